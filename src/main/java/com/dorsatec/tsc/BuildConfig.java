@@ -1,0 +1,5 @@
+package com.dorsatec.tsc;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

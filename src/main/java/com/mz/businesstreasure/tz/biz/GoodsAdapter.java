@@ -1,0 +1,71 @@
+package com.mz.businesstreasure.tz.biz;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ab.bitmap.AbImageDownloader;
+import com.mz.businesstreasure.R;
+
+import java.util.List;
+
+/**
+ * Shows GoodsItemModel rows using goods_list_item. Each adapter creates its own AbImageDownloader.
+ */
+public class GoodsAdapter extends ArrayAdapter<GoodsItemModel> {
+
+    AbImageDownloader imageLoader;
+
+    public GoodsAdapter(Context context, int textViewResourceId, List<GoodsItemModel> objects) {
+        super(context, textViewResourceId, objects);
+        imageLoader = new AbImageDownloader(context);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        GoodsViewHolder viewHolder;
+        // A new row is inflated and its child views looked up once. Recycled rows get the same
+        // holder back from the tag, so the lookups don't repeat while scrolling.
+        if(convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.goods_list_item, parent, false);
+            viewHolder = new GoodsViewHolder();
+            viewHolder.goodsImg = (ImageView) convertView.findViewById(R.id.goods_img_id);
+            viewHolder.goodsName = (TextView) convertView.findViewById(R.id.goods_name);
+            viewHolder.goodsPrice = (TextView) convertView.findViewById(R.id.goods_price);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (GoodsViewHolder) convertView.getTag();
+        }
+        GoodsItemModel goods = getItem(position);
+        if(goods != null) {
+            // A null or empty image URL skips loading completely.
+            if(goods.getGoodsImg() != null && !"".equals(goods.getGoodsImg())) {
+                String url = goods.getGoodsImg();
+                Log.d("tag", url);
+                viewHolder.goodsImg.setTag(url);
+                imageLoader.display2(viewHolder.goodsImg, url);
+            }
+            viewHolder.goodsName.setText(goods.getGoodsFullName());
+            // Only a null price shows the placeholder. Any other value is shown after the "¥"
+            // sign.
+            if(goods.getShopPrice() != null) {
+                viewHolder.goodsPrice.setText("¥" + goods.getShopPrice());
+            } else {
+                viewHolder.goodsPrice.setText(" 无 ");
+            }
+        }
+
+        return convertView;
+    }
+
+    class GoodsViewHolder {
+        ImageView goodsImg;
+        TextView goodsName;
+        TextView goodsPrice;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavelin.businesstreasure.custominterface;
+
+public interface CustomCallBack {
+
+	public void myOnClick();
+	
+}
