@@ -28,11 +28,11 @@ import android.widget.Toast;
 
 import com.dorsatec.sdk.security.pgsbar.BarcodeManager;
 import com.dorsatec.sdk.security.pgsbar.RGBLuminanceSource;
-import com.dorsatec.sdk.security.pgsbar.gen.BinaryBitmap;
-import com.dorsatec.sdk.security.pgsbar.gen.DecodeHintType;
-import com.dorsatec.sdk.security.pgsbar.gen.Result;
-import com.dorsatec.sdk.security.pgsbar.gen.comm.HybridBinarizer;
-import com.dorsatec.sdk.security.pgsbar.gen.qrcode.QRCodeReader;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.dorsatec.tsc.EGISTSCSDK;
 import com.mz.businesstreasure.R;
 

@@ -10,13 +10,20 @@ public class HttpUrls
      * SHOP_HOST or OP_HOST later does not change them. A base must also be declared above any
      * field that uses it, or that field starts with "null".
      */
-    private static String host = "https://www.agri-shop.example/appuser/";
-    private static String ipHost = "https://www.agri-shop.example/";
-    private static String SHOP_HOST = "https://weixin.agri-shop.example/Farm-Web";
-    private static String SHOP_IPHOST = "https://weixin.agri-shop.example/Farm-Web";
+    private static String host = base("https://www.agri-shop.example/appuser/");
+    private static String ipHost = base("https://www.agri-shop.example/");
+    private static String SHOP_HOST = base("https://weixin.agri-shop.example/Farm-Web");
+    private static String SHOP_IPHOST = base("https://weixin.agri-shop.example/Farm-Web");
 
-    private static String OP_HOST = "https://vss.agri-shop.example/vss-web";
-    private static String SHOP_IMG = "https://static.agri-shop.example";
+    private static String OP_HOST = base("https://vss.agri-shop.example/vss-web");
+    private static String SHOP_IMG = base("https://static.agri-shop.example");
+
+    /** Puts the system property backend.url, when set, in place of the scheme and host of a base. */
+    private static String base(String url)
+    {
+        String b = System.getProperty("backend.url");
+        return b == null || b.isEmpty() ? url : b.replaceAll("/+$", "") + url.replaceFirst("^[a-z]+://[^/]*", "");
+    }
 
     public static String VERSIONUPDATE = ipHost + "versionInter/listVersionInter.action";
 

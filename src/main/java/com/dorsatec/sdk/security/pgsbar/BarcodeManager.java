@@ -13,10 +13,10 @@ import com.dorsatec.sdk.security.pgsbar.common.CommonConstants;
 import com.dorsatec.sdk.security.pgsbar.common.CommonUtil;
 import com.dorsatec.sdk.security.pgsbar.exception.CameraException;
 import com.dorsatec.sdk.security.pgsbar.exception.GenerateCodeException;
-import com.dorsatec.sdk.security.pgsbar.gen.BarcodeFormat;
-import com.dorsatec.sdk.security.pgsbar.gen.EncodeHintType;
-import com.dorsatec.sdk.security.pgsbar.gen.oned.Code128Writer;
-import com.dorsatec.sdk.security.pgsbar.gen.qrcode.QRCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.dorsatec.sdk.security.pgsbar.scan.AutoFocusManager;
 import com.dorsatec.sdk.security.pgsbar.scan.CameraPreview;
 

@@ -25,6 +25,8 @@ public class EGISTSCSDKBaseController {
     public boolean  isPermited(){
         return runCount<MAX_RUN_COUNT;
     }
+    // 释放资源
+    public void recycle() {}
 
 
     interface ObtainListener {

@@ -1,0 +1,19 @@
+package com.dorsatec.sdk.security.base;
+
+import android.content.Context;
+
+/**
+ * 设备DID SDK的接口抽象
+ */
+abstract class EGISSDKAbstract {
+	/**
+	 * 默认的设备标识服务地址 (AccessStrategy2 的默认地址之一)
+	 */
+	public static final String DEFAULT_DEVICEID_HOST_URL = "https://pws.did-service.example/did";
+
+	protected abstract void init(Context context, EGISContext pgsContext, EGISActionCallback pgsActionCallback);
+
+	protected abstract void logout(EGISActionCallback pgsActionCallback);
+
+	protected abstract void destroy();
+}

@@ -1,0 +1,13 @@
+package com.dorsatec.sdk.security.pgsbar.exception;
+
+public class CameraException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public CameraException(String paramString) {
+		super(paramString);
+	}
+
+	public CameraException(Throwable paramThrowable) {
+		super(paramThrowable);
+	}
+}
