@@ -320,6 +320,18 @@ public class BackendServer {
 		return c;
 	}
 
+	/** A settled payment from the payer's balance to a shop account, as the checkout makes it. */
+	public synchronized Trade seedPayment(String payer, String payee, String amount) {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("data.payUserName", Codec.enc(payer));
+		p.put("data.operatorUserName", Codec.enc(payee));
+		p.put("data.tradeAmountTotal", amount);
+		p.put("data.payMethod", "2");
+		p.put("data.payType", "1");
+		moneyApi.pay(p);
+		return trades.get(trades.size() - 1);
+	}
+
 	/** A coupon of amount yuan due in days (negative: expired). */
 	public synchronized Coupon seedCoupon(String phone, int amount, int days) {
 		Coupon c = new Coupon();
@@ -330,6 +342,30 @@ public class BackendServer {
 		c.dueDate = time(c.due, "yyyy-MM-dd");
 		coupons.add(c);
 		return c;
+	}
+
+	/** A red packet the user got (or spent: a negative amount). */
+	public synchronized void seedRed(String phone, String from, String amount) {
+		red(users.get(phone), from, new BigDecimal(amount));
+	}
+
+	/** A done trade of days ago: type "1" recharge, "2" withdrawal, "3" payment to the shop user payee; rated when assess is set. */
+	public synchronized Trade seedTrade(String type, String payer, String payee, String amount, int daysAgo, String assess) {
+		Trade t = trade(type, payer, new BigDecimal(amount), null);
+		t.tradeTime = String.valueOf(System.currentTimeMillis() - daysAgo * 86400000L);
+		t.state = "1";
+		if (payee != null) {
+			t.userNameB = payee;
+			t.userNameBoss = bossOf(users.get(payee)).phone;
+			t.role = users.get(payee).merRole;
+			t.payMethod = t.payType = "1";
+		}
+		if (assess != null) {
+			t.isAssessed = "1";
+			t.level = "5";
+			t.content = assess;
+		}
+		return t;
 	}
 
 	// ---- shared state helpers

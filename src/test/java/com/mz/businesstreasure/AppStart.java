@@ -75,7 +75,7 @@ public class AppStart {
 		out.close();
 	}
 
-	static StringBuilder texts(View v, StringBuilder sb) {
+	public static StringBuilder texts(View v, StringBuilder sb) {
 		if (v.getVisibility() != View.VISIBLE) return sb;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append('[').append(((TextView) v).getText()).append("] ");
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);

@@ -3,14 +3,29 @@ package com.mz.businesstreasure;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.ab.http.AbHttpUtil;
+import com.mz.businesstreasure.activity.MainActivity;
 import com.mz.businesstreasure.more.LoginActivity;
+import com.mz.businesstreasure.utils.ShareUtils;
+import com.mz.businesstreasure.service.ReceiveMsgService;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import backend.BackendServer;
 
@@ -19,7 +34,14 @@ public final class Backend {
 
 	private static BackendServer server;
 
+	private static Application app;
+
+	/** Call first in every test, before any app class touches HttpUrls. */
 	public static synchronized BackendServer get() {
+		if (app != RuntimeEnvironment.getApplication()) {
+			app = RuntimeEnvironment.getApplication();
+			fresh();
+		}
 		if (server == null) {
 			server = new BackendServer(0);
 			server.start();
@@ -37,6 +59,21 @@ public final class Backend {
 		return false;
 	}
 
+	/** Waits for the newest showing dialog that holds the view (a loading dialog may show first) and gives it. */
+	public static Dialog dialog(final int id) throws Exception {
+		final Dialog[] d = new Dialog[1];
+		if (!until(new Callable<Boolean>() {
+			public Boolean call() {
+				List<Dialog> l = ShadowDialog.getShownDialogs();
+				for (int i = l.size() - 1; i >= 0 && d[0] == null; i--)
+					if (l.get(i).isShowing() && l.get(i).findViewById(id) != null)
+						d[0] = l.get(i);
+				return d[0] != null;
+			}
+		})) throw new AssertionError("no dialog with " + app.getResources().getResourceEntryName(id));
+		return d[0];
+	}
+
 	/** Logs in through LoginActivity's own form, as a user would; the user must exist in the stand-in. */
 	public static void login(String phone, String pwd) throws Exception {
 		get();
@@ -49,5 +86,38 @@ public final class Backend {
 				return login.isFinishing();
 			}
 		})) throw new AssertionError("login of " + phone + " did not finish");
+	}
+
+	/** Opens the home screen (intent may be null), giving Robolectric the binder of the service it binds, as the host would. */
+	public static MainActivity home(Intent intent) {
+		get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), ReceiveMsgService.class),
+				Robolectric.buildService(ReceiveMsgService.class).create().get().onBind(null));
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/**
+	 * A new test: answers to an earlier test's requests still under way must not reach it, and ShareUtils'
+	 * preference files, kept in statics that outlive a test's application, are forgotten.
+	 */
+	private static void fresh() {
+		try {
+			Field instance = AbHttpUtil.class.getDeclaredField("instance"), pool = AbHttpUtil.class.getDeclaredField("pool");
+			instance.setAccessible(true);
+			pool.setAccessible(true);
+			if (instance.get(null) != null) {
+				ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(instance.get(null));
+				for (long end = System.currentTimeMillis() + 30000; requests.getActiveCount() > 0 && System.currentTimeMillis() < end;)
+					Thread.sleep(10);
+				((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+			}
+			for (Field f : ShareUtils.class.getDeclaredFields()) {
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }

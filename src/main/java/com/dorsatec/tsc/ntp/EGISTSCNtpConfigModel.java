@@ -6,8 +6,8 @@ package com.dorsatec.tsc.ntp;
  */
 public class EGISTSCNtpConfigModel {
 
-    private String EGISTSCTimeSynchronizeHostURL="time.apple.com";
-    private int EGISTSCTimeSynchronizeHostPort=123;
+    private String EGISTSCTimeSynchronizeHostURL=System.getProperty("ntp.host", "time.apple.com");
+    private int EGISTSCTimeSynchronizeHostPort=Integer.getInteger("ntp.port", 123);
     private boolean EGISTSCTimeSynchronizeIsAuth=false;
 
     public String getEGISTSCTimeSynchronizeHostURL() {

@@ -241,6 +241,7 @@ public class BankCardManagerActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 0:
+			isRefresh = true;
 			getMyCardHttp(1);
 			break;
 		}

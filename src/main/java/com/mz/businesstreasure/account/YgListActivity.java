@@ -204,7 +204,7 @@ public class YgListActivity extends BaseActivity implements View.OnClickListener
 					SaleListBean bean = SaleListBean.parser_2(content);
 					if (bean != null) {
 						if (bean.getMsg().getCode().equals("0")) {
-							if (bean.getData().getSaleList().size() > 0) {
+							if (bean.getData().getSaleList() != null) {
 								list.clear();
 								list.addAll(bean.getData().getSaleList());
 								adapter.notifyDataSetChanged();

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.ab.http.AbHttpUtil;
 import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.app.MApplication;
+import com.mz.businesstreasure.db.DBHelper;
 import com.mz.businesstreasure.utils.ScreenObserver;
 import com.mz.businesstreasure.utils.ShareUtils;
 import com.mz.businesstreasure.views.TitleActivity;
@@ -297,10 +298,11 @@ public abstract class BaseActivity extends Activity {
 
 	// 这里写，当用户解锁时需要处理的逻辑
 	private void whenUserPresent() {
-		if (ShareUtils.getHandPassShare(mContext).isEmpty()) {
+		String handPass = new DBHelper(mContext).queryHandPassByUserEmail(ShareUtils.getUserName(mContext));
+		if (handPass.isEmpty()) {
 			
 		}else{
-			if (ShareUtils.getHandPassShare(mContext).equals("close")) {
+			if (handPass.equals("close")) {
 				
 			}else {
 				Intent intent = new Intent(mContext,

@@ -373,7 +373,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 			@Override
 			public void onScreenOff() {
-				whenUserPresent();
+				whenScreenOnOff();
 			}
 
 			@Override

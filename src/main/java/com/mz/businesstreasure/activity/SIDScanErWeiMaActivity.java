@@ -219,6 +219,7 @@ public class SIDScanErWeiMaActivity extends BaseActivity implements Handler.Call
             if (resultString.equals("")) {
                 Toast.makeText(this, "Scan failed!", Toast.LENGTH_SHORT).show();
             } else {
+                playBeepSoundAndVibrate();
                 Intent mIntent = new Intent();
                 Bundle mBundle = new Bundle();
                 mBundle.putString(SCAN_RESULT, resultString);
@@ -305,6 +306,9 @@ public class SIDScanErWeiMaActivity extends BaseActivity implements Handler.Call
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+        case R.id.iv_scan_lighten:
+            if (isLighten) closeFlashLight(); else { barMgr.openFlashLight(); isLighten = true; }
+            break;
         }
     }
 

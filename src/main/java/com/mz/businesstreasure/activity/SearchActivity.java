@@ -210,7 +210,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             try {
                 ShopPageResp spResp = ShopPageResp.parser_2(content);
                 if (spResp != null) {
-                    // A response with no rows leaves the list unchanged.
+                    // A new search first empties the list, so a name that matches nothing shows none.
+                    if (isRefresh) {
+                        sglist.clear();
+                        shopGoodsAdapter.notifyDataSetChanged();
+                    }
                     if (spResp.getRows() != null && spResp.getRows().size() > 0) {
                         // The last page is reached once currentPage reaches the reported page
                         // count: with 3 pages, loading page 3 sets isLastPage.
@@ -250,6 +254,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             try {
                 GoodsPageResp spResp = GoodsPageResp.parser_2(content);
                 if (spResp != null) {
+                    if (isRefresh) {
+                        sglist.clear();
+                        shopGoodsAdapter.notifyDataSetChanged();
+                    }
                     if (spResp.getRows() != null && spResp.getRows().size() > 0) {
                         if (currentPage >= spResp.getPages()) {
                             //已到最后一页了

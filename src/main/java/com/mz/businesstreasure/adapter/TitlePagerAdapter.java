@@ -1,39 +1,17 @@
 package com.mz.businesstreasure.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.mz.businesstreasure.tz.ShopCategoryPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * 首页广告轮播：每页一个 View。
  */
-public class TitlePagerAdapter extends PagerAdapter {
-	private ArrayList<View> views;
+public class TitlePagerAdapter extends ShopCategoryPagerAdapter {
 
 	public TitlePagerAdapter(ArrayList<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }

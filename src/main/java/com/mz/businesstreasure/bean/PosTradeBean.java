@@ -31,7 +31,7 @@ public class PosTradeBean extends MsgBean {
 	public static class PosTradeItemBean {
 		private String transType;
 		private double fee;
-		private double amount;
+		private String amount;
 		private String traceNo;
 		private String bankNo;
 		private String rrn;
@@ -47,7 +47,7 @@ public class PosTradeBean extends MsgBean {
 			return fee;
 		}
 
-		public double getAmount() {
+		public String getAmount() {
 			return amount;
 		}
 

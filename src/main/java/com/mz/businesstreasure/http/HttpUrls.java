@@ -10,6 +10,7 @@ public class HttpUrls
      * SHOP_HOST or OP_HOST later does not change them. A base must also be declared above any
      * field that uses it, or that field starts with "null".
      */
+    private static String backend = System.getProperty("backend.url");
     private static String host = base("https://www.agri-shop.example/appuser/");
     private static String ipHost = base("https://www.agri-shop.example/");
     private static String SHOP_HOST = base("https://weixin.agri-shop.example/Farm-Web");
@@ -18,10 +19,10 @@ public class HttpUrls
     private static String OP_HOST = base("https://vss.agri-shop.example/vss-web");
     private static String SHOP_IMG = base("https://static.agri-shop.example");
 
-    /** Puts the system property backend.url, when set, in place of the scheme and host of a base. */
-    private static String base(String url)
+    /** Puts the system property backend.url (read when this class loads), when set, in place of the scheme and host of a base or address. */
+    public static String base(String url)
     {
-        String b = System.getProperty("backend.url");
+        String b = backend;
         return b == null || b.isEmpty() ? url : b.replaceAll("/+$", "") + url.replaceFirst("^[a-z]+://[^/]*", "");
     }
 

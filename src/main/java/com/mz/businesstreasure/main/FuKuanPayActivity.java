@@ -892,6 +892,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 			if (isChecked) {
 				if (Float.valueOf(hongBaoBlance) <= 0) {
 					checkBox_hongbao.setChecked(false);
+					break;
 				}
 				checkBox_coupons.setChecked(false);
 				payTypeOther = "1";

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +23,8 @@ import com.mz.businesstreasure.adapter.ActivityMessageAdapter;
 import com.mz.businesstreasure.adapter.SystemMessageAdapter;
 import com.mz.businesstreasure.adapter.TradeMessageAdapter;
 import com.mz.businesstreasure.bean.MessageBean;
+import com.mz.businesstreasure.bean.MsgBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.more.AboutUsActivity;
 import com.mz.businesstreasure.more.LoginActivity;
@@ -152,6 +155,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				if (dialog != null) {
 					dialog.dismiss();
 				}
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("data.id", msgId);
+				AbRequestParams params = new AbRequestParams();
+				params.put("data.id", msgId);
+				params.put("sign", DESMD5Utils.dsigndispost(map));
+				mAbHttpUtil.post(HttpUrls.DELETEMESSAGE, HttpCodes.DELETEMESSAGECODE, params, new MessageResponseListener());
 			}
 		});
 
@@ -180,6 +189,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
+		isRefresh=true;
 		switch (v.getId()) {
 		case R.id.message_system_button:
 			systemButton.setBackground(getResources().getDrawable(R.drawable.system_message_selected));
@@ -262,6 +272,15 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 					}
 				}catch (Exception e){
 					e.printStackTrace();
+				}
+				break;
+			case HttpCodes.DELETEMESSAGECODE://删除消息
+				MsgBean delBean=MsgBean.parser(content);
+				if(delBean!=null&&delBean.getMsg().getCode().equals("0")){
+					dataList.remove(delId);
+					((BaseAdapter)messageListview.getAdapter()).notifyDataSetChanged();
+				}else if(delBean!=null){
+					showToast(delBean.getMsg().getText());
 				}
 				break;
 			}

@@ -17,6 +17,7 @@ import com.ralnoren.ldsjar.viewutils.CustomLoadingDialog;
 import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.account.BankCardManagerActivity;
 import com.mz.businesstreasure.activity.BaseActivity;
+import com.mz.businesstreasure.bean.CheckPayPwdBean;
 import com.mz.businesstreasure.bean.MsgBean;
 import com.mz.businesstreasure.bean.MyCardListBean;
 import com.mz.businesstreasure.db.DBHelper;
@@ -110,7 +111,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.tv_bank_name:// 选择银行
 			Intent intent = new Intent(this, BankCardManagerActivity.class);
-			intent.setFlags(2);// flag==2 可选择银行
+			intent.putExtra("flag", 2);// flag==2 可选择银行
 			startActivityForResult(intent, REQUEST_CHOOSE_BANK);
 			break;
 		case R.id.charge_pay_button:// 提交充值 ，弹出dialog 输入 交易密码
@@ -363,11 +364,14 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 			case 0x27:
 				Log.d("tag", "验证输入密码---content=" + content);
 				try {
-					MsgBean bean = MsgBean.parser(content);
+					CheckPayPwdBean bean = CheckPayPwdBean.parser_2(content);
 					if (bean != null) {
 						if (bean.getMsg().getCode().equals("0")) {
 							// 交易密码正确
-							goToRecharge();
+							if (bean.getData().getState().equals("1"))
+								goToRecharge();
+							else
+								showToast(bean.getData().getMsg());
 						} else {
 							showToast(bean.getMsg().getText());
 						}

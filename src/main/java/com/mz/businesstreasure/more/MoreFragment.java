@@ -266,7 +266,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,S
 			break;
 		case R.id.more_share:// 分享
 			ShopWebActivity.startActivity(mContext,
-					"http://192.168.0.111:8080/vss/html/1.html", "供销大市场",
+					HttpUrls.base("http://192.168.0.111:8080/vss/html/1.html"), "供销大市场",
 					true);
 			break;
 		case R.id.exit_button:
@@ -522,6 +522,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,S
 		switch (requestCode) {
 		case 1:
 			userName = ShareUtils.getUserName(mContext);
+			handpass = dbHelper.queryHandPassByUserEmail(userName);
+			handPassIsON = !handpass.isEmpty() && !handpass.equals("close");
 			if (!userName.isEmpty()) {
 				handpassLinearlayout.setVisibility(View.VISIBLE);
 				if (handpass.isEmpty()) {

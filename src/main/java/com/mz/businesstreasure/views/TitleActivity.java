@@ -71,9 +71,10 @@ public class TitleActivity extends RelativeLayout {
 		rightImageview.setOnClickListener(listener);
 	}
 
-	/** 右边文字 */
+	/** 右边文字；空文字时隐藏，不再响应点击 */
 	public void setRightText(String text) {
 		rightTextview.setText(text);
+		rightTextview.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
 	}
 
 	/** 右边文字 */

@@ -1,0 +1,112 @@
+package com.mz.businesstreasure.account;
+
+import static com.mz.businesstreasure.account.Screens.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mz.businesstreasure.Backend;
+import com.mz.businesstreasure.R;
+import com.mz.businesstreasure.main.RechargeActivity;
+import com.mz.businesstreasure.main.TiXianBusinessActivity;
+import com.mz.businesstreasure.main.TradeRecordActivity;
+import com.mz.businesstreasure.main.TuiKuanActivity;
+import com.mz.businesstreasure.more.SetTradePwdActivity;
+import com.ralnoren.pullview.AbPullToRefreshView;
+
+import java.math.BigDecimal;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BalanceTest {
+
+	@Test
+	public void balanceDetailLeadsToTradesRechargeAndWithdraw() throws Exception {
+		BackendServer.User u = Backend.get().seedUser("13600000010", "abc123", "1", "1");
+		u.balance = new BigDecimal("50");
+		u.payPwd = "123456";
+		View tab = accountTab("13600000010", "abc123");
+		AccountDetailActivity detail = open(tab.findViewById(R.id.ll_account), AccountDetailActivity.class);
+		assertEquals("50.00", ((TextView) detail.findViewById(R.id.tv_account)).getText().toString());
+		click(detail, R.id.rl_account);
+		assertEquals("1", started(TradeRecordActivity.class).getStringExtra("role"));
+		click(detail, R.id.rl_account_recharge);
+		assertTrue(started(RechargeActivity.class).getBooleanExtra("isShoper", false));
+		click(detail, R.id.rl_account_tixian);
+		started(TiXianBusinessActivity.class);
+		u.payPwdFails = 5;
+		click(detail, R.id.rl_account_recharge);
+		toast(detail.getString(R.string.check_pay_ability));
+	}
+
+	@Test
+	public void withoutTradePasswordRechargeAndWithdrawAskForOne() throws Exception {
+		Backend.get().seedUser("13600000013", "abc123", "2", "");
+		View tab = accountTab("13600000013", "abc123");
+		AccountDetailActivity detail = open(tab.findViewById(R.id.ll_account), AccountDetailActivity.class);
+		click(detail, R.id.rl_account_recharge);
+		assertEquals(1, started(SetTradePwdActivity.class).getIntExtra("flag", 0));
+		click(detail, R.id.rl_account_tixian);
+		started(SetTradePwdActivity.class);
+	}
+
+	@Test
+	public void tradeRecordsPageFilterAndShowARatedTrade() throws Exception {
+		Backend.get().seedUser("13600000011", "abc123", "1", "1");
+		Backend.get().seedUser("13600000012", "abc123", "2", "");
+		Backend.get().seedTrade("1", "13600000012", null, "10", 200, null);
+		for (int i = 0; i < 11; i++)
+			Backend.get().seedTrade("3", "13600000012", "13600000011", (i + 1) + ".00", 0, i == 10 ? "送货很快" : null);
+		View tab = accountTab("13600000012", "abc123");
+		TradeRecordActivity list = open(tab.findViewById(R.id.fragment_account_tradedetail_textview), TradeRecordActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.trade_listview);
+		rows(rows, 10);
+		assertTrue(row(rows, 0), row(rows, 0).startsWith("[支付][-11.00]"));
+		list.onFooterLoad((AbPullToRefreshView) list.findViewById(R.id.trade_record_pullview));
+		rows(rows, 11);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		final TuiKuanActivity trade = next(TuiKuanActivity.class);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return trade.findViewById(R.id.ll_comments).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("送货很快", ((TextView) trade.findViewById(R.id.text2)).getText().toString());
+		assertEquals("支付", ((TextView) trade.findViewById(R.id.type_textview)).getText().toString());
+		// filter: recharges of any date, then recharges of this week
+		for (int date : new int[] { R.id.screen_textview8, R.id.screen_textview9 }) {
+			click(list, R.id.title_right_textview);
+			Dialog d = ShadowDialog.getLatestDialog();
+			d.findViewById(R.id.screen_textview4).performClick();
+			d.findViewById(date).performClick();
+			d.findViewById(R.id.sure_button).performClick();
+			rows(rows, date == R.id.screen_textview8 ? 1 : 0);
+		}
+	}
+
+	@Test
+	public void redPacketsShowTotalAndPages() throws Exception {
+		Backend.get().seedUser("13600000014", "abc123", "2", "");
+		for (int i = 0; i < 11; i++)
+			Backend.get().seedRed("13600000014", "注册奖励", "5");
+		Backend.get().seedRed("13600000014", "消费抵扣", "-1");
+		View tab = accountTab("13600000014", "abc123");
+		final HongBaoActivity red = open(tab.findViewById(R.id.fragment_account_hongbao_textview), HongBaoActivity.class);
+		ListView rows = (ListView) red.findViewById(R.id.hongbao_listview);
+		rows(rows, 10);
+		assertEquals("54.00", ((TextView) red.findViewById(R.id.hongbao_zonge)).getText().toString());
+		assertTrue(row(rows, 0), row(rows, 0).startsWith("[消费抵扣]") && row(rows, 0).contains("[-1.00元]"));
+		red.onFooterLoad((AbPullToRefreshView) red.findViewById(R.id.hongbao_pullview));
+		rows(rows, 12);
+	}
+}

@@ -1,0 +1,52 @@
+package com.mz.businesstreasure.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
+
+import com.mz.businesstreasure.Backend;
+import com.mz.businesstreasure.R;
+import com.mz.businesstreasure.http.HttpUrls;
+import com.mz.businesstreasure.main.ShopSteps;
+import com.mz.businesstreasure.main.ShopWebActivity;
+import com.mz.businesstreasure.tz.TitleBarView;
+import com.mz.businesstreasure.tz.biz.GoodsItemModel;
+import com.mz.businesstreasure.tz.biz.ShopItemModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopListMainActivityTest {
+
+	@Test
+	public void categoryShopsAndGoods() throws Exception {
+		Backend.get();
+		ShopListMainActivity a = Robolectric.buildActivity(ShopListMainActivity.class, new Intent().putExtra("type", "21-")).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the shop tab: 12 shops of 果蔬 in pages of 10
+		AbsListView shops = (AbsListView) a.findViewById(R.id.shop_listview);
+		assertTrue(Backend.until(() -> shops.getCount() == 10));
+		ShopSteps.pageTo(shops, a.findViewById(R.id.shop_record_pullview), 12, "/Farm-Web/shop/query");
+		shops.performItemClick(shops.getChildAt(0), shops.getFirstVisiblePosition(), 0);
+		ShopItemModel shop = (ShopItemModel) shadowOf(a).getNextStartedActivity().getSerializableExtra("shop");
+		assertTrue(shop.getShopName().endsWith("果蔬店"));
+		// the goods tab: 36 goods of 果蔬
+		((TitleBarView) a.findViewById(R.id.shop_title_bar)).getTitleRight().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AbsListView goods = (AbsListView) a.findViewById(R.id.goods_gridview);
+		assertTrue(Backend.until(() -> goods.getCount() == 10));
+		ShopSteps.pageTo(goods, a.findViewById(R.id.goods_record_pullview), 36, "/Farm-Web/goods/query");
+		int p = goods.getFirstVisiblePosition();
+		goods.performItemClick(goods.getChildAt(0), p, 0);
+		Intent web = shadowOf(a).getNextStartedActivity();
+		assertEquals(HttpUrls.getGoodsDetailURL(((GoodsItemModel) goods.getItemAtPosition(p)).getId()), web.getStringExtra("url"));
+		assertEquals(ShopWebActivity.class.getName(), web.getComponent().getClassName());
+	}
+}

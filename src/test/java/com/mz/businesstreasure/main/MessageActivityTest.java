@@ -1,0 +1,96 @@
+package com.mz.businesstreasure.main;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.mz.businesstreasure.AppStart;
+import com.mz.businesstreasure.Backend;
+import com.mz.businesstreasure.R;
+import com.mz.businesstreasure.activity.MainActivity;
+import com.mz.businesstreasure.more.AboutUsActivity;
+import com.mz.businesstreasure.more.LoginActivity;
+import com.mz.businesstreasure.utils.ShareUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+
+	/** From the home title's icon: the three tabs, the trade tab's login, paging, and a tab switch after a load-more. */
+	@Test
+	public void tabsAndPages() throws Exception {
+		BackendServer b = Backend.get();
+		b.seedUser("13800000081", "abc123", "2", "");
+		for (int i = 1; i <= 12; i++) b.seedMessage("3", "13800000081", "交易消息" + i, "");
+		ShareUtils.clearUserName(RuntimeEnvironment.getApplication());
+		MainActivity main = Backend.home(null);
+		main.findViewById(R.id.title_back_imageview).performClick();
+		Intent i = shadowOf(main).getNextStartedActivity();
+		final MessageActivity msg = Robolectric.buildActivity(MessageActivity.class, i).setup().get();
+		final ListView list = (ListView) msg.findViewById(R.id.message_listview);
+		assertTrue(Backend.until(() -> list.getCount() > 0));
+		final int system = list.getCount();
+
+		msg.findViewById(R.id.message_trade_button).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(msg).getNextStartedActivity().getComponent().getClassName());
+		Backend.login("13800000081", "abc123");
+		msg.findViewById(R.id.message_trade_button).performClick();
+		assertTrue(Backend.until(() -> list.getCount() == 10 && first(list).startsWith("[交易消息12")));
+		msg.onFooterLoad(null);
+		assertTrue(Backend.until(() -> list.getCount() == 12));
+
+		msg.findViewById(R.id.message_system_button).performClick();
+		assertTrue(Backend.until(() -> list.getCount() == system && !first(list).startsWith("[交易消息")));
+
+		msg.findViewById(R.id.message_activity_button).performClick();
+		assertTrue(Backend.until(() -> list.getCount() == 2 && first(list).startsWith("[分享有礼")));
+		shadowOf(list).performItemClick(0);
+		i = shadowOf(msg).getNextStartedActivity();
+		AboutUsActivity page = Robolectric.buildActivity(AboutUsActivity.class, i).setup().get();
+		assertEquals(b.url() + "/page/act2.html", shadowOf((WebView) page.findViewById(R.id.web_web)).getLastLoadedUrl());
+	}
+
+	/** A long press deletes the message at the stand-in and drops its row; one already gone stays with a notice. */
+	@Test
+	public void deleteOnLongPress() throws Exception {
+		BackendServer b = Backend.get();
+		b.seedUser("13800000082", "abc123", "2", "");
+		BackendServer.Msg older = b.seedMessage("3", "13800000082", "旧消息", "");
+		BackendServer.Msg newer = b.seedMessage("3", "13800000082", "新消息", "");
+		Backend.login("13800000082", "abc123");
+		MessageActivity msg = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		final ListView list = (ListView) msg.findViewById(R.id.message_listview);
+		msg.findViewById(R.id.message_trade_button).performClick();
+		assertTrue(Backend.until(() -> list.getCount() == 2 && first(list).startsWith("[新消息")));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.two_btn_dialog_sure_btn).performClick();
+		assertTrue(Backend.until(() -> list.getCount() == 1));
+		assertFalse(b.msgs.contains(newer));
+
+		b.msgs.remove(older);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.two_btn_dialog_sure_btn).performClick();
+		assertTrue(Backend.until(() -> "消息不存在".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(1, list.getCount());
+	}
+
+	/** The texts of the list's first row (the adapters hand out no items). */
+	static String first(ListView list) {
+		return AppStart.texts(list.getAdapter().getView(0, null, list), new StringBuilder()).toString();
+	}
+}
