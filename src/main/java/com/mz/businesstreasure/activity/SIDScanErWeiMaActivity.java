@@ -307,7 +307,12 @@ public class SIDScanErWeiMaActivity extends BaseActivity implements Handler.Call
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.iv_scan_lighten:
-            if (isLighten) closeFlashLight(); else { barMgr.openFlashLight(); isLighten = true; }
+            if (isLighten) {
+                closeFlashLight();
+            } else {
+                barMgr.openFlashLight();
+                isLighten = true;
+            }
             break;
         }
     }

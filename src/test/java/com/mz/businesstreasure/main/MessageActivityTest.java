@@ -73,6 +73,7 @@ public class MessageActivityTest {
 		Backend.login("13800000082", "abc123");
 		MessageActivity msg = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		final ListView list = (ListView) msg.findViewById(R.id.message_listview);
+		assertTrue(Backend.until(() -> list.getCount() > 0)); // the system tab's rows, or they might come after the trade tab's
 		msg.findViewById(R.id.message_trade_button).performClick();
 		assertTrue(Backend.until(() -> list.getCount() == 2 && first(list).startsWith("[新消息")));
 

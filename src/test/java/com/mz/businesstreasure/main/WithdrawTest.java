@@ -2,7 +2,6 @@ package com.mz.businesstreasure.main;
 
 import static com.mz.businesstreasure.main.PaySteps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -108,8 +107,8 @@ public class WithdrawTest {
 
 		user("13700000044", "2", "", "10");
 		final Activity none = Robolectric.buildActivity(TiXianActivity.class).setup().get();
-		until(() -> none.findViewById(R.id.tixian_rl_bangka).getVisibility() == View.VISIBLE);
-		assertFalse(none.findViewById(R.id.tixian_button).isClickable());
+		until(() -> none.findViewById(R.id.tixian_rl_bangka).getVisibility() == View.VISIBLE
+				&& !none.findViewById(R.id.tixian_button).isClickable());
 	}
 
 	static Activity open(String phone, Class<? extends Activity> type) throws Exception {
