@@ -1,31 +1,28 @@
 package com.mz.businesstreasure;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mz.businesstreasure.activity.MainActivity;
 import com.mz.businesstreasure.activity.StartFirstActivity;
-import com.mz.businesstreasure.service.ReceiveMsgService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,30 +34,16 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Backend.get();
-		// the host's part: the binder of the service that MainActivity binds
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), ReceiveMsgService.class),
-				Robolectric.buildService(ReceiveMsgService.class).create().get().onBind(null));
-		Activity splash = Robolectric.buildActivity(StartFirstActivity.class).setup().get();
-		waitForImage(splash);
+		final Activity splash = Robolectric.buildActivity(StartFirstActivity.class).setup().get();
+		assertTrue(Backend.until(() -> ((ImageView) splash.findViewById(R.id.first_iv)).getDrawable() != null));
 		show("splash", splash);
-		ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		settle(2000);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		// the host's part: the binder of the service that MainActivity binds
+		final MainActivity main = Backend.home(shadowOf(splash).getNextStartedActivity());
+		final ViewGroup adverts = (ViewGroup) main.findViewById(R.id.vPager);
+		assertTrue(Backend.until(() -> adverts.getChildCount() > 0 && ((ImageView) adverts.getChildAt(0)).getDrawable() != null));
 		show("main", main);
-		assertTrue(main instanceof MainActivity && !main.isFinishing());
-	}
-
-	static void settle(long ms) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
-
-	static void waitForImage(Activity a) throws InterruptedException {
-		settle(2000);
+		assertFalse(main.isFinishing());
 	}
 
 	static void show(String name, Activity a) throws Exception {
