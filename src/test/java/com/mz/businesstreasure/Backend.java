@@ -97,18 +97,35 @@ public final class Backend {
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
+	/** Waits until no request of the app is under way, then handles every answer that came. */
+	public static void quiet() throws Exception {
+		final ThreadPoolExecutor requests = requests();
+		if (requests != null && !until(new Callable<Boolean>() {
+			public Boolean call() {
+				return requests.getCompletedTaskCount() == requests.getTaskCount();
+			}
+		})) throw new AssertionError("requests still under way");
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The app's HTTP stand-in's thread pool, or null before its first request. */
+	private static ThreadPoolExecutor requests() throws Exception {
+		Field instance = AbHttpUtil.class.getDeclaredField("instance"), pool = AbHttpUtil.class.getDeclaredField("pool");
+		instance.setAccessible(true);
+		pool.setAccessible(true);
+		return instance.get(null) == null ? null : (ThreadPoolExecutor) pool.get(instance.get(null));
+	}
+
 	/**
 	 * A new test: answers to an earlier test's requests still under way must not reach it, and ShareUtils'
 	 * preference files, kept in statics that outlive a test's application, are forgotten.
 	 */
 	private static void fresh() {
 		try {
-			Field instance = AbHttpUtil.class.getDeclaredField("instance"), pool = AbHttpUtil.class.getDeclaredField("pool");
-			instance.setAccessible(true);
-			pool.setAccessible(true);
-			if (instance.get(null) != null) {
-				ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(instance.get(null));
-				for (long end = System.currentTimeMillis() + 30000; requests.getActiveCount() > 0 && System.currentTimeMillis() < end;)
+			ThreadPoolExecutor requests = requests();
+			if (requests != null) {
+				for (long end = System.currentTimeMillis() + 30000; requests.getCompletedTaskCount() < requests.getTaskCount()
+						&& System.currentTimeMillis() < end;)
 					Thread.sleep(10);
 				((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
 			}

@@ -49,8 +49,9 @@ public class SearchActivityTest {
 		Button type = (Button) a.findViewById(R.id.search_type_btn);
 		type.performClick();
 		assertEquals("商品", type.getText().toString());
-		assertTrue(Backend.until(() -> list.getCount() == 10)); // the switch's own empty-name search
+		Backend.quiet(); // the switch's own empty-name search
 		edit.setText("复合肥");
+		Backend.quiet();
 		assertTrue(Backend.until(() -> list.getCount() == 10 && row(list, 0).endsWith("复合肥")));
 		ShopSteps.pageTo(list, a.findViewById(R.id.search_list_pullview), 12, "/Farm-Web/goods/query");
 		int p = list.getFirstVisiblePosition();

@@ -47,10 +47,10 @@ public final class ShopSteps {
 			pull(pullView, -300);
 			Assert.assertTrue(Backend.until(() -> list.getCount() > had));
 		}
+		Backend.quiet();
 		int asked = Collections.frequency(Backend.get().calls, path);
 		pull(pullView, -300);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		Backend.quiet();
 		Assert.assertEquals(asked, Collections.frequency(Backend.get().calls, path));
 		Assert.assertEquals(n, list.getCount());
 	}
