@@ -50,11 +50,17 @@ public final class Backend {
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds (the stand-in answers on other threads); false after 10 s. */
+	/**
+	 * Runs the main looper until the condition holds (the stand-in answers on other threads); false after 10 s. The
+	 * condition is read only once no request is under way, so that a late answer cannot undo what it saw.
+	 */
 	public static boolean until(Callable<Boolean> condition) throws Exception {
+		ThreadPoolExecutor requests = requests();
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			if (requests == null) requests = requests();
+			boolean quiet = requests == null || requests.getCompletedTaskCount() == requests.getTaskCount();
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) return true;
+			if (quiet && condition.call()) return true;
 		}
 		return false;
 	}
@@ -99,13 +105,11 @@ public final class Backend {
 
 	/** Waits until no request of the app is under way, then handles every answer that came. */
 	public static void quiet() throws Exception {
-		final ThreadPoolExecutor requests = requests();
-		if (requests != null && !until(new Callable<Boolean>() {
+		if (!until(new Callable<Boolean>() {
 			public Boolean call() {
-				return requests.getCompletedTaskCount() == requests.getTaskCount();
+				return true;
 			}
 		})) throw new AssertionError("requests still under way");
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The app's HTTP stand-in's thread pool, or null before its first request. */
