@@ -64,6 +64,7 @@ public class SearchActivityTest {
 		// and back to shops
 		type.performClick();
 		assertEquals("商户", type.getText().toString());
+		Backend.quiet(); // the switch's own empty-name search
 		edit.setText("丰收");
 		assertTrue(Backend.until(() -> list.getCount() == 4 && row(list, 0).equals("丰收农资店")));
 	}
