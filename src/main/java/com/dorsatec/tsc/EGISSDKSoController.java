@@ -257,6 +257,7 @@ public class EGISSDKSoController extends EGISTSCSDKBaseController implements Han
 				}
 			} else {
 				FileUtil.deleteFile(this.getSoFilePath());
+				sharedPreferences.edit().remove(SO_VERSION).commit();
 				pgsMessage.setStatus(201);
 				if (pgsActionCallback != null) {
 					pgsActionCallback.actionFailed(pgsMessage);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dorsatec.sdk.security.base.EGISActionCallback;
+import com.dorsatec.sdk.security.base.EGISContext;
 import com.dorsatec.sdk.security.base.EGISMessage;
 import com.dorsatec.sdk.security.base.EGISSessionManagerHelper;
 import com.dorsatec.sdk.security.base.EgisDID;
@@ -104,10 +105,12 @@ public class EGISTSCSDK extends EGISTSCBaseSDK implements EGISTSCNtpSync.OnRefre
      */
     public static EGISTSCSDK getInstance(Context context) {
         // Lazily created singleton. The context is filled in again if it was lost, and the first
-        // caller's context is kept otherwise.
+        // caller's context is kept otherwise. Before EgisDID.init there is no app id yet (init
+        // sets it then); a clock sync needs none.
         if (EGISDynamicCodeSDK == null) {
             EGISDynamicCodeSDK = new EGISTSCSDK();
-            EGISDynamicCodeSDK.setSDKId(EGISSessionManagerHelper.getEgisContext().getAppId());
+            EGISContext egisContext = EGISSessionManagerHelper.getEgisContext();
+            EGISDynamicCodeSDK.setSDKId(egisContext == null ? null : egisContext.getAppId());
             EGISDynamicCodeSDK.setContext(context);
         }
         if (EGISDynamicCodeSDK.getContext() == null) {
@@ -127,6 +130,7 @@ public class EGISTSCSDK extends EGISTSCBaseSDK implements EGISTSCNtpSync.OnRefre
     public void init(Context context, EGISTSCContext egisContext, final EGISActionCallback callback) {
         this.context = context;
         EgisDID commonSDK = EgisDID.getInstance(context);
+        setSDKId(commonSDK.getEgisContext().getAppId());
         partnerCode = commonSDK.getEgisContext().getPartnerCode();
         appKey = commonSDK.getEgisContext().getAppKey();
         baseBindUrl = egisContext.getUrl();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
 import com.dorsatec.Sdk;
@@ -16,6 +17,7 @@ import com.dorsatec.sdk.security.base.util.MD5Util;
 import com.dorsatec.tsc.sdk.base.EGISTSCContext;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -77,6 +79,18 @@ public class EGISTSCSDKTest {
 		String[] d = sdk.decodeTscCode(qr.getTscCode());
 		assertEquals("101", d[0]);
 		assertTrue(d[1].startsWith(qr.getTscCode().substring(3)));
+
+		// an update whose md5 does not match is deleted and its version forgotten, so the next check fetches it again
+		SdkServer.Algorithm next = s.publish("1.2", "dcview 1.2".getBytes(StandardCharsets.UTF_8));
+		String md5 = next.md5;
+		next.md5 = "0";
+		SharedPreferences versions = ctx().getSharedPreferences("so_versionfile", 0);
+		sdk.login("101", "u3001", null);
+		until(() -> !versions.contains("so_version"));
+		next.md5 = md5;
+		sdk.login("101", "u3001", null);
+		until(() -> "12".equals(versions.getString("so_version", "")));
+		assertEquals(md5, MD5Util.md5sum(new File(ctx().getDir("so", 0), "libdcview_12.so").getPath()));
 	}
 
 	/** A device the server never registered (debug mode's simulated id) can't bind; codes not all digits of the right length decode to null. */

@@ -26,6 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import com.dorsatec.sdk.security.base.EGISActionCallback;
+import com.dorsatec.sdk.security.base.EGISMessage;
 import com.dorsatec.sdk.security.pgsbar.BarcodeManager;
 import com.dorsatec.sdk.security.pgsbar.RGBLuminanceSource;
 import com.google.zxing.BinaryBitmap;
@@ -314,7 +316,38 @@ public class SIDScanErWeiMaActivity extends BaseActivity implements Handler.Call
                 isLighten = true;
             }
             break;
+        case R.id.ll_time_check_container:
+            isUpdateTime = true;
+            timeUpdateLayout.setVisibility(View.VISIBLE);
+            rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            rotateAnimation.setDuration(animationDuration);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
+            ntpTimeUpdate.startAnimation(rotateAnimation);
+            sdk = EGISTSCSDK.getInstance(this);
+            sdk.syncTime(new EGISActionCallback() {
+                @Override
+                public void actionSucceed(EGISMessage message) {
+                    timeUpdated("时间校验成功");
+                }
+
+                @Override
+                public void actionFailed(EGISMessage message) {
+                    timeUpdated("时间校验失败");
+                }
+            });
+            break;
         }
+    }
+
+    /**
+     * The clock sync has answered: the update layout goes and a resume may scan again.
+     */
+    private void timeUpdated(String text) {
+        rotateAnimation.cancel();
+        ntpTimeUpdate.clearAnimation();
+        timeUpdateLayout.setVisibility(View.GONE);
+        isUpdateTime = false;
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -88,7 +88,8 @@ public class OrderdetailsAdapter extends BaseAdapter {
 		}
 
 		// Type "1" is a recharge and "2" a withdrawal; both hide the refund audit label.
-		if (messageList.get(position).getTradeType() != null) {
+		if (messageList.get(position).getTradeType() != null
+				&& !messageList.get(position).getTradeType().equals("4")) {
 			if (messageList.get(position).getTradeType().equals("1")) {
 				viewHolder.Transaction_type.setText("充值");
 				viewHolder.Transaction_amount.setTextColor(orange);
@@ -138,7 +139,7 @@ public class OrderdetailsAdapter extends BaseAdapter {
 				}
 			}
 		} else {
-			// A row with no trade type is shown as a refund, with the sign reversed from type "3":
+			// A row with no trade type, or a refund (type "4"), is shown as a refund, with the sign reversed from type "3":
 			// role "2" gets money back as "+", other roles see "-".
 			viewHolder.Transaction_type.setText("退款");
 			if (role.equals("2")) {

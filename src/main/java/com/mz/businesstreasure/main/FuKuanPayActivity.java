@@ -360,7 +360,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 			} else if (qiang_type.equals("2")) {// 查看优惠券
 				startActivity(new Intent(this, CouponsActivity.class));
 			}
-			setResult(22);
+			setResult(22, new Intent().putExtra("state", state));
 			finish();
 			break;
 		case R.id.pay_success_button:// dialog_提示-支付成功或者失败

@@ -89,6 +89,7 @@ public class GoodsListFragment extends BaseFragment implements
 	private void refreshData()
 	{
 		currentPage = 1;
+		isLastPage = false;
 		AbRequestParams params = new AbRequestParams();
 		params.put("page", String.valueOf(currentPage));
 		params.put("rows", "10");

@@ -336,10 +336,21 @@ public class TradeRecordActivity extends BaseActivity implements
 			adapter.notifyDataSetChanged();
 
 			break;
+		case R.id.screen_textview7:
+			changeTvColorBg(1, 5);
+			type = "4";
+			id_type = 4;
+			pageIndex = 1;
+			dataList.clear();
+			adapter.notifyDataSetChanged();
+
+			break;
 
 		case R.id.screen_textview8:
 			changeTvColorBg(2, 1);
 			id_date = 0;
+			startTime = "";
+			endTime = "";
 			pageIndex = 1;
 			dataList.clear();
 			adapter.notifyDataSetChanged();
@@ -378,7 +389,8 @@ public class TradeRecordActivity extends BaseActivity implements
 
 			break;
 		case R.id.sure_button: // 确定
-			getMeassage(id_type + "", startTime, endTime, "1", pageSize, role);
+			type = id_type + "";
+			getMeassage(type, startTime, endTime, "1", pageSize, role);
 			if (dia != null) {
 				dia.dismiss();
 			}
@@ -488,8 +500,6 @@ public class TradeRecordActivity extends BaseActivity implements
 			Order_detailsBean order_detailsBean = null;
 			switch (resultCode) {
 			case 18: // 交易列表
-				startTime = "";
-				endTime = "";
 				Log.d("tag", "个人交易列表  数据==" + content);
 
 				order_detailsBean = Order_detailsBean.parser_2(content);

@@ -65,6 +65,8 @@ public class BalanceTest {
 		Backend.get().seedUser("13600000011", "abc123", "1", "1");
 		Backend.get().seedUser("13600000012", "abc123", "2", "");
 		Backend.get().seedTrade("1", "13600000012", null, "10", 200, null);
+		Backend.get().seedTrade("3", "13600000012", "13600000011", "1.00", 200, null);
+		Backend.get().seedTrade("4", "13600000012", "13600000011", "3.00", 0, null);
 		for (int i = 0; i < 11; i++)
 			Backend.get().seedTrade("3", "13600000012", "13600000011", (i + 1) + ".00", 0, i == 10 ? "送货很快" : null);
 		View tab = accountTab("13600000012", "abc123");
@@ -72,8 +74,9 @@ public class BalanceTest {
 		ListView rows = (ListView) list.findViewById(R.id.trade_listview);
 		rows(rows, 10);
 		assertTrue(row(rows, 0), row(rows, 0).startsWith("[支付][-11.00]"));
-		list.onFooterLoad((AbPullToRefreshView) list.findViewById(R.id.trade_record_pullview));
-		rows(rows, 11);
+		AbPullToRefreshView pull = (AbPullToRefreshView) list.findViewById(R.id.trade_record_pullview);
+		list.onFooterLoad(pull);
+		rows(rows, 13);
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		final TuiKuanActivity trade = next(TuiKuanActivity.class);
 		until(new Callable<Boolean>() {
@@ -84,14 +87,32 @@ public class BalanceTest {
 		assertEquals("送货很快", ((TextView) trade.findViewById(R.id.text2)).getText().toString());
 		assertEquals("支付", ((TextView) trade.findViewById(R.id.type_textview)).getText().toString());
 		// filter: recharges of any date, then recharges of this week
-		for (int date : new int[] { R.id.screen_textview8, R.id.screen_textview9 }) {
-			click(list, R.id.title_right_textview);
-			Dialog d = ShadowDialog.getLatestDialog();
-			d.findViewById(R.id.screen_textview4).performClick();
-			d.findViewById(date).performClick();
-			d.findViewById(R.id.sure_button).performClick();
-			rows(rows, date == R.id.screen_textview8 ? 1 : 0);
-		}
+		filter(list, R.id.screen_textview4, R.id.screen_textview8);
+		rows(rows, 1);
+		filter(list, R.id.screen_textview4, R.id.screen_textview9);
+		rows(rows, 0);
+		// payments (with their refunds) of this month: the next page keeps the dates
+		filter(list, R.id.screen_textview6, R.id.screen_textview10);
+		rows(rows, 10);
+		list.onFooterLoad(pull);
+		rows(rows, 12);
+		// refunds of any date; after a new date alone, a refresh keeps the type
+		filter(list, R.id.screen_textview7, R.id.screen_textview8);
+		rows(rows, 1);
+		assertTrue(row(rows, 0), row(rows, 0).startsWith("[退款][+3.00]"));
+		filter(list, R.id.screen_textview8);
+		rows(rows, 1);
+		list.onHeaderRefresh(pull);
+		rows(rows, 1);
+	}
+
+	/** Opens the trade list's filter, taps the options, then 确定. */
+	private static void filter(TradeRecordActivity list, int... options) {
+		click(list, R.id.title_right_textview);
+		Dialog d = ShadowDialog.getLatestDialog();
+		for (int id : options)
+			d.findViewById(id).performClick();
+		d.findViewById(R.id.sure_button).performClick();
 	}
 
 	@Test

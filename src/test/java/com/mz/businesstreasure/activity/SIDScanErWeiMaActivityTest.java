@@ -12,8 +12,10 @@ import android.content.res.AssetFileDescriptor;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import com.dorsatec.Sdk;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,6 +69,15 @@ public class SIDScanErWeiMaActivityTest {
 		home.getView().findViewById(R.id.fragment_main_saoma_linearlayout).performClick();
 		Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
 		SIDScanErWeiMaActivity scan = Robolectric.buildActivity(SIDScanErWeiMaActivity.class, started).setup().get();
+
+		// 时间校验: the clock syncs with the NTP server (ntp.host, ntp.port) while the image turns
+		Sdk.ntp();
+		View update = scan.findViewById(R.id.sdc_sdcview_update_layout);
+		scan.findViewById(R.id.ll_time_check_container).performClick();
+		assertEquals(View.VISIBLE, update.getVisibility());
+		assertTrue(scan.findViewById(R.id.scan_ntp_time_update_image).getAnimation() != null);
+		Sdk.until(() -> "时间校验成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, update.getVisibility());
 
 		shadowOf(camera(scan)).invokePreviewCallback(frame(null)); // nothing in view: scanning goes on
 		shadowOf(Looper.getMainLooper()).idle();

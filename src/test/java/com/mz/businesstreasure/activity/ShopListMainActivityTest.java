@@ -48,5 +48,14 @@ public class ShopListMainActivityTest {
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(HttpUrls.getGoodsDetailURL(((GoodsItemModel) goods.getItemAtPosition(p)).getId()), web.getStringExtra("url"));
 		assertEquals(ShopWebActivity.class.getName(), web.getComponent().getClassName());
+		// a pull-down brings page 1 back, and pulling up asks for page 2 again
+		goods.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShopSteps.pull(a.findViewById(R.id.goods_record_pullview), 300);
+		assertTrue(Backend.until(() -> goods.getCount() == 10));
+		goods.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShopSteps.pull(a.findViewById(R.id.goods_record_pullview), -300);
+		assertTrue(Backend.until(() -> goods.getCount() == 20));
 	}
 }

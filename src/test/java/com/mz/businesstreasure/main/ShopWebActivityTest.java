@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,6 +29,8 @@ import com.mz.businesstreasure.utils.CookieUtil;
 import com.mz.businesstreasure.utils.ShareUtils;
 import com.mz.businesstreasure.wxapi.WXEntryActivity;
 
+import java.math.BigDecimal;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopWebActivityTest {
@@ -114,7 +119,9 @@ public class ShopWebActivityTest {
 
 	@Test
 	public void bridge() throws Exception {
-		Backend.get().seedUser("13900000002", "abc123", "2", "");
+		BackendServer.User buyer = Backend.get().seedUser("13900000002", "abc123", "2", "");
+		buyer.payPwd = "123456";
+		buyer.balance = new BigDecimal("50.00");
 		Backend.get().seedUser("13900000003", "abc123", "1", "1");
 		Application app = RuntimeEnvironment.getApplication();
 		ShareUtils.clearUserName(app); // ShareUtils keeps its preferences in statics, which outlive a test
@@ -174,7 +181,16 @@ public class ShopWebActivityTest {
 		assertEquals("SN001", pay.getStringExtra("orderSN"));
 		assertEquals("2", pay.getStringExtra("payMethod"));
 		assertEquals(Backend.get().user("13900000003").merName, pay.getStringExtra("merName"));
-		sa.receiveResult(pay, 22, new Intent().putExtra("state", "1"));
+		// paid from the balance; the prize dialog's 查看 ends the pay screen
+		FuKuanPayActivity paying = Robolectric.buildActivity(FuKuanPayActivity.class, pay).setup().get();
+		PaySteps.until(() -> "50.00".equals(PaySteps.text(paying, R.id.zhanghu_yue)));
+		PaySteps.click(paying, R.id.fukuan_pay_button);
+		PaySteps.click(PaySteps.dialog(R.id.tishi_dialog_sure_btn), R.id.tishi_dialog_sure_btn);
+		Dialog pwd = PaySteps.dialog(R.id.gridpasswordview);
+		PaySteps.type(pwd, R.id.gridpasswordview, "123456");
+		PaySteps.click(pwd, R.id.bt_pwd_sure);
+		PaySteps.click(PaySteps.dialog(R.id.dialog_chakan), R.id.dialog_chakan);
+		PaySteps.back(a, paying);
 		assertEquals("javascript: updatePayState('SN001'  , '1' )", js(a));
 		sa.receiveResult(pay, Activity.RESULT_CANCELED, null);
 		assertEquals("javascript: updatePayState('SN001'  , '-1' )", js(a));
