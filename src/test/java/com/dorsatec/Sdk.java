@@ -15,10 +15,12 @@ import com.dorsatec.sdk.security.pgsbar.RGBLuminanceSource;
 import com.dorsatec.tsc.EGISTSCSDK;
 import com.dorsatec.tsc.sdk.base.EGISTSCContext;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -84,9 +86,13 @@ public final class Sdk {
 		return sdk;
 	}
 
-	/** The text of the QR or CODE_128 code drawn in the bitmap. */
+	/**
+	 * The text of the QR or CODE_128 code drawn in the bitmap. Read as a pure code: drawn with no margin, some QR codes
+	 * are not found by the search for a code in a photo.
+	 */
 	public static String decode(Bitmap b) throws Exception {
-		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b)))).getText();
+		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b))),
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 	}
 
 	/** Runs the main looper, its clock going with real time (the SDK posts with delays), until the condition holds. */

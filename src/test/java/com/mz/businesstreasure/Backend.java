@@ -19,7 +19,10 @@ import com.mz.businesstreasure.service.ReceiveMsgService;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,10 +58,9 @@ public final class Backend {
 	 * condition is read only once no request is under way, so that a late answer cannot undo what it saw.
 	 */
 	public static boolean until(Callable<Boolean> condition) throws Exception {
-		ThreadPoolExecutor requests = requests();
+		Requests requests = requests();
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			if (requests == null) requests = requests();
-			boolean quiet = requests == null || requests.getCompletedTaskCount() == requests.getTaskCount();
+			boolean quiet = requests.quiet();
 			shadowOf(Looper.getMainLooper()).idle();
 			if (quiet && condition.call()) return true;
 		}
@@ -112,12 +114,45 @@ public final class Backend {
 		})) throw new AssertionError("requests still under way");
 	}
 
-	/** The app's HTTP stand-in's thread pool, or null before its first request. */
-	private static ThreadPoolExecutor requests() throws Exception {
-		Field instance = AbHttpUtil.class.getDeclaredField("instance"), pool = AbHttpUtil.class.getDeclaredField("pool");
-		instance.setAccessible(true);
+	/**
+	 * The app's HTTP stand-in's requests, counted as they are handed in and as they end. A pool's own task counts miss
+	 * a task while it is handed to an idle thread, so a request just sent could be taken for none.
+	 */
+	private static final class Requests extends ThreadPoolExecutor {
+		final AtomicInteger sent = new AtomicInteger(), done = new AtomicInteger();
+
+		Requests() {
+			super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), r -> {
+				Thread t = new Thread(r, "AbHttpUtil");
+				t.setDaemon(true);
+				return t;
+			});
+		}
+
+		@Override
+		public void execute(Runnable r) {
+			sent.incrementAndGet();
+			super.execute(r);
+		}
+
+		@Override
+		protected void afterExecute(Runnable r, Throwable t) {
+			done.incrementAndGet();
+		}
+
+		boolean quiet() {
+			return sent.get() == done.get();
+		}
+	}
+
+	/** The counted pool, put in the app's HTTP stand-in before its first request. */
+	private static Requests requests() throws Exception {
+		Field pool = AbHttpUtil.class.getDeclaredField("pool");
 		pool.setAccessible(true);
-		return instance.get(null) == null ? null : (ThreadPoolExecutor) pool.get(instance.get(null));
+		AbHttpUtil http = AbHttpUtil.getInstance(app);
+		if (!(pool.get(http) instanceof Requests))
+			pool.set(http, new Requests());
+		return (Requests) pool.get(http);
 	}
 
 	/**
@@ -126,13 +161,10 @@ public final class Backend {
 	 */
 	private static void fresh() {
 		try {
-			ThreadPoolExecutor requests = requests();
-			if (requests != null) {
-				for (long end = System.currentTimeMillis() + 30000; requests.getCompletedTaskCount() < requests.getTaskCount()
-						&& System.currentTimeMillis() < end;)
-					Thread.sleep(10);
-				((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
-			}
+			Requests requests = requests();
+			for (long end = System.currentTimeMillis() + 30000; !requests.quiet() && System.currentTimeMillis() < end;)
+				Thread.sleep(10);
+			((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
 			for (Field f : ShareUtils.class.getDeclaredFields()) {
 				f.setAccessible(true);
 				f.set(null, null);
