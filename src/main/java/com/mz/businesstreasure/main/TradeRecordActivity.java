@@ -390,6 +390,7 @@ public class TradeRecordActivity extends BaseActivity implements
 			break;
 		case R.id.sure_button: // 确定
 			type = id_type + "";
+			isRefresh = true;
 			getMeassage(type, startTime, endTime, "1", pageSize, role);
 			if (dia != null) {
 				dia.dismiss();
@@ -489,6 +490,7 @@ public class TradeRecordActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		case 22: // 刷新界面
+			isRefresh = true;
 			getMeassage(type, startTime, endTime, "1", pageSize, role);
 			break;
 		}

@@ -383,6 +383,7 @@ public class TuiKuanRequestActivity extends BaseActivity implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.d("tag", "resultCode=--------"+resultCode);
 		if (resultCode == 22) {
+			isRefresh = true;
 			dataList.clear();
 			adapter.notifyDataSetChanged();
 			getMeassage(tradeType, startTime, endTime, "1", pageSize, role + "",reFundState);

@@ -63,7 +63,7 @@ public class BalanceTest {
 	@Test
 	public void tradeRecordsPageFilterAndShowARatedTrade() throws Exception {
 		Backend.get().seedUser("13600000011", "abc123", "1", "1");
-		Backend.get().seedUser("13600000012", "abc123", "2", "");
+		Backend.get().seedUser("13600000012", "abc123", "2", "").payPwd = "123456";
 		Backend.get().seedTrade("1", "13600000012", null, "10", 200, null);
 		Backend.get().seedTrade("3", "13600000012", "13600000011", "1.00", 200, null);
 		Backend.get().seedTrade("4", "13600000012", "13600000011", "3.00", 0, null);
@@ -86,6 +86,15 @@ public class BalanceTest {
 		});
 		assertEquals("送货很快", ((TextView) trade.findViewById(R.id.text2)).getText().toString());
 		assertEquals("支付", ((TextView) trade.findViewById(R.id.type_textview)).getText().toString());
+		// a refund applied for from that trade brings back page 1 once, though the list was paged
+		click(trade, R.id.tuikuan_button);
+		Backend.dialog(R.id.tuikuan_dialog_button).findViewById(R.id.tuikuan_dialog_button).performClick();
+		Dialog pwd = Backend.dialog(R.id.gridpasswordview);
+		((TextView) pwd.findViewById(R.id.gridpasswordview)).setText("123456");
+		pwd.findViewById(R.id.bt_pwd_sure).performClick();
+		Backend.dialog(R.id.pay_success_button).findViewById(R.id.pay_success_button).performClick();
+		back(list, trade);
+		rows(rows, 10);
 		// filter: recharges of any date, then recharges of this week
 		filter(list, R.id.screen_textview4, R.id.screen_textview8);
 		rows(rows, 1);
@@ -96,6 +105,8 @@ public class BalanceTest {
 		rows(rows, 10);
 		list.onFooterLoad(pull);
 		rows(rows, 12);
+		filter(list);
+		rows(rows, 10);
 		// refunds of any date; after a new date alone, a refresh keeps the type
 		filter(list, R.id.screen_textview7, R.id.screen_textview8);
 		rows(rows, 1);

@@ -16,6 +16,7 @@ import com.mz.businesstreasure.Backend;
 import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.tz.HomeCategory;
 import com.mz.businesstreasure.wxapi.WXEntryActivity;
+import com.ralnoren.pullview.AbPullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +29,20 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest {
 
-	/** The buyer applies for a refund from the refund list; the shop owner approves it from the handling list; the money goes back. */
+	/** The buyer applies for a refund from the refund list (paged past page 1, which it then shows again); the shop owner approves it from the handling list; the money goes back. */
 	@Test
 	public void applyThenApprove() throws Exception {
 		BackendServer s = Backend.get();
 		BackendServer.User shop = s.seedUser("13700000050", "abc123", "1", "1");
-		BackendServer.User buyer = user("13700000051", "2", "", "100");
+		BackendServer.User buyer = user("13700000051", "2", "", "114");
+		for (int i = 0; i < 14; i++)
+			s.seedPayment("13700000051", "13700000050", "1");
 		BackendServer.Trade t = s.seedPayment("13700000051", "13700000050", "40");
 		TuiKuanRequestActivity list = open(HomeCategory.HC_TK);
-		TuiKuanActivity detail = row(list, 1);
+		AbPullToRefreshView pull = (AbPullToRefreshView) list.findViewById(R.id.tuikuan_record_pullview);
+		until(() -> listOf(list).getCount() == 10);
+		list.onFooterLoad(pull);
+		TuiKuanActivity detail = row(list, 15);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tuikuan_button).getVisibility());
 		click(detail, R.id.tuikuan_button);
 		confirm();
@@ -45,7 +51,9 @@ public class RefundTest {
 		click(done, R.id.pay_success_button);
 		assertEquals("1", t.refundState);
 		back(list, detail);
-		until(() -> listOf(list).getCount() == 0);
+		until(() -> listOf(list).getCount() == 10);
+		list.onFooterLoad(pull);
+		until(() -> listOf(list).getCount() == 14);
 		click(list, R.id.tv_tuikuan_type);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView groups = (ListView) pop.getContentView().findViewById(R.id.lvGroup);
