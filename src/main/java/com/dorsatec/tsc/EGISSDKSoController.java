@@ -193,6 +193,8 @@ public class EGISSDKSoController extends EGISTSCSDKBaseController implements Han
 					Message msg = handler.obtainMessage();
 					msg.what = 2;
 					handler.sendMessage(msg);
+				}else{
+					handler.sendEmptyMessage(1);
 				}
 			}
 		});
@@ -209,6 +211,10 @@ public class EGISSDKSoController extends EGISTSCSDKBaseController implements Han
 			File desFile = new File(getSoDirPath()+SO_NAME+"_"+pgsSoModel.getVersion()+".so");
 			if (!desFile.exists()) {
 				downloadSo(url);
+			}else{
+				// 已下载过: 记下版本, 校验md5后回调
+				sharedPreferences.edit().putString(SO_VERSION, pgsSoModel.getVersion()).commit();
+				handler.sendEmptyMessage(2);
 			}
 		} else {
             if(version.equals(pgsSoModel.getVersion())){
