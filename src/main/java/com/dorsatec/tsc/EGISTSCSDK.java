@@ -469,9 +469,11 @@ public class EGISTSCSDK extends EGISTSCBaseSDK implements EGISTSCNtpSync.OnRefre
                 EGISDCView.create();
                 EGISDCView.startTimer();
                 isDCViewCreated = true;
-                // Only one view is kept per codeType. A new view replaces the map entry of an
-                // earlier one.
+                // Only one view is kept per codeType. A new view replaces an earlier one, whose
+                // timers are stopped and bitmaps recycled.
                 if (egisDCViews.containsKey(codeType)) {
+                    egisDCViews.get(codeType).stopTimer();
+                    egisDCViews.get(codeType).recycle();
                     egisDCViews.remove(codeType);
                 }
                 egisDCViews.put(codeType, EGISDCView);
@@ -499,6 +501,8 @@ public class EGISTSCSDK extends EGISTSCBaseSDK implements EGISTSCNtpSync.OnRefre
                         EGISDCView.startTimer();
                         isDCViewCreated = true;
                         if (egisDCViews.containsKey(codeType)) {
+                            egisDCViews.get(codeType).stopTimer();
+                            egisDCViews.get(codeType).recycle();
                             egisDCViews.remove(codeType);
                         }
                         egisDCViews.put(codeType, EGISDCView);
