@@ -35,6 +35,8 @@ public class EGISScanManager implements Handler.Callback {
     private BarcodeManager barMgr;
     private String appId, partnerCode, userId;
     private String hostUrl;
+    // One controller, and so one request queue, serves every validation and history request.
+    private EGISScanManagerController egisScanManagerController = new EGISScanManagerController();
 
     public void setHostUrl(String hostUrl) {
         this.hostUrl = hostUrl;
@@ -156,8 +158,6 @@ public class EGISScanManager implements Handler.Callback {
             result = rTscCode + timeStr;
         }
 
-        // A new controller is made per call, so each validation gets its own request queue.
-        EGISScanManagerController egisScanManagerController = new EGISScanManagerController();
         EGISDevice egisDevice = new EGISDevice();
         String did = egisDevice.requestDeviceId();
         egisScanManagerController.setBaseUrl(hostUrl);
@@ -173,7 +173,6 @@ public class EGISScanManager implements Handler.Callback {
      * @param onGetScanHistoryListener
      */
     public void getScanHistory(String scanHistoryId, String isBefore, String pageSize, OnGetScanHistoryListener onGetScanHistoryListener) {
-        EGISScanManagerController egisScanManagerController = new EGISScanManagerController();
         EGISDevice egisDevice = new EGISDevice();
         String did = egisDevice.requestDeviceId();
         egisScanManagerController.setBaseUrl(hostUrl);

@@ -29,6 +29,7 @@ public class EGISScanManagerTest {
 		until(() -> !c.qr.isEmpty());
 		sdk.stopTSCView("104");
 
+		int threads = queueThreads();
 		final EGISScanManager m = new EGISScanManager(ctx(), Sdk.PARTNER, Sdk.APP_ID, "scanner4");
 		m.setHostUrl(Sdk.server().url());
 		m.setOnScanResultListener((model, success) -> {
@@ -51,6 +52,16 @@ public class EGISScanManagerTest {
 		list = history(m, list.getJSONObject(0).getString("scanHistoryId"));
 		assertEquals(1, list.length());
 		assertEquals("dynamic", list.getJSONObject(0).getString("type"));
+		// the five requests share one queue, which starts no more than its 4 threads
+		assertTrue(queueThreads() - threads <= 4);
+	}
+
+	private static int queueThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if ("egis-volley".equals(t.getName()))
+				n++;
+		return n;
 	}
 
 	private void validate(Runnable scan) throws Exception {
