@@ -98,6 +98,8 @@ public class BarcodeManager implements IBarcodeManager, CommonConstants {
                 camera.startPreview();
             }catch (Exception e){
                 e.printStackTrace();
+                // The opened camera is released first, so the device camera is free again.
+                camera.release();
                 cameraPreview.getHolder().removeCallback(cameraPreview);
                 // Clearing camera makes the next scan() try to open it again.
                 camera = null;
