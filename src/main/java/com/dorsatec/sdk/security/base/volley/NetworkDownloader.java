@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.dorsatec.sdk.security.base.util.Log;
@@ -22,10 +23,11 @@ public class NetworkDownloader {
 	private Context context;
 	private DownloadManager downloadManager;
 	private SharedPreferences prefs;
+	private boolean registered;
 
 	/**
-	 * The completion receiver is registered here. It is unregistered only when a query sees a
-	 * failed or successful download.
+	 * The completion receiver is registered here, and again by a startDownload that enqueues after
+	 * it was unregistered. It is unregistered when a query sees a failed or successful download.
 	 */
 	public NetworkDownloader(Context context) {
 		this.context = context;
@@ -34,6 +36,7 @@ public class NetworkDownloader {
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		context.registerReceiver(receiver, new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		registered = true;
 	}
 
 	public void startDownload(String url, String filePath,
@@ -56,12 +59,19 @@ public class NetworkDownloader {
 
 			down.setShowRunningNotification(showNotification);
 			down.setVisibleInDownloadsUi(visibleInDownloadsUi);
+			// The public Download folder, named as the system names it: Android 10 and later
+			// refuse any other spelling.
 			down.setDestinationInExternalPublicDir(
-					"/download/", filePath);
+					Environment.DIRECTORY_DOWNLOADS, filePath);
 			long id = downloadManager.enqueue(down);
 
 			// Stores the enqueue id so later calls and the receiver can query this download.
 			prefs.edit().putLong(DL_ID, id).commit();
+			if (!registered) {
+				context.registerReceiver(receiver, new IntentFilter(
+						DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+				registered = true;
+			}
 		} else {
 			queryDownloadStatus();
 		}
@@ -77,10 +87,10 @@ public class NetworkDownloader {
 			switch (status) {
 			case DownloadManager.STATUS_FAILED:
 				downloadManager.remove(prefs.getLong(DL_ID, 0));
-				// Clearing all default preferences also removes DL_ID, so the next startDownload
-				// enqueues again.
-				prefs.edit().clear().commit();
+				// Removing DL_ID lets the next startDownload enqueue again.
+				prefs.edit().remove(DL_ID).commit();
 				context.unregisterReceiver(receiver);
+				registered = false;
 				break;
 			case DownloadManager.STATUS_PAUSED:
 			case DownloadManager.STATUS_PENDING:
@@ -89,7 +99,10 @@ public class NetworkDownloader {
 				// broadcast.
 				break;
 			case DownloadManager.STATUS_SUCCESSFUL:
-				context.unregisterReceiver(receiver);
+				if (registered) {
+					context.unregisterReceiver(receiver);
+					registered = false;
+				}
 				Log.e("receiver", "STATUS_SUCCESSFUL");
 				break;
 			}
