@@ -1,15 +1,24 @@
 package com.dorsatec.sdk.security.pgsbar;
 
 import static com.dorsatec.Sdk.decode;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.dorsatec.sdk.security.pgsbar.common.FileUtil;
 import com.dorsatec.sdk.security.pgsbar.exception.GenerateCodeException;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeManagerTest {
@@ -26,6 +35,21 @@ public class BarcodeManagerTest {
 			fail();
 		} catch (GenerateCodeException e) {
 			// ZXing refuses empty content
+		}
+	}
+
+	/** A file is copied whole; copying the native library into a folder that isn't there fails, and says so. */
+	@Test
+	public void copies() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getFilesDir(), source = new File(dir, "libbar.so"), copy = new File(dir, "libbar2.so");
+		Files.write(source.toPath(), "barcode library".getBytes(StandardCharsets.UTF_8));
+		FileUtil.copyFile(source, copy);
+		assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(copy.toPath()));
+		try {
+			FileUtil.copyNativeLib(new ByteArrayInputStream(new byte[16]), new File(dir, "none/libbar.so").getPath());
+			fail();
+		} catch (IOException e) {
+			// the folder is missing
 		}
 	}
 }

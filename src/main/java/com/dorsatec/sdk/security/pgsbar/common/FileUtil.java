@@ -3,6 +3,7 @@ package com.dorsatec.sdk.security.pgsbar.common;
 import com.dorsatec.sdk.security.base.util.Log;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +25,7 @@ public class FileUtil implements CommonConstants {
         } catch (Exception e) {
         	e.printStackTrace();
         	Log.e("Payegis.barcode", e.getMessage(), e);
+        	throw e;
         } finally{
         	closeOutputStream(fos);
         }
@@ -52,6 +54,12 @@ public class FileUtil implements CommonConstants {
 	public static void copyFile(File source, File dst) throws IOException {
 		if(source.exists()){
 			Log.i("FileUtil", "exists");
+			FileInputStream fis = new FileInputStream(source);
+			try {
+				copyNativeLib(fis, dst.getPath());
+			} finally {
+				closeInputStream(fis);
+			}
 		}
 	}
 }
