@@ -11,19 +11,24 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
 import com.dorsatec.Sdk;
+import com.dorsatec.sdk.security.base.EGISActionCallback;
 import com.dorsatec.sdk.security.base.EGISContext;
+import com.dorsatec.sdk.security.base.EGISDevice;
 import com.dorsatec.sdk.security.base.EGISMessage;
 import com.dorsatec.sdk.security.base.util.MD5Util;
+import com.dorsatec.tsc.sdk.base.EGISTSCBaseSDK;
 import com.dorsatec.tsc.sdk.base.EGISTSCContext;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.SdkServer;
 
@@ -70,6 +75,13 @@ public class EGISTSCSDKTest {
 		final Codes c = new Codes();
 		sdk.generateTSCView("101", "u3001", new ConfigTscViewModel(null, 1), c);
 		until(() -> c.qr.size() > 1 && !c.qr.get(0).getTscCode().equals(c.qr.get(c.qr.size() - 1).getTscCode()) && !c.digital.isEmpty());
+		// a view generated again for the code type replaces the first, whose codes stop
+		final Codes c2 = new Codes();
+		sdk.generateTSCView("101", "u3001", new ConfigTscViewModel(null, 1), c2);
+		until(() -> c2.qr.size() > 1);
+		int first = c.qr.size();
+		until(() -> c2.qr.size() > 3);
+		assertEquals(first, c.qr.size());
 		sdk.stopTSCView("101");
 		EGISTSCModel qr = c.qr.get(0), bar = c.bar.get(0);
 		assertTrue(qr.getTscCode().matches("101\\d{20}"));
@@ -91,6 +103,39 @@ public class EGISTSCSDKTest {
 		sdk.login("101", "u3001", null);
 		until(() -> "12".equals(versions.getString("so_version", "")));
 		assertEquals(md5, MD5Util.md5sum(new File(ctx().getDir("so", 0), "libdcview_12.so").getPath()));
+
+		// an update whose file is already on the device is taken without a download
+		Files.write(new File(ctx().getDir("so", 0), "libdcview_13.so").toPath(), s.publish("1.3", "dcview 1.3".getBytes(StandardCharsets.UTF_8)).file);
+		sdk.login("101", "u3001", null);
+		until(() -> "13".equals(versions.getString("so_version", "")));
+
+		// a download that can't be written is reported as a failure
+		s.publish("1.4", "dcview 1.4".getBytes(StandardCharsets.UTF_8));
+		File notDir = new File(ctx().getFilesDir(), "so_file");
+		assertTrue(notDir.createNewFile());
+		EGISSDKSoController controller = EGISSDKSoController.getInstance();
+		Sdk.Result r = new Sdk.Result();
+		controller.setSoDir(notDir.getPath());
+		controller.setEGISActionCallback(r);
+		controller.updateSo(ctx(), s.url(), new EGISDevice().requestDeviceId(), Sdk.PARTNER, Sdk.APP_ID, Sdk.APP_KEY, "");
+		assertEquals(201, r.await().message.getStatus());
+		assertEquals("13", versions.getString("so_version", ""));
+	}
+
+	/** Logout forgets the user's token, so the next login binds the user again. */
+	@Test
+	public void logout() throws Exception {
+		SdkServer s = Sdk.server();
+		EGISTSCSDK sdk = Sdk.login("102", "u3002");
+		Sdk.Result r = new Sdk.Result();
+		ReflectionHelpers.callInstanceMethod(EGISTSCBaseSDK.class, sdk, "logout", ReflectionHelpers.ClassParameter.from(EGISActionCallback.class, r));
+		assertTrue(r.await().ok);
+		assertEquals("", sdk.getUserTokenFromSharedPrefrence(ctx()));
+		int bound = s.bindings.size();
+		r = new Sdk.Result();
+		sdk.login("102", "u3002", r);
+		assertTrue(r.await().ok);
+		assertEquals(bound + 1, s.bindings.size());
 	}
 
 	/** A device the server never registered (debug mode's simulated id) can't bind; codes not all digits of the right length decode to null. */

@@ -89,6 +89,7 @@ public class EGISTSCBaseSDK extends EGISTSCSDKAbstract {
 
 	@Override
 	protected void logout(EGISActionCallback pgsActionCallback){
+		pgsSDKReal.setContext(context);
 		pgsSDKReal.logout(pgsActionCallback);
 	}
 

@@ -123,7 +123,13 @@ class EGISTSCSDKReal extends EGISTSCSDKAbstract {
 	@Override
 	protected void logout(EGISActionCallback pgsActionCallback){
 		EGISTSCSessionManager pgsSessionManager = EGISTSCSessionManager.getInstance();
-		pgsSessionManager.getAppKeys().remove(sdkId);
+		pgsSessionManager.getUserTokens().remove(sdkId);
+		saveUserTokenToSharedPrefrence(context, "");
+		if (pgsActionCallback != null) {
+			EGISMessage pgsMessage = new EGISMessage();
+			pgsMessage.setStatus(0);
+			pgsActionCallback.actionSucceed(pgsMessage);
+		}
 	}
 	
 	@Override
