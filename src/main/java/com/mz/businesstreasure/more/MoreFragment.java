@@ -368,7 +368,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,S
 		@Override
 		public void onFailure(int statusCode, int resultCode, String content,
 				Throwable error) {
-			
+			showToast(R.string.fail_message);
+			if (handPassIsON) {
+				handpassSwitch.setChecked(true);
+			}else {
+				handpassSwitch.setChecked(false);
+			}
 		}
 		@Override
 		public void onFinish(int resultCode) {

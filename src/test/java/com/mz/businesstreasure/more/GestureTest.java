@@ -21,6 +21,15 @@ import com.mz.businesstreasure.activity.GestureVerifyActivity;
 import com.mz.businesstreasure.activity.MainActivity;
 import com.mz.businesstreasure.db.DBHelper;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +98,24 @@ public class GestureTest {
 		Steps.toast(main.getString(R.string.input_password));
 		assertFalse(sw.isChecked());
 		Steps.click(asked, R.id.btn_dialog_login_cancle);
+		// the check can't reach the server: the switch goes back
+		ProxySelector net = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			Steps.click(tab, R.id.switch_voice);
+			confirm("abc123");
+			Steps.toast(main.getString(R.string.fail_message));
+		} finally {
+			ProxySelector.setDefault(net);
+		}
+		assertFalse(sw.isChecked());
 		Steps.click(tab, R.id.switch_voice);
 		Steps.drain();
 		confirm("abc123");
