@@ -123,6 +123,10 @@ public class ChangeLoginPwdActivity extends BaseActivity implements OnClickListe
 				showToast(R.string.please_input_new_pwd);
 				break;
 			}
+			if(!PatternUtil.isPassworld(newPwd)){
+				showToast(R.string.please_input_right_pwd);
+				break;
+			}
 			
 			//如果新密码和老密码一样
 			if(oldPwd.equals(newPwd)){

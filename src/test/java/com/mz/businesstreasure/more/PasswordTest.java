@@ -80,7 +80,14 @@ public class PasswordTest {
 		Steps.click(Steps.more(Steps.main()).getView(), R.id.fragment_more_setpass_textview);
 		ChangePwdActivity pwds = Steps.next(ChangePwdActivity.class);
 		Steps.click(pwds, R.id.login_pass_textview);
-		change(Steps.next(ChangeLoginPwdActivity.class), "abc124", "abc123", "new123", pwds.getString(R.string.old_pwd_error));
+		ChangeLoginPwdActivity login = Steps.next(ChangeLoginPwdActivity.class);
+		// a new password out of the rules is refused before anything is sent
+		Steps.type(login, R.id.old_pass_edittext, "abc123");
+		Steps.type(login, R.id.new_pass_edittext, "new12");
+		Steps.type(login, R.id.new_pass_too_edittext, "new12");
+		Steps.click(login, R.id.change_login_pwd_button);
+		Steps.toast(login.getString(R.string.please_input_right_pwd));
+		change(login, "abc124", "abc123", "new123", pwds.getString(R.string.old_pwd_error));
 		assertEquals("new123", u.pwd);
 		Steps.click(pwds, R.id.trade_pass_textview);
 		change(Steps.next(ChangeLoginPwdActivity.class), "123457", "123456", "654321", "原交易密码错误");
