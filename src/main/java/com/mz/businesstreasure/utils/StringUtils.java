@@ -43,9 +43,8 @@ public class StringUtils {
      * @return
      */
     public static String saveTwoNum(String totleMoney){
-        BigDecimal mData = new BigDecimal(Float.valueOf(totleMoney));
-        // Mode 4 is ROUND_HALF_UP. The text is parsed as a float first, so rounding works on the
-        // float's binary value. For example, "2" gives "2.00".
+        BigDecimal mData = new BigDecimal(totleMoney);
+        // Mode 4 is ROUND_HALF_UP, applied to the decimal text itself. For example, "2" gives "2.00".
         mData = mData.setScale(2, 4);
         return mData.toString();
     }
@@ -111,6 +110,9 @@ public class StringUtils {
      * @return
      */
     public static String nameFormat(String name){
+        if (name == null||name.equals("")){
+            return "";
+        }
         StringBuilder sb = new StringBuilder();
         sb.append(name.substring(0, 1));
         if(name.length() >= 2){

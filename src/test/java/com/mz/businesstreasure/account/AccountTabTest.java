@@ -72,11 +72,11 @@ public class AccountTabTest {
 						&& ((ImageView) tab.findViewById(R.id.iv_circle_account_headpic)).getDrawable() instanceof BitmapDrawable;
 			}
 		});
-		u.balance = new BigDecimal("20");
+		u.balance = new BigDecimal("300000.07");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.mz.businesstreasure.account"));
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((TextView) tab.findViewById(R.id.usablebalance)).getText().toString().equals("20.00");
+				return ((TextView) tab.findViewById(R.id.usablebalance)).getText().toString().equals("300000.07");
 			}
 		});
 	}

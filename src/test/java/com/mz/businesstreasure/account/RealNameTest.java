@@ -75,7 +75,7 @@ public class RealNameTest {
 
 	@Test
 	public void editingChecksPasswordNameAndIdNumber() throws Exception {
-		seed("13600000041");
+		BackendServer.User u = seed("13600000041");
 		View tab = accountTab("13600000041", "abc123");
 		final RealNameActivity a = open(tab.findViewById(R.id.fragment_account_realname_textview), RealNameActivity.class);
 		for (String[] c : new String[][] { { "", "请输入支付密码" }, { "12345", "请输入正确的交易密码！" }, { "654321", "交易密码错误，还可输入4次" } }) {
@@ -95,6 +95,15 @@ public class RealNameTest {
 			click(a, R.id.realinfo_button);
 			toast(c[2]);
 		}
+		// no name on record: the ID number is still shown masked
+		u.name = "";
+		final RealNameActivity b = open(tab.findViewById(R.id.fragment_account_realname_textview), RealNameActivity.class);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(b, R.id.tv_identy).equals("450***********1234");
+			}
+		});
+		assertEquals("", text(b, R.id.tv_name));
 		// without a trade password the row leads to setting one
 		Backend.get().seedUser("13600000042", "abc123", "2", "");
 		tab = accountTab("13600000042", "abc123");
