@@ -27,7 +27,7 @@ public class DBHelper extends SQLiteOpenHelper {
             + "regularGold text,"
             + "currentGold text" + ")";
 
-    private static String table_userinfo;
+    private static String table_userinfo = "create table UserTab (_id Integer primary key autoincrement,userId varchar,headPic varchar,userName varchar,openState varchar,buyId varchar,authState varchar,role varchar,merName varchar,merRole varchar)";
 
     private SQLiteDatabase db;
     private static final String TAB_ACCOUNT_NAME = "AccountTab";
@@ -42,7 +42,6 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         this.db = db;
-        table_userinfo = "create table table_myinfo (_id Integer primary key autoincrement,id varchar,headPic varchar,userName varchar,openState varchar,buyId varchar,authState varchar,role varchar,merName varchar,merRole varchar)";
         db.execSQL(table_userinfo);
         // 当前金额
         db.execSQL(CREATE_ACCOUNT_TAB);
@@ -50,7 +49,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public void Delete() {
         SQLiteDatabase sd = this.getWritableDatabase();
-        sd.execSQL(table_userinfo);
+        sd.execSQL(DELETE_USER_TAB);
         sd.close();
 
     }
@@ -66,7 +65,7 @@ public class DBHelper extends SQLiteOpenHelper {
      ******************************************************/
     public void insertUser(LoginBean.User User) {
         ContentValues cv = new ContentValues();
-        cv.put("id", User.getId());
+        cv.put("userId", User.getId());
         cv.put("headPic", User.getHeadPic());
         cv.put("userName", User.getUserName());
         cv.put("openState", User.getOpenState());
@@ -76,6 +75,7 @@ public class DBHelper extends SQLiteOpenHelper {
         cv.put("merName", User.getMerName());
         cv.put("merRole", User.getMerRole());
         SQLiteDatabase sd = this.getWritableDatabase();
+        sd.insert(TAB_USER_NAME, null, cv);
         sd.close();
     }
 
