@@ -116,7 +116,7 @@ public class EncryptionUtil {
         char[] s = new char[len];
         for (int i = 0; i < s.length; i++) {
             char c = s1[i];
-            s[i] = s2[Integer.valueOf(String.valueOf(c)) - 1];
+            s[i] = s2[(Integer.valueOf(String.valueOf(c)) + 9) % 10];
         }
         String s4 = String.valueOf(s);
         return s4;
