@@ -203,7 +203,7 @@ public class ChangePwdActivity extends BaseActivity implements OnClickListener{
 		@Override
 		public void onFailure(int statusCode, int resultCode, String content,
 				Throwable error) {
-
+			showToast(R.string.fail_message);
 		}
 
 		@Override

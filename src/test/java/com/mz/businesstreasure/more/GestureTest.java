@@ -80,6 +80,20 @@ public class GestureTest {
 		return edit;
 	}
 
+	/** Sends the app's requests to a closed port, until the selector returned is set back. */
+	static ProxySelector offline() {
+		ProxySelector net = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		return net;
+	}
+
 	static void login(String phone) throws Exception {
 		Backend.get().seedUser(phone, "abc123", "2", "");
 		Backend.login(phone, "abc123");
@@ -99,15 +113,7 @@ public class GestureTest {
 		assertFalse(sw.isChecked());
 		Steps.click(asked, R.id.btn_dialog_login_cancle);
 		// the check can't reach the server: the switch goes back
-		ProxySelector net = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
+		ProxySelector net = offline();
 		try {
 			Steps.click(tab, R.id.switch_voice);
 			confirm("abc123");
@@ -155,6 +161,13 @@ public class GestureTest {
 		confirm(d, "abc124");
 		Steps.toast("密码错误");
 		Steps.drain();
+		ProxySelector net = offline();
+		try {
+			confirm(d, "abc123");
+			Steps.toast(pwds.getString(R.string.fail_message));
+		} finally {
+			ProxySelector.setDefault(net);
+		}
 		confirm(d, "abc123");
 		edit("36785");
 		assertEquals("36785", gesture("13500000012"));
