@@ -167,9 +167,14 @@ public class ShopWebActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				String host = Uri.parse(url).getHost();
 				if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
+				} else if (host != null && !host.equals(Uri.parse(ShopWebActivity.this.url).getHost())
+						&& !host.equals(Uri.parse(HttpUrls.SHOP_TH_URL).getHost()) && !host.equals(Uri.parse(HttpUrls.OP_HOME_Index).getHost())) {
+					// 外站链接交给浏览器打开，外站页面拿不到 jsObj
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				} else {
 					view.loadUrl(url);
 				}
@@ -202,7 +207,7 @@ public class ShopWebActivity extends BaseActivity implements OnClickListener {
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					boolean isParentPreventedEventPass = false;
 					// 按返回键
-					if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
+					if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack()) {
 						isParentPreventedEventPass = true;
 						mWebView.goBack();
 					}
@@ -253,7 +258,12 @@ public class ShopWebActivity extends BaseActivity implements OnClickListener {
 
 		@JavascriptInterface
 		public void getImgPath() {
-			imgSelect();
+			// 页面在 JS 桥的线程里调用，弹窗要在主线程显示
+			runOnUiThread(new Runnable() {
+				public void run() {
+					imgSelect();
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -479,7 +489,7 @@ public class ShopWebActivity extends BaseActivity implements OnClickListener {
 			break;
 		}
 		case ACT_Result_Cut:
-			if (resultCode == RESULT_OK) {
+			if (resultCode == RESULT_OK && data != null && data.getParcelableExtra("data") != null) {
 
 				Bundle extras = data.getExtras();
 				Bitmap photo = (Bitmap) extras.getParcelable("data");

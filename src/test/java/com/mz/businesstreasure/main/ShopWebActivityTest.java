@@ -14,8 +14,12 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -30,6 +34,7 @@ import com.mz.businesstreasure.utils.ShareUtils;
 import com.mz.businesstreasure.wxapi.WXEntryActivity;
 
 import java.math.BigDecimal;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -117,6 +123,28 @@ public class ShopWebActivityTest {
 		assertEquals(HttpUrls.getGoodsDetailURL(5), js(a));
 	}
 
+	/** A link on the shop's site opens in the page, one to another site in the browser, away from the bridge; back goes one page back. */
+	@Test
+	public void linksAndBack() throws Exception {
+		Backend.get();
+		ShopWebActivity a = web(HttpUrls.SHOP_ACT_SHARE_CALL(), false).get();
+		WebViewClient client = shadowOf(view(a)).getWebViewClient();
+		String own = HttpUrls.SHOP_MY_Ticket();
+		client.shouldOverrideUrlLoading(view(a), own);
+		assertEquals(own, js(a));
+		client.shouldOverrideUrlLoading(view(a), "https://www.example.org/news.html");
+		assertEquals(own, js(a));
+		Intent out = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, out.getAction());
+		assertEquals("https://www.example.org/news.html", out.getDataString());
+		// one press of back (Robolectric's WebView hands no key to its listener, which Android's does)
+		shadowOf(view(a)).setCanGoBack(true);
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(view(a), "mListenerInfo"), "mOnKeyListener");
+		keys.onKey(view(a), KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		keys.onKey(view(a), KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(view(a)).getGoBackInvocations());
+	}
+
 	@Test
 	public void bridge() throws Exception {
 		BackendServer.User buyer = Backend.get().seedUser("13900000002", "abc123", "2", "");
@@ -147,9 +175,11 @@ public class ShopWebActivityTest {
 		assertEquals(app.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
 		share(a);
 		assertEquals(app.getString(R.string.get_data_fail), ShadowToast.getTextOfLatestToast());
-		// a picture from the album, cropped, uploaded, handed back to the page
+		// a picture from the album, cropped, uploaded, handed back to the page (which calls the bridge on its own thread)
 		ShadowActivity sa = shadowOf(a);
-		page(a).getImgPath();
+		final ShopWebActivity b = a;
+		Executors.newSingleThreadExecutor().submit(() -> page(b).getImgPath()).get();
+		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		pop.getContentView().findViewById(R.id.upload_head_albums_tv).performClick();
@@ -161,7 +191,6 @@ public class ShopWebActivityTest {
 		Bitmap photo = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(0xff4caf50);
 		sa.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		final ShopWebActivity b = a;
 		assertTrue(Backend.until(() -> js(b).startsWith("javascript: setImgPath('/upload/up_")));
 		String img = js(a).replaceAll(".*'(http[^']*)'.*", "$1");
 		assertTrue(img, img.startsWith(Backend.get().url() + "/img/up_"));
@@ -174,6 +203,7 @@ public class ShopWebActivityTest {
 		sa.receiveResult(camera, Activity.RESULT_OK, null);
 		crop = sa.getNextStartedActivityForResult().intent;
 		assertTrue(crop.getData().toString(), crop.getData().getPath().matches(".*/nsb/nsb_\\d+\\.jpg"));
+		sa.receiveResult(crop, Activity.RESULT_OK, null); // a crop app that answers with no picture
 		// a payment to a shop: the pay screen, then its state back to the page
 		page(a).pay("SN001", "12.50", "13900000003");
 		assertTrue(Backend.until(() -> sa.peekNextStartedActivityForResult().intent.getComponent().getClassName().equals(FuKuanPayActivity.class.getName())));
