@@ -187,16 +187,47 @@ public class GoodsListFragment extends BaseFragment implements
 					} else
 					{
 						isLastPage = true;
-						pullView.onFooterLoadFinish();
+						if (isRefresh)
+						{
+							goodsList.clear();
+							goodsAdapter.notifyDataSetChanged();
+							pullView.onHeaderRefreshFinish();
+						} else
+						{
+							pullView.onFooterLoadFinish();
+						}
 					}
 				} else
 				{
 					showToast(R.string.get_data_fail);
+					loadFailed();
 				}
 
 			} catch (Exception e)
 			{
 				showToast(R.string.service_error);
+				loadFailed();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String content, Throwable error)
+		{
+			loadFailed();
+		}
+
+		/**
+		 * 加载失败：收起下拉或上拉，上拉失败的那一页下次重新加载
+		 */
+		private void loadFailed()
+		{
+			if (isRefresh)
+			{
+				pullView.onHeaderRefreshFinish();
+			} else
+			{
+				currentPage--;
+				pullView.onFooterLoadFinish();
 			}
 		}
 	}

@@ -191,17 +191,40 @@ public class ShopListFragment extends BaseFragment implements AbPullToRefreshVie
 							pullView.onFooterLoadFinish();
 						}
 					}else{
-						// An empty page is treated as the end of the data.
+						// An empty page is treated as the end of the data; a refresh that finds none empties the list.
 						isLastPage=true;
-						pullView.onFooterLoadFinish();
+						if (isRefresh) {
+							shoplist.clear();
+							shopAdapter.notifyDataSetChanged();
+							pullView.onHeaderRefreshFinish();
+						} else {
+							pullView.onFooterLoadFinish();
+						}
 					}
 				}else{
 					ShopListFragment.this.showToast(R.string.get_data_fail);
+					loadFailed();
 				}
 				
 				
 			} catch (Exception e) {
 				ShopListFragment.this.showToast(R.string.service_error);
+				loadFailed();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String content, Throwable error) {
+			loadFailed();
+		}
+
+		/** A failed load closes the pull; after a footer load the same page is asked again next time. */
+		private void loadFailed() {
+			if (isRefresh) {
+				pullView.onHeaderRefreshFinish();
+			} else {
+				currentPage--;
+				pullView.onFooterLoadFinish();
 			}
 		}
 	}
