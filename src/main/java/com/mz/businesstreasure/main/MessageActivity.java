@@ -108,6 +108,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		if(type.equals("3")){
 			userName=ShareUtils.getUserName(this);
 			if(userName.equals("")){
+				// 未登录：不显示别的标签的消息，收起下拉或上拉
+				dataList.clear();
+				((BaseAdapter)messageListview.getAdapter()).notifyDataSetChanged();
+				if(isRefresh){
+					pullView.onHeaderRefreshFinish();
+				}else {
+					pullView.onFooterLoadFinish();
+				}
 				Intent loginIntent=new Intent(mContext,LoginActivity.class);
 				loginIntent.putExtra("flag", 1);
 				startActivityForResult(loginIntent,1);
@@ -340,6 +348,6 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		MessageBean.Message msg=dataList.get(position);
 		showLoginOutDialog(msg.getId());
 		delId=position;
-		return false;
+		return true;
 	}
 }

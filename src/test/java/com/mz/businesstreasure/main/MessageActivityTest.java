@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mz.businesstreasure.AppStart;
 import com.mz.businesstreasure.Backend;
@@ -15,6 +20,8 @@ import com.mz.businesstreasure.activity.MainActivity;
 import com.mz.businesstreasure.more.AboutUsActivity;
 import com.mz.businesstreasure.more.LoginActivity;
 import com.mz.businesstreasure.utils.ShareUtils;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +53,12 @@ public class MessageActivityTest {
 
 		msg.findViewById(R.id.message_trade_button).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(msg).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, list.getCount());
+		// logged out, a pull-down on the trade tab asks to log in again, and its header closes
+		ViewGroup pull = (ViewGroup) msg.findViewById(R.id.message_pullview);
+		ShopSteps.pull(pull, 300);
+		assertEquals(LoginActivity.class.getName(), shadowOf(msg).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("下拉刷新", ((TextView) pull.getChildAt(0)).getText().toString());
 		Backend.login("13800000081", "abc123");
 		msg.findViewById(R.id.message_trade_button).performClick();
 		assertTrue(Backend.until(() -> list.getCount() == 10 && first(list).startsWith("[交易消息12")));
@@ -57,6 +70,15 @@ public class MessageActivityTest {
 
 		msg.findViewById(R.id.message_activity_button).performClick();
 		assertTrue(Backend.until(() -> list.getCount() == 2 && first(list).startsWith("[分享有礼")));
+		// a long press offers to delete and opens no page
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(msg).getNextStartedActivity());
+		ShadowDialog.getLatestDialog().dismiss();
 		shadowOf(list).performItemClick(0);
 		i = shadowOf(msg).getNextStartedActivity();
 		AboutUsActivity page = Robolectric.buildActivity(AboutUsActivity.class, i).setup().get();
