@@ -362,7 +362,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                             try {
                                 Thread.sleep(6000);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                return; // 页面销毁，停止轮播
                             }
                         }
                     }
@@ -740,6 +740,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         String shopNo = ShareUtils.getShopNo(mContext);
         int i = data.indexOf("Ticket:") + "Ticket:".length();
         int j = data.indexOf("Shop:");
+        if (j < 0) { // 码里没有商户
+            showToast(R.string.shanghu_Ticket_Shop);
+            return;
+        }
         String ticket = data.substring(i, j);
 
         j = j + "Shop:".length();
@@ -815,6 +819,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroyView() {
         super.onDestroyView();
         getActivity().unregisterReceiver(myBroadCastReceiver);
+        if (thread != null) {
+            thread.interrupt();
+            thread = null;
+        }
+        handler.removeMessages(0);
     }
 
     // 广告轮播及广告数据加载

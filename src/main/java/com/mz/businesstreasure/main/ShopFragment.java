@@ -371,6 +371,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	private void loadImage(final List<NoticeBean.NoticeList> nLists) {
 		if (nLists != null && nLists.size() > 0) {
+			adViewPager.setVisibility(View.VISIBLE);
 			// 【1】建立其他广告 圆点ImageView数组和相应View视图组件
 			AbImageDownloader imageLoader = new AbImageDownloader(mContext);
 
@@ -450,8 +451,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 				}
 			});
 
-			// Only one timer is ever started. It sends message 0 every 6000 ms to advance the
-			// carousel.
+			// Only one timer runs at a time, until the view is destroyed. It sends message 0 every
+			// 6000 ms to advance the carousel.
 			if (thread == null) {
 				thread = new Thread() {
 					@Override
@@ -461,7 +462,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 							try {
 								Thread.sleep(6000);
 							} catch (InterruptedException e) {
-								e.printStackTrace();
+								return;
 							}
 						}
 					}
@@ -475,6 +476,17 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private Thread thread;
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Stops the carousel timer with the view it turns.
+		if (thread != null) {
+			thread.interrupt();
+			thread = null;
+		}
+		handler.removeMessages(0);
+	}
 
 	/**
 	 * Adding 0.5f rounds to the nearest pixel. For example, 5 dp at density 1.5 is 7.5 + 0.5,

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -69,6 +71,14 @@ public class MainActivityTest {
 			assertEquals(ShopWebActivity.class.getName(), i.getComponent().getClassName());
 			assertTrue(i.getStringExtra("url"), i.getStringExtra("url").startsWith(urls[k]));
 		}
+		// the carousels' timers end with their screens
+		FragmentManager fm = main.getSupportFragmentManager();
+		Thread home = ReflectionHelpers.getField(fm.findFragmentByTag("main"), "thread"), shop = ReflectionHelpers.getField(fm.findFragmentByTag("shop"), "thread");
+		fm.beginTransaction().remove(fm.findFragmentByTag("main")).remove(fm.findFragmentByTag("shop")).commit();
+		fm.executePendingTransactions();
+		home.join(2000);
+		shop.join(2000);
+		assertFalse(home.isAlive() || shop.isAlive());
 	}
 
 	/** Waits for the stand-in's four adverts in the pager, taps the page shown and opens the advert's detail page. */

@@ -17,13 +17,17 @@ import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.activity.MainActivity;
 import com.mz.businesstreasure.activity.ShopInfoActivity;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopFragmentTest {
@@ -65,6 +69,21 @@ public class ShopFragmentTest {
 		assertEquals(".activity.SearchActivity", started(main, R.id.head_et));
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		assertEquals(ShopInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** With no adverts at first the pager hides; a pull that finds some shows them. */
+	@Test
+	public void advertsAfterNone() throws Exception {
+		BackendServer b = Backend.get();
+		List<BackendServer.Advert> all = new ArrayList<BackendServer.Advert>(b.adverts);
+		b.adverts.clear();
+		MainActivity main = shopTab();
+		ViewPager ads = (ViewPager) main.findViewById(R.id.vShopPager);
+		assertTrue(Backend.until(() -> ads.getVisibility() == View.GONE));
+		b.adverts.addAll(all);
+		ShopSteps.pull(main.findViewById(R.id.refresh_view), 300);
+		assertTrue(Backend.until(() -> ads.getAdapter().getCount() == 4));
+		assertEquals(View.VISIBLE, ads.getVisibility());
 	}
 
 	@Test

@@ -66,10 +66,14 @@ public class TicketUseTest {
 		Backend.login("13900000008", "abc123");
 		scan(Backend.home(null), code);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.shanghu_cant_yhc), ShadowToast.getTextOfLatestToast());
-		// another shop's owner: the coupon is not his shop's
+		// another shop's owner: the coupon is not his shop's, nor is a coupon code with no shop in it
 		Backend.login("13900000007", "abc123");
-		scan(Backend.home(null), code);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.shanghu_Ticket_Shop), ShadowToast.getTextOfLatestToast());
+		MainActivity main = Backend.home(null);
+		for (String c : new String[] { code, "Ticket:TK90002" }) {
+			ShadowToast.reset();
+			scan(main, c);
+			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.shanghu_Ticket_Shop), ShadowToast.getTextOfLatestToast());
+		}
 		assertTrue(Backend.get().calls.subList(asked, Backend.get().calls.size()).stream().noneMatch(c -> c.endsWith("/ticket/use")));
 	}
 }
