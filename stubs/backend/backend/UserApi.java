@@ -30,11 +30,8 @@ class UserApi {
 		case "findPwd_User":
 			if (phone == null || !phone.matches("1\\d{10}"))
 				throw fail("1", "手机号码格式不正确");
-			if (a.startsWith("find")) {
+			if (a.startsWith("find"))
 				need(u);
-				// the older recovery screens (FindLoginPwd*) post the new password after this without the code
-				s.verified.add(phone);
-			}
 			s.smsCodes.put(phone, String.format("%06d", s.rnd.nextInt(1000000)));
 			return ok("验证码已发送", m());
 		case "checkSmscode_User": {

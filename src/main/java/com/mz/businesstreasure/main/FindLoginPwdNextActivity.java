@@ -14,6 +14,7 @@ import com.ab.http.AbStringHttpResponseListener;
 import com.ralnoren.ldsjar.viewutils.CustomLoadingDialog;
 import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.activity.BaseActivity;
+import com.mz.businesstreasure.bean.MsgBean;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.views.TitleActivity;
@@ -87,9 +88,8 @@ public class FindLoginPwdNextActivity extends BaseActivity implements View.OnCli
 			if (pass.isEmpty()) {
 				showToast("请输入新密码");
 			}else {
-				//设置新密码
-				setNewPwd(phoneNo,pass);
-				finish();
+				//验证短信验证码,通过后设置新密码
+				checkCode(phoneNo, codeEdittext.getText().toString().trim());
 			}
 			
 			break;
@@ -113,10 +113,28 @@ public class FindLoginPwdNextActivity extends BaseActivity implements View.OnCli
 		params.put("data.userName",
 				DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.SETLOGINPWD, 5, params,
+		mAbHttpUtil.post(HttpUrls.FINDLOGINPWD, 5, params,
 				new FindLoginPwdResponseListener());
     }
     
+    
+    /**
+     * 验证短信验证码
+     */
+    private void checkCode(String phone, String code){
+    	HashMap<String, String> hashMap = new HashMap<String, String>();
+		hashMap.put("userName",
+				DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
+		hashMap.put("smsCode", code);
+		String sign = DESMD5Utils.dsigndispost(hashMap);
+		AbRequestParams params = new AbRequestParams();
+		params.put("userName",
+				DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
+		params.put("smsCode", code);
+		params.put("sign", sign);
+		mAbHttpUtil.post(HttpUrls.VALIDATECODE, 4, params,
+				new FindLoginPwdResponseListener());
+    }
     
     /**
      * 设置新密码
@@ -155,8 +173,26 @@ class FindLoginPwdResponseListener extends AbStringHttpResponseListener{
 					startTimer();
 				}
 				break;
+			case 4:{
+					MsgBean bean = MsgBean.parser(content);
+					if (bean != null) {
+						if (bean.getMsg().getCode().equals("0")) {
+							setNewPwd(phoneNo, pass);
+						} else {
+							showToast(bean.getMsg().getText());
+						}
+					}
+				}
+				break;
 			case 7:{
 					Log.v("充值密码", content);
+					MsgBean bean = MsgBean.parser(content);
+					if (bean != null) {
+						showToast(bean.getMsg().getText());
+						if (bean.getMsg().getCode().equals("0")) {
+							finish();
+						}
+					}
 				}
 				break;
 			}	

@@ -14,6 +14,7 @@ import com.mz.businesstreasure.main.FindLoginPwdActivity;
 import com.mz.businesstreasure.main.FindLoginPwdNextActivity;
 import com.mz.businesstreasure.utils.ShareUtils;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -105,10 +106,18 @@ public class RegisterTest {
 		FindLoginPwdNextActivity next = Steps.next(FindLoginPwdNextActivity.class);
 		Steps.type(next, R.id.find_login_pass_next_newpass_edittext, "new789");
 		Steps.click(next, R.id.find_login_pass_next_button);
+		Steps.toast("验证码错误");
+		assertTrue(!next.isFinishing() && "abc123".equals(u.pwd));
+		final int sent = Collections.frequency(Backend.get().calls, "/appuser/findPwd_User.action");
+		Steps.click(next, R.id.find_login_pass_next_getcode_button);
 		Steps.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return "new789".equals(u.pwd);
+				return Collections.frequency(Backend.get().calls, "/appuser/findPwd_User.action") == sent + 1;
 			}
 		});
+		Steps.type(next, R.id.find_login_pass_next_code_edittext, Steps.code("13500000007"));
+		Steps.click(next, R.id.find_login_pass_next_button);
+		Steps.toast("找回登录密码成功");
+		assertTrue(next.isFinishing() && "new789".equals(u.pwd));
 	}
 }
