@@ -24,7 +24,7 @@ class UserApi {
 			return ok(m("flag", u == null ? "0" : "1"));
 		case "reg_User":
 			if (u != null)
-				throw fail("2", "用户已存在");
+				return reply("2", "用户已存在", m("userName", phone));
 			return ok(m("userName", phone, "id", String.valueOf(s.ids + 1)));
 		case "sendSmscode_User":
 		case "findPwd_User":

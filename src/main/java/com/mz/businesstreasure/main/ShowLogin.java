@@ -57,6 +57,7 @@ public class ShowLogin extends Activity implements View.OnClickListener{
 	public ShowLogin(Context context){
 		this.mContext = context;
 		mAbHttpUtil = AbHttpUtil.getInstance(mContext);
+		dbHelper = new DBHelper(mContext);
 	}
 	
 	@Override
@@ -257,7 +258,7 @@ public class ShowLogin extends Activity implements View.OnClickListener{
 			break;
 		case R.id.login_next_dialog_find_pass_textview:
 			Intent findpassIntent = new Intent(mContext, FindLoginPwdActivity.class);
-			startActivity(findpassIntent);
+			mContext.startActivity(findpassIntent);
 			break;
 		case R.id.login_next_button:
 			if (dialog != null)
@@ -336,7 +337,7 @@ public class ShowLogin extends Activity implements View.OnClickListener{
 							Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent();
 							intent.setAction("com.mz.businesstreasure.login");
-							sendBroadcast(intent);
+							mContext.sendBroadcast(intent);
 						}else{
 							Toast.makeText(mContext, loginBean.getMsg().getText(), Toast.LENGTH_SHORT).show();
 						}
@@ -404,7 +405,7 @@ public class ShowLogin extends Activity implements View.OnClickListener{
 					if (dialog != null)
 						dialog.dismiss();
 					Intent intent = new Intent(mContext, GestureEditActivity.class);
-					startActivity(intent);
+					mContext.startActivity(intent);
 				}
 				break;
 			default:

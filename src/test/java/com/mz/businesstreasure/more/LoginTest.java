@@ -3,7 +3,10 @@ package com.mz.businesstreasure.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
@@ -11,6 +14,8 @@ import com.mz.businesstreasure.Backend;
 import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.activity.MainActivity;
 import com.mz.businesstreasure.db.DBHelper;
+import com.mz.businesstreasure.main.FindLoginPwdActivity;
+import com.mz.businesstreasure.main.ShowLogin;
 import com.mz.businesstreasure.utils.ShareUtils;
 
 import java.util.concurrent.Callable;
@@ -73,5 +78,25 @@ public class LoginTest {
 		Steps.toast("密码错误");
 		assertFalse(login.isFinishing());
 		assertEquals("", ShareUtils.getUserName(login));
+	}
+
+	/** The older login dialogs (ShowLogin): a known phone asks for its password; 找回密码 opens the recovery screen; the user is stored and announced. */
+	@Test
+	public void olderLoginDialogs() throws Exception {
+		Backend.get().seedUser("13500000021", "abc123", "2", "");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new ShowLogin(host).showRegistDialog();
+		Dialog phone = Backend.dialog(R.id.login_button);
+		Steps.type(phone, R.id.phone_edittext, "13500000021");
+		Steps.click(phone, R.id.login_button);
+		Dialog pwd = Backend.dialog(R.id.login_next_button);
+		Steps.click(pwd, R.id.login_next_dialog_find_pass_textview);
+		Steps.started(FindLoginPwdActivity.class);
+		Steps.type(pwd, R.id.login_pwd_edittext, "abc123");
+		Steps.click(pwd, R.id.login_next_button);
+		Steps.toast("登录成功");
+		assertEquals("13500000021", new DBHelper(host).querryFromUserInfo().getUserName());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "com.mz.businesstreasure.login".equals(i.getAction())));
 	}
 }
