@@ -114,7 +114,7 @@ public class FuKuanActivity extends BaseActivity implements View.OnClickListener
                 tradeAmountTotal = et_tradeAmount.getText().toString();
                 skAcount = shouKuanAcount.getText().toString();
                 if (PatternUtil.isPhoneNo(skAcount)) {
-                    if (tradeAmountTotal.equals("")) {
+                    if (tradeAmountTotal.equals("") || tradeAmountTotal.equals(".")) {
                         showToast("请输入付款金额");
                     } else {
                         tradeAmountTotal = StringUtils.formatFloat(Float.valueOf(tradeAmountTotal), "0.00");

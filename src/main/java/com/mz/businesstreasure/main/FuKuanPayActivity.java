@@ -64,7 +64,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 	private String role = "";// 收款人身份，1店长，2店员
 	private String balanceAmount = "";
 	private String bankCardId = "";// 主账号id
-	public String usableblance;// 账户余额
+	public String usableblance = "0";// 账户余额
 	public String merName;
 	private String my_bank_info;
 	private String operatorId;
@@ -98,7 +98,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 	private Dialog dialog_pay;
 	private String bankType = "";
 	private String acount_type = "1";
-	public String hongBaoBlance;
+	public String hongBaoBlance = "0";
 	private String qiang_amount = "0";
 	private String qiang_type = "0";// 1为红包，2为优惠券
 	private GridPasswordView gridPasswordView;
@@ -176,7 +176,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 
 				}
 				if (checkBox_hongbao.isChecked()) {
-					if (!s.toString().equals("")) {
+					if (!s.toString().equals("") && !s.toString().equals(".")) {
 						if (Float.valueOf(tradeAmountTotal) <= Float
 								.valueOf(s.toString())) {
 							showToast("红包金额不能大于订单总金额");
@@ -260,7 +260,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 			if (checkBox_hongbao.isChecked()) {// hongbao--01
 				payTypeOther = "1";
 				redAmount = et_hongbao_money.getText().toString();
-				if (redAmount.equals("")) {
+				if (redAmount.equals("") || redAmount.equals(".")) {
 					showToast("使用红包支付，红包金额不能为空");
 					break;
 				} else if (Float.valueOf(redAmount) <= 0) {

@@ -89,7 +89,7 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.receive_button:// 下一步
                 String money = moneyEdittext.getText().toString().trim();
-                if (money.equals("")) {
+                if (money.equals("") || money.equals(".")) {
 
                     showToast("请输入收款金额");
                 } else {

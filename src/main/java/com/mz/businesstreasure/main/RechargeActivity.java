@@ -199,11 +199,11 @@ private EditText et1,et2,et3,et4,et5,et6;
 			totalMoney=et_money.getText().toString().trim();
 			
 			//输入充值金额后,判断充值金额，不能为0，最大为1000000，小数点后两位小数
-			if(totalMoney.equals("")){
+			if(totalMoney.equals("") || totalMoney.equals(".")){
 				showToast("请输入充值金额！");
 			}else{
-				totalMoney = StringUtils.formatFloat(Float.valueOf(totalMoney),"0.00");
-				if(Float.valueOf(totalMoney) > 1000000f){
+				totalMoney = StringUtils.smallFormatDouble(totalMoney, 2);
+				if(Double.valueOf(totalMoney) > 1000000){
 					showToast("最大充值金额不能超过1000000");
 				}else if(Float.valueOf(totalMoney) <= 0){
 					showToast("充值金额必须大于0");
@@ -303,7 +303,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 		dialog_tv_money_text.setText("充值金额：");
 		dialog_tv_account_text.setText("充值账号：");
 		
-		dialog_tv_money.setText(StringUtils.formatFloat(Float.valueOf(totalMoney),"0.00"));
+		dialog_tv_money.setText(StringUtils.smallFormatDouble(totalMoney, 2));
 		dialog_tv_account.setText(my_bank_info);
 		
 		Button bt_cancle=(Button) view.findViewById(R.id.bt_confirm_cancle);

@@ -169,7 +169,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 		case R.id.tixian_button:
 
 			totalMoney = et_tixian_money.getText().toString().trim();
-			if (totalMoney.equals("")) {
+			if (totalMoney.equals("") || totalMoney.equals(".")) {
 				showToast("请输入提现金额");
 				break;
 			}
@@ -332,8 +332,8 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 							if (list != null && list.size() > 0) {
 								adapter = new BankListDrawAdapter(
 										TiXianActivity.this, list);
-								Utility.setListViewHeightBasedOnChildren(mListView);
 								mListView.setAdapter(adapter);
+								Utility.setListViewHeightBasedOnChildren(mListView);
 								mListView.setVisibility(View.VISIBLE);
 								rl_bangka.setVisibility(View.GONE);
 								tixianButton.setClickable(true);

@@ -83,7 +83,7 @@ public class TiXianBusinessActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.tx_charge_button:
 			String totalMoney = txText.getText().toString().trim();
-			if (totalMoney.equals("")) {
+			if (totalMoney.equals("") || totalMoney.equals(".")) {
 				showToast("请输入提现金额！");
 			} else {
 				totalMoney = StringUtils.formatFloat(

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.mz.businesstreasure.Backend;
 import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.account.CouponsActivity;
+import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.tz.HomeCategory;
 
 import org.junit.Test;
@@ -127,6 +128,9 @@ public class PayTest {
 		type(fukuan, R.id.tradeAmountTotal, "0");
 		click(fukuan, R.id.fukuan_sure_button);
 		toast("金额必须大于0");
+		type(fukuan, R.id.tradeAmountTotal, ".");
+		click(fukuan, R.id.fukuan_sure_button);
+		toast("请输入付款金额");
 		type(fukuan, R.id.tradeAmountTotal, "1.25");
 		click(fukuan, R.id.fukuan_sure_button);
 		toast("收款账户不存在或不是商户");
@@ -139,6 +143,9 @@ public class PayTest {
 		type(pay, R.id.et_hongbao_money, "0");
 		click(pay, R.id.fukuan_pay_button);
 		toast("红包金额必须大于0");
+		type(pay, R.id.et_hongbao_money, ".");
+		click(pay, R.id.fukuan_pay_button);
+		toast("使用红包支付，红包金额不能为空");
 		type(pay, R.id.et_hongbao_money, "3");
 		click(pay, R.id.fukuan_pay_button);
 		toast("红包余额不足");
@@ -183,6 +190,20 @@ public class PayTest {
 		box(low, R.id.checkbox_cash).setChecked(true);
 		toast("账户余额不足");
 		assertTrue(!box(low, R.id.checkbox_cash).isChecked());
+
+		// the balances' request fails (no such address): no red packet, and the pay methods still open
+		String details = HttpUrls.ACCOUNT_DETAILS;
+		HttpUrls.ACCOUNT_DETAILS = Backend.get().url() + "/appuser/none.action";
+		try {
+			FuKuanPayActivity failed = Robolectric.buildActivity(FuKuanPayActivity.class, big.getIntent()).setup().get();
+			until(() -> true);
+			box(failed, R.id.checkbox_hongbao).setChecked(true);
+			assertTrue(!box(failed, R.id.checkbox_hongbao).isChecked());
+			click(failed, R.id.fukuan_pay_button);
+			assertEquals("账户余额支付 （余额：0.00元）", text(dialog(R.id.tv_tishi_cash), R.id.tv_tishi_cash));
+		} finally {
+			HttpUrls.ACCOUNT_DETAILS = details;
+		}
 	}
 
 	/** The checkout as the typed-account screen opens it for shop 13700000010, once both balances are in. */

@@ -91,6 +91,9 @@ public class ReceiveTest {
 		type(receive, R.id.receive_money_edittext, "0.00");
 		click(receive, R.id.receive_button);
 		assertEquals("收款金额必须大于0", ShadowToast.getTextOfLatestToast());
+		type(receive, R.id.receive_money_edittext, ".");
+		click(receive, R.id.receive_button);
+		assertEquals("请输入收款金额", ShadowToast.getTextOfLatestToast());
 		type(receive, R.id.receive_money_edittext, "3.141");
 		assertEquals("小数点后最多2位小数", ShadowToast.getTextOfLatestToast());
 		assertEquals("3.14", text(receive, R.id.receive_money_edittext));

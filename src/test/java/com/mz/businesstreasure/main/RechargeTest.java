@@ -56,14 +56,14 @@ public class RechargeTest {
 	public void ownerRecharge() throws Exception {
 		BackendServer.User me = user("13700000031", "1", "1", "0");
 		Activity charge = owner();
-		type(charge, R.id.money, "200");
+		type(charge, R.id.money, "654321.07");
 		click(charge, R.id.charge_button);
 		Dialog pwd = dialog(R.id.et_pwd1);
 		sixBoxes(pwd, "123456");
 		click(pwd, R.id.bt_pwd_sure);
 		Dialog done = dialog(R.id.dialog_info);
 		assertEquals("充值成功！", text(done, R.id.dialog_info));
-		assertEquals("200.00", me.balance.toPlainString());
+		assertEquals("654321.07", me.balance.toPlainString());
 	}
 
 	/** Recharge to a saved card: the card picked on the card screen, the trade password, the recharge. */
@@ -99,12 +99,15 @@ public class RechargeTest {
 		Activity charge = owner();
 		click(charge, R.id.charge_button);
 		toast("请输入充值金额！");
-		type(charge, R.id.money, "1000001");
+		type(charge, R.id.money, "1000000.01");
 		click(charge, R.id.charge_button);
 		toast("最大充值金额不能超过1000000");
 		type(charge, R.id.money, "0");
 		click(charge, R.id.charge_button);
 		toast("充值金额必须大于0");
+		type(charge, R.id.money, ".");
+		click(charge, R.id.charge_button);
+		toast("请输入充值金额！");
 		type(charge, R.id.money, "9.99");
 		click(charge, R.id.charge_button);
 		Dialog pwd = dialog(R.id.et_pwd1);

@@ -2,6 +2,7 @@ package com.mz.businesstreasure.main;
 
 import static com.mz.businesstreasure.main.PaySteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ public class WithdrawTest {
 		BackendServer.User me = user("13700000040", "2", "", "500");
 		final Activity draw = open("13700000040", TiXianActivity.class);
 		final ListView cards = cards(draw);
+		assertTrue(cards.getLayoutParams().height > 0);
 		cards.getChildAt(1).performClick();
 		type(draw, R.id.et_tixian_trade_money, "120");
 		click(draw, R.id.tixian_button);
@@ -83,6 +85,9 @@ public class WithdrawTest {
 		type(draw, R.id.et_tixian_trade_money, "0");
 		click(draw, R.id.tixian_button);
 		toast("提现金额必须大于0");
+		type(draw, R.id.et_tixian_trade_money, ".");
+		click(draw, R.id.tixian_button);
+		toast("请输入提现金额");
 		type(draw, R.id.et_tixian_trade_money, "50.01");
 		click(draw, R.id.tixian_button);
 		toast("余额不足");
@@ -98,6 +103,9 @@ public class WithdrawTest {
 		type(biz, R.id.tx_money, "0");
 		click(biz, R.id.tx_charge_button);
 		toast("提现金额必须大于0");
+		type(biz, R.id.tx_money, ".");
+		click(biz, R.id.tx_charge_button);
+		toast("请输入提现金额！");
 		type(biz, R.id.tx_money, "100.5");
 		click(biz, R.id.tx_charge_button);
 		Dialog six = dialog(R.id.et_pwd1);
