@@ -404,7 +404,7 @@ public class TradeRecordActivity extends BaseActivity implements
 				dia.dismiss();
 			}
 			loadSaiXuanDialog(id_type, id_date);
-			type = "3"; // 筛选 初始化值
+			type = id_type + ""; // 筛选 当前值
 			break;
 		default:
 			break;

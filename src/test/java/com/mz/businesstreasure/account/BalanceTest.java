@@ -115,6 +115,11 @@ public class BalanceTest {
 		rows(rows, 1);
 		list.onHeaderRefresh(pull);
 		rows(rows, 1);
+		// the filter opened and closed without 确定: a refresh still keeps the type
+		click(list, R.id.title_right_textview);
+		ShadowDialog.getLatestDialog().cancel();
+		list.onHeaderRefresh(pull);
+		rows(rows, 1);
 	}
 
 	/** Opens the trade list's filter, taps the options, then 确定. */
