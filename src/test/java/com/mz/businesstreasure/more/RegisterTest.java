@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.mz.businesstreasure.Backend;
 import com.mz.businesstreasure.R;
+import com.mz.businesstreasure.activity.GestureEditActivity;
 import com.mz.businesstreasure.main.FindLoginPwdActivity;
 import com.mz.businesstreasure.main.FindLoginPwdNextActivity;
+import com.mz.businesstreasure.main.ShowLogin;
 import com.mz.businesstreasure.utils.ShareUtils;
 
 import java.util.Collections;
@@ -119,5 +121,23 @@ public class RegisterTest {
 		Steps.click(next, R.id.find_login_pass_next_button);
 		Steps.toast("找回登录密码成功");
 		assertTrue(next.isFinishing() && "new789".equals(u.pwd));
+	}
+
+	/** The older sign-up dialogs (ShowLogin): a new phone, its SMS code, the login password, then the gesture screen. */
+	@Test
+	public void olderSignUpDialogs() throws Exception {
+		new ShowLogin(Robolectric.buildActivity(Activity.class).setup().get()).showRegistDialog();
+		Dialog phone = Backend.dialog(R.id.login_button);
+		Steps.type(phone, R.id.phone_edittext, "13500000020");
+		Steps.click(phone, R.id.login_button);
+		Dialog code = Backend.dialog(R.id.regist_next_button);
+		Steps.type(code, R.id.regist_next_code_edittext, Steps.code("13500000020"));
+		Steps.click(code, R.id.regist_next_button);
+		Steps.click(Backend.dialog(R.id.regist_success_button), R.id.regist_success_button);
+		Dialog pwd = Backend.dialog(R.id.set_login_pwd_button);
+		Steps.type(pwd, R.id.set_login_pwd_edittext, "abc123");
+		Steps.click(pwd, R.id.set_login_pwd_button);
+		Steps.started(GestureEditActivity.class);
+		assertEquals("abc123", Backend.get().user("13500000020").pwd);
 	}
 }
