@@ -185,7 +185,9 @@ public class AddbankActivity extends BaseActivity implements View.OnClickListene
 							showToast("添加成功！");
 							AddbankActivity.this.setResult(RESULT_OK); // 通知添加成功
 							finish();
-						} 
+						} else {
+							showToast(bandYGBean.getMsg().getText());
+						}
 					} else {
 						showToast(R.string.get_data_fail);
 					}

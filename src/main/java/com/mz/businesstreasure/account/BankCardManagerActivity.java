@@ -241,8 +241,11 @@ public class BankCardManagerActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 0:
-			isRefresh = true;
-			getMyCardHttp(1);
+			// 添加成功才重新加载
+			if (resultCode == RESULT_OK) {
+				isRefresh = true;
+				getMyCardHttp(1);
+			}
 			break;
 		}
 	}

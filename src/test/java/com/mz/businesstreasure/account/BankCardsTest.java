@@ -65,7 +65,14 @@ public class BankCardsTest {
 		rows(rows, 10);
 		cards.onFooterLoad((AbPullToRefreshView) cards.findViewById(R.id.bank_card_pullview));
 		rows(rows, 11);
+		// left without adding: the list stays as it is
+		int asked = Collections.frequency(Backend.get().calls, "/appuser/list_UserBankCard.action");
 		AddbankActivity add = open(cards.findViewById(R.id.bank_card_add_linearlayout), AddbankActivity.class);
+		click(add, R.id.title_back_imageview);
+		back(cards, add);
+		Backend.quiet();
+		assertEquals(asked, Collections.frequency(Backend.get().calls, "/appuser/list_UserBankCard.action"));
+		add = open(cards.findViewById(R.id.bank_card_add_linearlayout), AddbankActivity.class);
 		ChooseBankActivity banks = open(add.findViewById(R.id.rl_choose_bank), ChooseBankActivity.class);
 		ListView bankRows = (ListView) banks.findViewById(R.id.choose_bank_listview);
 		rows(bankRows, 8);
@@ -100,5 +107,10 @@ public class BankCardsTest {
 			toast(c[1]);
 		}
 		assertEquals(binds, Collections.frequency(Backend.get().calls, "/appuser/binding_UserBankCard.action"));
+		// a card the server refuses: its reason is shown
+		Backend.get().seedCard("13600000032", "中国工商银行", "6222020000001111");
+		no.setText("6222020000001111");
+		click(add, R.id.add_bank_sure);
+		toast("该银行卡已绑定");
 	}
 }
