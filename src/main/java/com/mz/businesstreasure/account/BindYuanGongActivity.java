@@ -13,6 +13,7 @@ import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.bean.BandYGBean;
 import com.mz.businesstreasure.bean.HasUserBean;
+import com.mz.businesstreasure.bean.MsgBean;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.PatternUtil;
@@ -73,8 +74,15 @@ public class BindYuanGongActivity extends BaseActivity implements
 				showToast("请输入手机号");
 			} else if (PatternUtil.isPhoneNo(phone)) {
 
-				// 先判断用户是否存在，存在时再绑定
-				JudgeUser(phone);
+				if (v.getId() == R.id.tv_bind_yg_yzm) {
+					// 给员工手机发送验证码
+					sendCode(phone);
+				} else if (et_yzm.getText().toString().trim().equals("")) {
+					showToast("验证码不能为空！");
+				} else {
+					// 先校验验证码，再判断用户是否存在，存在时再绑定
+					checkCode(phone, et_yzm.getText().toString().trim());
+				}
 
 			} else {
 				showToast("请输入正确的手机号");
@@ -118,6 +126,36 @@ public class BindYuanGongActivity extends BaseActivity implements
 	}
 
 	private String phone = "";
+
+	/**
+	 * 发送验证码
+	 */
+	private void sendCode(String phone) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("userName", DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
+		String sign = DESMD5Utils.dsigndispost(map);
+		AbRequestParams params = new AbRequestParams();
+		params.put("userName", DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
+		params.put("sign", sign);
+		mAbHttpUtil.post(HttpUrls.SENDCODE, 2, params,
+				new BindYGResponseListener());
+	}
+
+	/**
+	 * 验证验证码是否正确
+	 */
+	private void checkCode(String phone, String code) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("userName", DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
+		map.put("smsCode", code);
+		String sign = DESMD5Utils.dsigndispost(map);
+		AbRequestParams params = new AbRequestParams();
+		params.put("userName", DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
+		params.put("smsCode", code);
+		params.put("sign", sign);
+		mAbHttpUtil.post(HttpUrls.VALIDATECODE, 4, params,
+				new BindYGResponseListener());
+	}
 
 	// ---------------------------------------------------判断用户是否存在
 	private void JudgeUser(String phone) {
@@ -164,6 +202,25 @@ public class BindYuanGongActivity extends BaseActivity implements
 
 				} catch (Exception e) {
 					Log.d("tag", "发送验证码异常");
+				}
+				break;
+
+			case 2:
+			case 4:
+				Log.d("tag", "验证码---" + content);
+				try {
+					MsgBean bean = MsgBean.parser(content);
+					if (bean == null) {
+						showToast(R.string.get_data_fail);
+					} else if (!bean.getMsg().getCode().equals("0")) {
+						showToast(bean.getMsg().getText());
+					} else if (resultCode == 2) {
+						showToast("已发送");
+					} else {
+						JudgeUser(phone);
+					}
+				} catch (Exception e) {
+					Log.d("tag", "验证码异常");
 				}
 				break;
 

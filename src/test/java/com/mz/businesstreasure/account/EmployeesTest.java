@@ -42,15 +42,29 @@ public class EmployeesTest {
 	}
 
 	@Test
-	public void bindingAnEmployeeChecksThePhone() throws Exception {
+	public void bindingAnEmployeeChecksThePhoneAndCode() throws Exception {
 		Backend.get().seedUser("13600000053", "abc123", "1", "1");
 		Backend.get().seedUser("13600000054", "abc123", "2", "");
 		View tab = accountTab("13600000053", "abc123");
 		YgListActivity list = open(tab.findViewById(R.id.fragment_account_zhanghao_textview), YgListActivity.class);
 		BindYuanGongActivity bind = open(list.findViewById(R.id.bt_bingding), BindYuanGongActivity.class);
-		for (String[] c : new String[][] { { "", "请输入手机号" }, { "1360000005", "请输入正确的手机号" }, { "13600000059", "用户名不存在" },
-				{ "13600000053", "该用户已是商户或店员，不能绑定" }, { "13600000054", "绑定成功！" } }) {
-			((EditText) bind.findViewById(R.id.et_bind_yg_phone)).setText(c[0]);
+		EditText phone = (EditText) bind.findViewById(R.id.et_bind_yg_phone), code = (EditText) bind.findViewById(R.id.et_bind_yg_yzm);
+		for (String[] c : new String[][] { { "", "请输入手机号" }, { "1360000005", "请输入正确的手机号" }, { "13600000054", "验证码不能为空！" } }) {
+			phone.setText(c[0]);
+			click(bind, R.id.bt_bind_yg);
+			toast(c[1]);
+		}
+		// the code sent to the employee's phone must be typed before binding
+		click(bind, R.id.tv_bind_yg_yzm);
+		toast("已发送");
+		code.setText("1");
+		click(bind, R.id.bt_bind_yg);
+		toast("验证码错误");
+		for (String[] c : new String[][] { { "13600000059", "用户名不存在" }, { "13600000053", "该用户已是商户或店员，不能绑定" }, { "13600000054", "绑定成功！" } }) {
+			phone.setText(c[0]);
+			click(bind, R.id.tv_bind_yg_yzm);
+			toast("已发送");
+			code.setText(Backend.get().lastSmsCode(c[0]));
 			click(bind, R.id.bt_bind_yg);
 			toast(c[1]);
 		}
