@@ -163,6 +163,11 @@ public class HongBaoActivity extends BaseActivity implements View.OnClickListene
 		public void onFinish(int orderId) {
 			super.onFinish(orderId);
 			try {
+				if(isRefresh){
+					pullView.onHeaderRefreshFinish();
+				}else{
+					pullView.onFooterLoadFinish();
+				}
 				CustomLoadingDialog.removeDialog();
 			} catch (Exception e) {
 				Log.d("tag", "红包finish dialog error");

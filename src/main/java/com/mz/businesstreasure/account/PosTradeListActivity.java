@@ -167,10 +167,26 @@ public class PosTradeListActivity extends BaseActivity implements
 		public void onFinish() {
 			super.onFinish();
 			try {
+				// 返回错误、解析失败或请求失败时也收起
+				if (isRefresh) {
+					pullView.onHeaderRefreshFinish();
+				} else {
+					pullView.onFooterLoadFinish();
+				}
 				CustomLoadingDialog.removeDialog();
 			} catch (Exception e) {
 				Log.d("tag", "加载框异常 onfinish");
 			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String content, Throwable error) {
+			super.onFailure(statusCode, content, error);
+			// 加载更多失败，下次仍加载这一页
+			if (!isRefresh) {
+				currentPage--;
+			}
+			showToast(R.string.fail_message);
 		}
 
 		@Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.mz.businesstreasure.Backend;
 import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.main.RechargeActivity;
+import com.mz.businesstreasure.main.ShopSteps;
 import com.mz.businesstreasure.main.TiXianBusinessActivity;
 import com.mz.businesstreasure.main.TradeRecordActivity;
 import com.mz.businesstreasure.main.TuiKuanActivity;
@@ -145,5 +146,9 @@ public class BalanceTest {
 		assertTrue(row(rows, 0), row(rows, 0).startsWith("[消费抵扣]") && row(rows, 0).contains("[-1.00元]"));
 		red.onFooterLoad((AbPullToRefreshView) red.findViewById(R.id.hongbao_pullview));
 		rows(rows, 12);
+		// a pull-down brings page 1 back and closes the header
+		ShopSteps.pull(red.findViewById(R.id.hongbao_pullview), 300);
+		rows(rows, 10);
+		assertEquals(0, red.findViewById(R.id.hongbao_pullview).getScrollY());
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.mz.businesstreasure.Backend;
 import com.mz.businesstreasure.R;
+import com.mz.businesstreasure.main.ShopSteps;
 import com.ralnoren.pullview.AbPullToRefreshView;
 
 import java.util.Collections;
@@ -41,6 +42,11 @@ public class RecordsTest {
 		int asked = Collections.frequency(Backend.get().calls, "/appuser/listPos_TradeMoney.action");
 		pos.onFooterLoad(pull);
 		assertEquals(asked, Collections.frequency(Backend.get().calls, "/appuser/listPos_TradeMoney.action"));
+		// the server refuses a pull-down (the account is gone): its reason shows and the header closes
+		Backend.get().users.remove("13600000060");
+		ShopSteps.pull(pull, 300);
+		toast("用户不存在，请先登录");
+		assertEquals(0, pull.getScrollY());
 	}
 
 	@Test
@@ -52,10 +58,15 @@ public class RecordsTest {
 		BackendServer.Ticket used = Backend.get().tickets.get(Backend.get().tickets.size() - 1);
 		used.useDT = "2024-05-01 10:00:00";
 		used.shopOpUserName = "13600000062";
+		Backend.get().seedTicket("Q6103", "满20减2", boss.merNo, "王五"); // a name shorter than the masked parts
+		BackendServer.Ticket shortName = Backend.get().tickets.get(Backend.get().tickets.size() - 1);
+		shortName.useDT = "2024-05-02 10:00:00";
+		shortName.shopOpUserName = "13600000062";
 		View tab = accountTab("13600000062", "abc123");
 		UseTicketActivity records = open(tab.findViewById(R.id.fragment_account_useticket_textview), UseTicketActivity.class);
 		ListView rows = (ListView) records.findViewById(R.id.useTicket_listview);
-		rows(rows, 1);
-		assertEquals("[" + used.sn + "][Q6102][满100减10][1360***0063][2024-05-01 10:00:00][" + used.userGetDT + "][13600000062]", row(rows, 0));
+		rows(rows, 2);
+		assertEquals("[" + shortName.sn + "][Q6103][满20减2][王五][2024-05-02 10:00:00][" + shortName.userGetDT + "][13600000062]", row(rows, 0));
+		assertEquals("[" + used.sn + "][Q6102][满100减10][1360***0063][2024-05-01 10:00:00][" + used.userGetDT + "][13600000062]", row(rows, 1));
 	}
 }

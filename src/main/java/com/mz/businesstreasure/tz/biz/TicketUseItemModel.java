@@ -56,10 +56,10 @@ public class TicketUseItemModel {
      * Masks the user name, keeping only its first and last four characters.
      */
     public String getUserName() {
-        // The name must have at least four characters, or subSequence throws. For example,
-        // "abcdefghij" becomes "abcd***ghij". With 4 to 7 characters the two parts overlap, so
-        // "abcdef" becomes "abcd***cdef". Null and "" come back unchanged.
-        if(userName != null && !"".equals(userName)) {
+        // For example, "abcdefghij" becomes "abcd***ghij". With 4 to 7 characters the two parts
+        // overlap, so "abcdef" becomes "abcd***cdef". Null and names shorter than four characters
+        // come back unchanged.
+        if(userName != null && userName.length() >= 4) {
             return userName.subSequence(0, 4) + "***" + userName.substring(userName.length() - 4);
         } else {
             return userName;
