@@ -154,10 +154,26 @@ public class ShopGoodsListActivity extends BaseActivity implements View.OnClickL
 		public void onFinish() {
 			super.onFinish();
 			try {
+				// 加载完后收起，数据为空或请求失败时也收起
+				if (isRefresh) {
+					pullView.onHeaderRefreshFinish();
+				} else {
+					pullView.onFooterLoadFinish();
+				}
 				CustomLoadingDialog.removeDialog();
 			} catch (Exception e) {
 				Log.d("tag", "加载框异常 onfinish");
 			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String content, Throwable error) {
+			super.onFailure(statusCode, content, error);
+			// 加载更多失败，下次仍加载这一页
+			if (!isRefresh) {
+				currentPage--;
+			}
+			showToast(R.string.fail_message);
 		}
 
 		@Override
@@ -171,11 +187,12 @@ public class ShopGoodsListActivity extends BaseActivity implements View.OnClickL
 						// page 1, the next footer load asks for page 2.
 						currentPage = spResp.getPageNum();
 						
-						// Nothing in this class sets isLastPage back to false. Once a page with
-						// fewer than 10 rows arrives, footer loads stop for the life of the
-						// screen, even after a pull-down refresh.
+						// A page with fewer than 10 rows is the last one; a full page, such as
+						// page 1 again after a pull-down refresh, lets footer loads go on.
 						if (spResp.getRows().size() < 10) {
 							isLastPage = true;
+						} else {
+							isLastPage = false;
 						}
 						// 判断是刷新还是加载更多的数据
 						if (isRefresh) {
@@ -190,6 +207,15 @@ public class ShopGoodsListActivity extends BaseActivity implements View.OnClickL
 							pullView.onHeaderRefreshFinish();
 						} else {
 							pullView.onFooterLoadFinish();
+						}
+					} else {
+						// 没有商品：已到最后一页，这一页没有加载到
+						isLastPage = true;
+						if (isRefresh) {
+							goodsList.clear();
+							goodsAdapter.notifyDataSetChanged();
+						} else {
+							currentPage--;
 						}
 					}
 

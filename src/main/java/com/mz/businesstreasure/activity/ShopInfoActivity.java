@@ -216,15 +216,15 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 					showToast(R.string.get_data_fail);
 				} else {
 					// "0" means the card was added and shows the dialog. "200" means it was
-					// already claimed. Any other code relabels the button "已领取" and shows the
+					// already claimed and relabels the button "已领取". Any other code shows the
 					// failure toast.
 					if ("0".equals(bean.getRetCode())) {
 
 						showDialog();
 					} else if ("200".equals(bean.getRetCode())) {
+						getMemBut.setText("已领取");
 						showToast("会员卡已领取");
 					} else {
-						getMemBut.setText("已领取");
 						showToast(R.string.get_data_fail);
 					}
 				}

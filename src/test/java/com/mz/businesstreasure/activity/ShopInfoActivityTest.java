@@ -1,12 +1,15 @@
 package com.mz.businesstreasure.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -20,6 +23,10 @@ import com.mz.businesstreasure.main.ShopSteps;
 import com.mz.businesstreasure.more.LoginActivity;
 import com.mz.businesstreasure.utils.ShareUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopInfoActivityTest {
@@ -87,6 +96,45 @@ public class ShopInfoActivityTest {
 		assertTrue(shadowOf(b).getNextStartedActivity().getStringExtra("url").startsWith(HttpUrls._SHOP_MY_MemCard));
 		b.findViewById(R.id.getMemcardId).performClick();
 		assertTrue(Backend.until(() -> "会员卡已领取".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("已领取", ((Button) b.findViewById(R.id.getMemcardId)).getText().toString());
 		assertEquals("已领取", ((Button) open(shop).findViewById(R.id.getMemcardId)).getText().toString());
+	}
+
+	/** The shop's goods: a reused cell without a picture, then a full page after a pull-down lets pull-ups go on to the end. */
+	@Test
+	public void goodsPagesAfterARefresh() throws Exception {
+		BackendServer b = Backend.get();
+		List<BackendServer.Goods> mine = new ArrayList<BackendServer.Goods>();
+		for (BackendServer.Goods g : b.goods)
+			if (g.goodsFullName.startsWith("绿源农资店 ")) mine.add(g);
+		String img = mine.get(2).goodsImg;
+		int n = b.goods.size();
+		mine.get(2).goodsImg = null;
+		try {
+			ShopInfoActivity a = open(firstShop());
+			a.findViewById(R.id.shopDetail_ser).performClick();
+			ShopGoodsListActivity goods = ShopSteps.opened(a);
+			GridView grid = (GridView) goods.findViewById(R.id.shop_goods_gridview);
+			assertTrue(Backend.until(() -> grid.getCount() == 3 && ((ImageView) grid.getChildAt(0).findViewById(R.id.goods_img_id)).getDrawable() != null));
+			assertNull(((ImageView) grid.getAdapter().getView(2, grid.getChildAt(0), grid).findViewById(R.id.goods_img_id)).getDrawable());
+			// seven more goods: page 1 is full after a pull-down, page 2 is empty
+			for (int k = 0; k < 7; k++) b.goods.add(mine.get(k % 3));
+			View pull = goods.findViewById(R.id.shop_goods_pullview);
+			ShopSteps.pull(pull, 300);
+			assertTrue(Backend.until(() -> grid.getCount() == 10));
+			grid.setSelection(9);
+			shadowOf(Looper.getMainLooper()).idle();
+			int asked = Collections.frequency(b.calls, "/Farm-Web/goods/query");
+			ShopSteps.pull(pull, -300);
+			Backend.quiet();
+			ShopSteps.pull(pull, -300);
+			Backend.quiet();
+			assertEquals(asked + 1, Collections.frequency(b.calls, "/Farm-Web/goods/query"));
+			assertEquals(0, pull.getScrollY());
+			assertEquals(10, grid.getCount());
+		} finally {
+			mine.get(2).goodsImg = img; // the stand-in is shared by the run's tests
+			b.goods.subList(n, b.goods.size()).clear();
+		}
 	}
 }

@@ -43,12 +43,15 @@ public class GoodsAdapter extends ArrayAdapter<GoodsItemModel> {
         }
         GoodsItemModel goods = getItem(position);
         if(goods != null) {
-            // A null or empty image URL skips loading completely.
+            // A null or empty image URL loads nothing and clears the picture a reused row held.
             if(goods.getGoodsImg() != null && !"".equals(goods.getGoodsImg())) {
                 String url = goods.getGoodsImg();
                 Log.d("tag", url);
                 viewHolder.goodsImg.setTag(url);
                 imageLoader.display2(viewHolder.goodsImg, url);
+            } else {
+                viewHolder.goodsImg.setTag(null);
+                viewHolder.goodsImg.setImageDrawable(null);
             }
             viewHolder.goodsName.setText(goods.getGoodsFullName());
             // Only a null price shows the placeholder. Any other value is shown after the "¥"

@@ -42,9 +42,13 @@ public class ShopAdapter extends ArrayAdapter<ShopItemModel> {
         }
         // getItem is used without a null check, so every position must hold a non-null shop.
         ShopItemModel shop = getItem(position);
+        // A shop without a logo clears the logo a reused row held.
         if(shop.getShopLogo() != null && !"".equals(shop.getShopLogo())) {
             viewHolder.shopLogo.setTag(shop.getShopLogo());
             imageLoader.display2(viewHolder.shopLogo, shop.getShopLogo());
+        } else {
+            viewHolder.shopLogo.setTag(null);
+            viewHolder.shopLogo.setImageDrawable(null);
         }
         viewHolder.nameTV.setText(shop.getShopName());
         // Description, discount and location each fall back to the same placeholder when missing.
