@@ -1,6 +1,7 @@
 package com.mz.businesstreasure;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +46,13 @@ public class AppStart {
 		assertTrue(Backend.until(() -> adverts.getChildCount() > 0 && ((ImageView) adverts.getChildAt(0)).getDrawable() != null));
 		show("main", main);
 		assertFalse(main.isFinishing());
+		// a splash left with back before its time opens nothing afterwards
+		ActivityController<StartFirstActivity> left = Robolectric.buildActivity(StartFirstActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(left.get()).clearNextStartedActivities();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	static void show(String name, Activity a) throws Exception {

@@ -156,8 +156,11 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		title.setTitle("农商宝");
 		title.setLeftVisible(View.GONE);
 		fragmentManager = getSupportFragmentManager();
-		Fragment fragment = new MainFragment();
-		fragmentManager.beginTransaction().add(R.id.main_content_layout, fragment, "main").show(fragment).commit();
+		// 重建时已恢复的首页不再添加第二个
+		if (fragmentManager.findFragmentByTag("main") == null) {
+			Fragment fragment = new MainFragment();
+			fragmentManager.beginTransaction().add(R.id.main_content_layout, fragment, "main").show(fragment).commit();
+		}
 
 		title.setLeftVisible(View.VISIBLE);
 		title.setLeftImage(R.drawable.message);

@@ -170,6 +170,15 @@ public class StartFirstActivity extends BaseActivity implements View.OnClickList
 		JPushInterface.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开启动页后不再自动跳转
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+	}
+
 	/**
 	 * 广告图的接口的回调
 	 */

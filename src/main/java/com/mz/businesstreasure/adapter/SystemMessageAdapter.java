@@ -65,16 +65,19 @@ public class SystemMessageAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Only ParseException is caught. If the fallback value is not numeric either, the
-		// NumberFormatException from Long.valueOf escapes getView.
+		// A time that is neither a formatted date nor a timestamp is shown as it came; none shows empty.
 		try{
 			// createTime in "yyyy-MM-dd HH:mm:ss" form is shown as "yyyy-MM-dd" only, dropping the
 			// time of day.
 			Date date = oldFormat.parse(messageList.get(position).getCreateTime());
 			viewHolder.timeTextview.setText(dateFormat.format(date));
-		}catch (ParseException e) {
+		}catch (ParseException | NullPointerException e) {
 			// not a formatted date, treat it as a millisecond timestamp
-			viewHolder.timeTextview.setText(DateUtils.longToDate(Long.valueOf(messageList.get(position).getCreateTime())));
+			try {
+				viewHolder.timeTextview.setText(DateUtils.longToDate(Long.valueOf(messageList.get(position).getCreateTime())));
+			} catch (NumberFormatException e1) {
+				viewHolder.timeTextview.setText(messageList.get(position).getCreateTime());
+			}
 			e.printStackTrace();
 		}
 		

@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,6 +81,15 @@ public class MainActivityTest {
 		home.join(2000);
 		shop.join(2000);
 		assertFalse(home.isAlive() || shop.isAlive());
+	}
+
+	/** A home screen recreated from its saved state (a rotation) holds the one home page it restored. */
+	@Test
+	public void recreatedHasOneHomePage() throws Exception {
+		Backend.home(null);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.recreate();
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.main_content_layout)).getChildCount());
 	}
 
 	/** Waits for the stand-in's four adverts in the pager, taps the page shown and opens the advert's detail page. */

@@ -85,19 +85,22 @@ public class MessageActivityTest {
 		assertEquals(b.url() + "/page/act2.html", shadowOf((WebView) page.findViewById(R.id.web_web)).getLastLoadedUrl());
 	}
 
-	/** A long press deletes the message at the stand-in and drops its row; one already gone stays with a notice. */
+	/** A long press deletes the message at the stand-in and drops its row; one already gone stays with a notice. A time in another form, or none, shows as it came. */
 	@Test
 	public void deleteOnLongPress() throws Exception {
 		BackendServer b = Backend.get();
 		b.seedUser("13800000082", "abc123", "2", "");
 		BackendServer.Msg older = b.seedMessage("3", "13800000082", "旧消息", "");
 		BackendServer.Msg newer = b.seedMessage("3", "13800000082", "新消息", "");
+		older.createTime = "2026-12-17"; // neither a full time nor a timestamp: shown as it came
+		newer.createTime = null;
 		Backend.login("13800000082", "abc123");
 		MessageActivity msg = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		final ListView list = (ListView) msg.findViewById(R.id.message_listview);
 		assertTrue(Backend.until(() -> list.getCount() > 0)); // the system tab's rows, or they might come after the trade tab's
 		msg.findViewById(R.id.message_trade_button).performClick();
-		assertTrue(Backend.until(() -> list.getCount() == 2 && first(list).startsWith("[新消息")));
+		assertTrue(Backend.until(() -> list.getCount() == 2 && first(list).equals("[新消息] ")));
+		assertEquals("[旧消息] [2026-12-17] ", AppStart.texts(list.getAdapter().getView(1, null, list), new StringBuilder()).toString());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		Dialog d = ShadowDialog.getLatestDialog();
