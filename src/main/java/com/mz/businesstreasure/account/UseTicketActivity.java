@@ -192,6 +192,9 @@ public class UseTicketActivity extends BaseActivity implements View.OnClickListe
 				} else if (bean.getRows() == null|| bean.getRows().size() <= 0) {
 					isLastPage = true;
 					if (isRefresh) {
+						// 刷新没有记录：清空列表
+						ticketUseList.clear();
+						ticketUseAdapter.notifyDataSetChanged();
 						pullView.onHeaderRefreshFinish();
 					} else {
 						pullView.onFooterLoadFinish();

@@ -68,5 +68,9 @@ public class RecordsTest {
 		rows(rows, 2);
 		assertEquals("[" + shortName.sn + "][Q6103][满20减2][王五][2024-05-02 10:00:00][" + shortName.userGetDT + "][13600000062]", row(rows, 0));
 		assertEquals("[" + used.sn + "][Q6102][满100减10][1360***0063][2024-05-01 10:00:00][" + used.userGetDT + "][13600000062]", row(rows, 1));
+		// no used coupons any more: a pull-down empties the list
+		used.useDT = shortName.useDT = null;
+		records.onHeaderRefresh((AbPullToRefreshView) records.findViewById(R.id.useTicket_pullview));
+		rows(rows, 0);
 	}
 }
