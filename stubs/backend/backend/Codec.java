@@ -8,7 +8,7 @@ import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.quavelin.main.Encrypter;
 
 final class Codec {
-	/** What the app decodes with Encrypter.doDESDecode1. */
+	/** What the app decodes with Encrypter.doDESDecode. */
 	static String enc(String s) {
 		return DESMD5Utils.doDESEncode(s, HttpUrls.desKey);
 	}
@@ -19,7 +19,7 @@ final class Codec {
 			return null;
 		String r;
 		try {
-			r = Encrypter.doDESDecode1(s, HttpUrls.desKey);
+			r = Encrypter.doDESDecode(s, HttpUrls.desKey);
 		} catch (Exception e) {
 			r = null;
 		}

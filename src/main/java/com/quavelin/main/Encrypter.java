@@ -28,7 +28,7 @@ public class Encrypter {
 	 * The inverse of DESMD5Utils.doDESEncode(value, key). Throws IllegalArgumentException when
 	 * value is not such a cipher text for this key.
 	 */
-	public static String doDESDecode1(String value, String key) {
+	public static String doDESDecode(String value, String key) {
 		if (value == null || value.length() % 2 != 0) {
 			throw new IllegalArgumentException("not a DES hex text");
 		}

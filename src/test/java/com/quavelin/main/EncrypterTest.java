@@ -10,7 +10,7 @@ import com.mz.businesstreasure.utils.DESMD5Utils;
 import org.junit.Test;
 
 /**
- * DES round trip: Encrypter.doDESDecode1 inverts DESMD5Utils.doDESEncode.
+ * DES round trip: Encrypter.doDESDecode inverts DESMD5Utils.doDESEncode.
  */
 public class EncrypterTest {
 
@@ -21,12 +21,12 @@ public class EncrypterTest {
 			String cipher = DESMD5Utils.doDESEncode(text, HttpUrls.desKey);
 			assertTrue(cipher, cipher.matches("([0-9a-f]{16})+"));
 			assertNotEquals(text, cipher);
-			assertEquals(text, Encrypter.doDESDecode1(cipher, HttpUrls.desKey));
+			assertEquals(text, Encrypter.doDESDecode(cipher, HttpUrls.desKey));
 		}
 	}
 
 	@Test(expected = IllegalArgumentException.class)
 	public void notACipherText() {
-		Encrypter.doDESDecode1("not hex", HttpUrls.desKey);
+		Encrypter.doDESDecode("not hex", HttpUrls.desKey);
 	}
 }

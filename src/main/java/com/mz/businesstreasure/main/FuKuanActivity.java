@@ -203,7 +203,7 @@ public class FuKuanActivity extends BaseActivity implements View.OnClickListener
                                 String qrFlag = erweimaBean.getData().getQrFlag();
                                 String merName = erweimaBean.getData().getMerName();
                                 String enCodestr = erweimaBean.getData().getEncryptContent();
-                                String jiemiStr = Encrypter.doDESDecode1(enCodestr,
+                                String jiemiStr = Encrypter.doDESDecode(enCodestr,
                                         HttpUrls.desKey);
                                 int i1 = jiemiStr.indexOf("_", 0);
                                 int i2 = jiemiStr.indexOf("_", i1 + 1);

@@ -654,7 +654,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                             String qrFlag = erweimaBean.getData().getQrFlag();
                             String merName = erweimaBean.getData().getMerName();
                             String encryptContent = erweimaBean.getData().getEncryptContent();
-                            String jiemiStr = Encrypter.doDESDecode1(encryptContent, HttpUrls.desKey);
+                            String jiemiStr = Encrypter.doDESDecode(encryptContent, HttpUrls.desKey);
                             int firstIndex = jiemiStr.indexOf("_", 0);
                             int twoIndex = jiemiStr.indexOf("_", firstIndex + 1);
                             int threeIndex = jiemiStr.indexOf("_", twoIndex + 1);

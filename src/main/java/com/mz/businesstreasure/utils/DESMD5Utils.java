@@ -13,7 +13,7 @@ import javax.crypto.Cipher;
 
 /**
  * 请求参数的DES加密与签名.
- * DES: DES/CBC/PKCS5Padding, 密钥与IV取key的前8个字节, 输出十六进制 (Encrypter.doDESDecode1 为其逆运算).
+ * DES: DES/CBC/PKCS5Padding, 密钥与IV取key的前8个字节, 输出十六进制 (Encrypter.doDESDecode 为其逆运算).
  * 签名: 参数按名称排序后拼成 name=value&..., 末尾加 &key=HttpUrls.desKey, 取MD5的十六进制.
  */
 public class DESMD5Utils {
