@@ -3,16 +3,16 @@ package com.dorsatec.sdk.security.pgsbar.exception;
 public class GenerateCodeException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	public GenerateCodeException(String paramString) {
-		super(paramString);
+	public GenerateCodeException(String message) {
+		super(message);
 	}
 
-	public GenerateCodeException(String paramString, Throwable paramThrowable) {
-		super(paramString, paramThrowable);
+	public GenerateCodeException(String message, Throwable cause) {
+		super(message, cause);
 	}
 	
-	public GenerateCodeException(Throwable paramThrowable){
-		super(paramThrowable);
+	public GenerateCodeException(Throwable cause){
+		super(cause);
 	}
 	
 }
