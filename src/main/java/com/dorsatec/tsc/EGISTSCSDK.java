@@ -219,9 +219,7 @@ public class EGISTSCSDK extends EGISTSCBaseSDK implements EGISTSCNtpSync.OnRefre
      * @return
      */
     public String getCurrentTimeByOffset(){
-        String epoch = CommonUtil.getCurrentTimeStr(getDifferTime());
-
-        return epoch;
+        return CommonUtil.getCurrentTimeStr(getDifferTime());
     }
 
 
@@ -681,7 +679,7 @@ public class EGISTSCSDK extends EGISTSCBaseSDK implements EGISTSCNtpSync.OnRefre
     private void saveDifferTimeByFile(long differTime){
         if (context == null)
             return;
-        SharedPreferences share = context.getSharedPreferences(DIFFER_TIME_NAME, 0);
+        SharedPreferences share = context.getSharedPreferences(DIFFER_TIME_NAME, Context.MODE_PRIVATE);
         // commit writes synchronously, so the offset is on disk before onRefresh continues.
         share.edit().putLong(DIFFER_TIME_KEY, differTime).commit();
     }
@@ -723,7 +721,7 @@ public class EGISTSCSDK extends EGISTSCBaseSDK implements EGISTSCNtpSync.OnRefre
         // context, falls back to the in-memory offset.
         long differTime = 0;
         if (context != null) {
-            SharedPreferences share = context.getSharedPreferences(DIFFER_TIME_NAME, 0);
+            SharedPreferences share = context.getSharedPreferences(DIFFER_TIME_NAME, Context.MODE_PRIVATE);
             differTime = share.getLong(DIFFER_TIME_KEY, 0);
         }else{
             differTime=getDifferTime();
