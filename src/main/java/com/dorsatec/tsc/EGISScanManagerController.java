@@ -28,7 +28,7 @@ public class EGISScanManagerController extends EGISTSCSDKBaseController {
      * base becomes the text "null" in the URL.
      */
     private final static String qrcodeSecurityvalidateUrl = "/rest/authority/qrcodeSecurityvalidate";
-    private static final String getScanHistory = "/rest/authority/getScanHistory";
+    private static final String getScanHistoryUrl = "/rest/authority/getScanHistory";
 
     private String baseUrl;
 
@@ -71,17 +71,17 @@ public class EGISScanManagerController extends EGISTSCSDKBaseController {
                                 if ("0".equals(resultStatus)) {
                                     //有data子节点
                                     if (response.has("data")) {
-                                        JSONObject obj = response.getJSONObject("data");
+                                        JSONObject data = response.getJSONObject("data");
                                         EGISScanResultModel egisScanResultModel = new EGISScanResultModel();
                                         // type, subtype and securitylevel are each optional; a
                                         // missing one stays unset in the model.
-                                        if (obj.has("type"))
-                                            egisScanResultModel.setType(obj.getString("type"));
-                                        if (obj.has("subtype")){
-                                            egisScanResultModel.setSubtype(obj.getString("subtype"));
+                                        if (data.has("type"))
+                                            egisScanResultModel.setType(data.getString("type"));
+                                        if (data.has("subtype")){
+                                            egisScanResultModel.setSubtype(data.getString("subtype"));
                                         }
-                                        if (obj.has("securitylevel")){
-                                            egisScanResultModel.setSecuritylevel(obj.getString("securitylevel"));
+                                        if (data.has("securitylevel")){
+                                            egisScanResultModel.setSecuritylevel(data.getString("securitylevel"));
                                         }
                                         // The result carries the code exactly as sent, so a
                                         // 23-digit code appears here in its rewritten form.
@@ -162,7 +162,7 @@ public class EGISScanManagerController extends EGISTSCSDKBaseController {
         params.put("pageSize", pageSize);
 
         final FormRequestWithJSONResult req = new FormRequestWithJSONResult(
-                Request.Method.POST, baseUrl+getScanHistory, params,
+                Request.Method.POST, baseUrl+getScanHistoryUrl, params,
                 null,
                 new Response.Listener<JSONObject>() {
 
