@@ -51,14 +51,14 @@ public class AccessStrategy2 {
 	 * throws, so callers check for null first.
 	 */
 	private static boolean isDefaultDeviceIdHostUrl(String deviceIdHostUrl) {
-		boolean pgsAccessStrategy = false;
-		for (String deviceIdHostUrls : DEFAULT_DEVICEID_HOST_URLS) {
-			if (deviceIdHostUrl.equals(deviceIdHostUrls)) {
-				pgsAccessStrategy = true;
+		boolean isDefault = false;
+		for (String defaultHostUrl : DEFAULT_DEVICEID_HOST_URLS) {
+			if (deviceIdHostUrl.equals(defaultHostUrl)) {
+				isDefault = true;
 				break;
 			}
 		}
-		return pgsAccessStrategy;
+		return isDefault;
 	}
 
 	private static ArrayList<String> getFileListValues3_4() {
@@ -141,14 +141,14 @@ public class AccessStrategy2 {
 	private static Map<String, String> getSaveMap(Context ctx) {
 		Map<String, String> saveMap = new HashMap<String, String>();
 		try {
-			String obj = getStroedContent();
+			String jstr = getStroedContent();
 
-			obj = NativeStoreStrategy.decodeJSONVersion3_4("" + obj);
-			JSONObject json = new JSONObject(obj);
+			jstr = NativeStoreStrategy.decodeJSONVersion3_4("" + jstr);
+			JSONObject json = new JSONObject(jstr);
 			Iterator<String> it = json.keys();
 
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				saveMap.put(key, json.getString(key));
 			}
 
@@ -212,10 +212,9 @@ public class AccessStrategy2 {
 
 					String value = "";
 					String key = keys.get(i);
-					String tempKey = key;
-					if (jobj.has(tempKey)) {
-						value = jobj.getString(tempKey);
-						Log.d(TAG, tempKey + value);
+					if (jobj.has(key)) {
+						value = jobj.getString(key);
+						Log.d(TAG, key + value);
 					}
 
 					map.put(key, value);
