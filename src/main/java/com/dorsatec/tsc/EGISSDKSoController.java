@@ -11,6 +11,7 @@ import com.dorsatec.sdk.security.base.EGISMessage;
 import com.dorsatec.sdk.security.base.util.DownloadHelper;
 import com.dorsatec.sdk.security.base.util.FileUtil;
 import com.dorsatec.sdk.security.base.util.MD5Util;
+import com.dorsatec.sdk.security.base.volley.Request;
 import com.dorsatec.sdk.security.base.volley.RequestQueue;
 import com.dorsatec.sdk.security.base.volley.Response;
 import com.dorsatec.sdk.security.base.volley.VolleyError;
@@ -83,8 +84,7 @@ public class EGISSDKSoController extends EGISTSCSDKBaseController implements Han
 		
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("requestData", jsonParams.toString());
-		// 1: POST
-		FormRequestWithJSONResult formRequestWithJSONResult = new FormRequestWithJSONResult(1,
+		FormRequestWithJSONResult formRequestWithJSONResult = new FormRequestWithJSONResult(Request.Method.POST,
 				serverURL+EGISTSCSDK.CHECK_SO_URL, params, null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -114,14 +114,14 @@ public class EGISSDKSoController extends EGISTSCSDKBaseController implements Han
 								} else {
 									// 获取服务器数据失败
                                     EGISMessage pgsMessage = new EGISMessage();
-                                    pgsMessage.setStatus(201);
+                                    pgsMessage.setStatus(EGISTSCViewMessageCode.ERROR_SO_FAILED);
 									if (pgsActionCallback != null) {
 										pgsActionCallback.actionFailed(pgsMessage);
 									}
 								}
 							} catch (JSONException e) {
 								EGISMessage pgsMessage = new EGISMessage();
-								pgsMessage.setStatus(201);
+								pgsMessage.setStatus(EGISTSCViewMessageCode.ERROR_SO_FAILED);
 								if (pgsActionCallback != null) {
 									pgsActionCallback.actionFailed(pgsMessage);
 								}
@@ -134,7 +134,7 @@ public class EGISSDKSoController extends EGISTSCSDKBaseController implements Han
 					public void onErrorResponse(VolleyError error) {
 						// 获取服务器数据失败
                         EGISMessage pgsMessage = new EGISMessage();
-                        pgsMessage.setStatus(201);
+                        pgsMessage.setStatus(EGISTSCViewMessageCode.ERROR_SO_FAILED);
 						if (pgsActionCallback != null) {
 							pgsActionCallback.actionFailed(pgsMessage);
 						}
@@ -248,7 +248,7 @@ public class EGISSDKSoController extends EGISTSCSDKBaseController implements Han
 			
 		case 1:
             EGISMessage pgsMessageFailed = new EGISMessage();
-            pgsMessageFailed.setStatus(201);
+            pgsMessageFailed.setStatus(EGISTSCViewMessageCode.ERROR_SO_FAILED);
 			if(pgsActionCallback!=null){
 				pgsActionCallback.actionFailed(pgsMessageFailed);
 			}
@@ -264,7 +264,7 @@ public class EGISSDKSoController extends EGISTSCSDKBaseController implements Han
 			} else {
 				FileUtil.deleteFile(this.getSoFilePath());
 				sharedPreferences.edit().remove(SO_VERSION).commit();
-				pgsMessage.setStatus(201);
+				pgsMessage.setStatus(EGISTSCViewMessageCode.ERROR_SO_FAILED);
 				if (pgsActionCallback != null) {
 					pgsActionCallback.actionFailed(pgsMessage);
 				}
