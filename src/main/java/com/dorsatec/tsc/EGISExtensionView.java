@@ -101,7 +101,7 @@ class EGISExtensionView extends LinearLayout implements Handler.Callback{
                 // 要被编码的字符串，可以自由扩展
                 String codeStr = currentType+partnerCode + appId + System.currentTimeMillis() + userId;
                 // 生成二维码
-                bitmapQr = barcodeManager.generate(0, codeStr, size, size,
+                bitmapQr = barcodeManager.generate(BarcodeManager.CODETYPE_QR, codeStr, size, size,
                         1);
             } catch (GenerateCodeException e) {
                 e.printStackTrace();

@@ -145,7 +145,7 @@ public class EGISTSCView implements EGISTSCNtpSync.OnRefreshListener, Handler.Ca
                 EGISTSCViewItemDesModel pgsDCViewItemDesModel = pgsDCViewItemDesModels.get(i);
                 switch (pgsDCViewItemDesModel.getCodeTpye())
                 {
-                    case 1:
+                    case EGISTSCBaseModel.TYPE_QR_CODE:
                         createQRView();
                         // Sizes of zero or less keep the defaults (in dp, converted by dip2px at
                         // draw time).
@@ -153,7 +153,7 @@ public class EGISTSCView implements EGISTSCNtpSync.OnRefreshListener, Handler.Ca
                             qrCodeSize = pgsDCViewItemDesModel.getQrcodeSize();
                         break;
 
-                    case 2:
+                    case EGISTSCBaseModel.TYPE_BAR_CODE:
                         createBarcodeView();
                         if (pgsDCViewItemDesModel.getBarcodeWith() > 0)
                             barCodeWith = pgsDCViewItemDesModel.getBarcodeWith();
@@ -161,7 +161,7 @@ public class EGISTSCView implements EGISTSCNtpSync.OnRefreshListener, Handler.Ca
                             barCodeHeight = pgsDCViewItemDesModel.getBarcodeHeight();
                         break;
 
-                    case 3:
+                    case EGISTSCBaseModel.TYPE_DIGITAL_CODE:
                         // Always applied for a type-3 item, and the model defaults it to 30000. It
                         // must be positive or scheduleAtFixedRate throws IllegalArgumentException.
                         periodDigital = pgsDCViewItemDesModel.getDigitalFreshCycle();
@@ -274,12 +274,12 @@ public class EGISTSCView implements EGISTSCNtpSync.OnRefreshListener, Handler.Ca
         }
     }
 
-    protected void setDCViewCreateConfig(String deviceId, String userToken, long differTimeStr, String partnerCode,
+    protected void setDCViewCreateConfig(String deviceId, String userToken, long differTime, String partnerCode,
             String encryptDCVersion)
     {
         this.deviceId = deviceId;
         this.userToken = userToken;
-        this.differTime = differTimeStr;
+        this.differTime = differTime;
         this.partnerCode = partnerCode;
         this.encryptDCVersion = encryptDCVersion;
     }
@@ -321,9 +321,7 @@ public class EGISTSCView implements EGISTSCNtpSync.OnRefreshListener, Handler.Ca
         {
             try
             {
-                // Generator type 1 is the barcode but is reported as model type 2. Generator type
-                // 0 is the QR code, reported as model type 1.
-                bitmap = barcodeManager.generate(1, encodeVal, DensityUtil.dip2px(context, barCodeWith),
+                bitmap = barcodeManager.generate(BarcodeManager.CODETYPE_BARCODE, encodeVal, DensityUtil.dip2px(context, barCodeWith),
                         DensityUtil.dip2px(context, barCodeHeight), sidesMargin);
             }
             catch (GenerateCodeException e1)
@@ -333,7 +331,7 @@ public class EGISTSCView implements EGISTSCNtpSync.OnRefreshListener, Handler.Ca
                 e1.printStackTrace();
             }
             EGISTSCModel barcodeModel = new EGISTSCModel();
-            barcodeModel.setType(2);
+            barcodeModel.setType(EGISTSCBaseModel.TYPE_BAR_CODE);
             barcodeModel.setTscCode(encodeVal);
             barcodeModel.setTscBitmap(bitmap);
             if (generateTSCCreateCallback != null)
@@ -347,14 +345,14 @@ public class EGISTSCView implements EGISTSCNtpSync.OnRefreshListener, Handler.Ca
             int qrDp = DensityUtil.dip2px(context, qrCodeSize);
             try
             {
-                bitmap2 = barcodeManager.generate(0, encodeVal, qrDp, qrDp, sidesMargin);
+                bitmap2 = barcodeManager.generate(BarcodeManager.CODETYPE_QR, encodeVal, qrDp, qrDp, sidesMargin);
             }
             catch (GenerateCodeException e1)
             {
                 e1.printStackTrace();
             }
             EGISTSCModel qrcodeModel = new EGISTSCModel();
-            qrcodeModel.setType(1);
+            qrcodeModel.setType(EGISTSCBaseModel.TYPE_QR_CODE);
             qrcodeModel.setTscCode(encodeVal);
             qrcodeModel.setTscBitmap(bitmap2);
             if (generateTSCCreateCallback != null)
@@ -372,7 +370,7 @@ public class EGISTSCView implements EGISTSCNtpSync.OnRefreshListener, Handler.Ca
             // successful time check.
             tspCode = EncryptDC.getToken(deviceId, CommonUtil.getCurrentTimeStr(differTime), userToken);
             EGISTSCModel digitalModel = new EGISTSCModel();
-            digitalModel.setType(3);
+            digitalModel.setType(EGISTSCBaseModel.TYPE_DIGITAL_CODE);
             digitalModel.setDigitalNumber(tspCode);
             digitalModel.setDigitalFreshCycle(periodDigital);
             if (generateTSCCreateCallback != null)
