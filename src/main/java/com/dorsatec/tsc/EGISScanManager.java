@@ -135,7 +135,6 @@ public class EGISScanManager implements Handler.Callback {
         vlidateCode(result);
         // 关闭scan
         barMgr.stopCamera();
-        // Returning false lets the Handler's own handleMessage run after this one.
         return false;
     }
 

@@ -680,7 +680,6 @@ public class EGISTSCSDK extends EGISTSCBaseSDK implements EGISTSCNtpSync.OnRefre
         if (context == null)
             return;
         SharedPreferences share = context.getSharedPreferences(DIFFER_TIME_NAME, Context.MODE_PRIVATE);
-        // commit writes synchronously, so the offset is on disk before onRefresh continues.
         share.edit().putLong(DIFFER_TIME_KEY, differTime).commit();
     }
 

@@ -232,7 +232,6 @@ public class EGISTSCView implements EGISTSCNtpSync.OnRefreshListener, Handler.Ca
     {
         if (timer == null)
         {
-            // Daemon timers do not keep the process alive.
             timer = new Timer(true);
         }
         // A cancelled TimerTask can never be rescheduled, so a new task is created below each
@@ -471,7 +470,6 @@ public class EGISTSCView implements EGISTSCNtpSync.OnRefreshListener, Handler.Ca
         {
             refreshDigital();
         }
-        // Returning false lets the message also reach Handler.handleMessage.
         return false;
     }
 

@@ -365,8 +365,6 @@ public class AccessStrategy2 {
 					p.setProperty(KEY + didHostUrl, valueStr);
 				}
 				StringWriter sw = new StringWriter();
-				// Properties.store adds comment lines and escapes special characters, and load
-				// reverses the escaping.
 				p.store(sw, "");
 				saveValue = sw.getBuffer().toString();
 
