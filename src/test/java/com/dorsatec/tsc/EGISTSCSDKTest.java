@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
@@ -68,8 +69,8 @@ public class EGISTSCSDKTest {
 		SdkServer.Binding b = s.bindings.get(s.bindings.size() - 1);
 		assertEquals("u3001", b.userAccount);
 		assertEquals(b.userToken, sdk.getUserToken("101"));
-		until(() -> "11".equals(ctx().getSharedPreferences("so_versionfile", 0).getString("so_version", "")));
-		String so = new File(ctx().getDir("so", 0), "libdcview_11.so").getPath();
+		until(() -> "11".equals(ctx().getSharedPreferences("so_versionfile", Context.MODE_PRIVATE).getString("so_version", "")));
+		String so = new File(ctx().getDir("so", Context.MODE_PRIVATE), "libdcview_11.so").getPath();
 		assertEquals(s.algorithms.get(1).md5, MD5Util.md5sum(so));
 
 		final Codes c = new Codes();
@@ -96,16 +97,16 @@ public class EGISTSCSDKTest {
 		SdkServer.Algorithm next = s.publish("1.2", "dcview 1.2".getBytes(StandardCharsets.UTF_8));
 		String md5 = next.md5;
 		next.md5 = "0";
-		SharedPreferences versions = ctx().getSharedPreferences("so_versionfile", 0);
+		SharedPreferences versions = ctx().getSharedPreferences("so_versionfile", Context.MODE_PRIVATE);
 		sdk.login("101", "u3001", null);
 		until(() -> !versions.contains("so_version"));
 		next.md5 = md5;
 		sdk.login("101", "u3001", null);
 		until(() -> "12".equals(versions.getString("so_version", "")));
-		assertEquals(md5, MD5Util.md5sum(new File(ctx().getDir("so", 0), "libdcview_12.so").getPath()));
+		assertEquals(md5, MD5Util.md5sum(new File(ctx().getDir("so", Context.MODE_PRIVATE), "libdcview_12.so").getPath()));
 
 		// an update whose file is already on the device is taken without a download
-		Files.write(new File(ctx().getDir("so", 0), "libdcview_13.so").toPath(), s.publish("1.3", "dcview 1.3".getBytes(StandardCharsets.UTF_8)).file);
+		Files.write(new File(ctx().getDir("so", Context.MODE_PRIVATE), "libdcview_13.so").toPath(), s.publish("1.3", "dcview 1.3".getBytes(StandardCharsets.UTF_8)).file);
 		sdk.login("101", "u3001", null);
 		until(() -> "13".equals(versions.getString("so_version", "")));
 
