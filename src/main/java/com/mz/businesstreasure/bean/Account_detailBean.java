@@ -6,8 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 
 /**
- * Response whose data holds an account. Gson binds fields by name, so the field names must match
- * the JSON keys.
+ * Response whose data holds an account.
  */
 public class Account_detailBean extends MsgBean {
 
@@ -57,9 +56,6 @@ public class Account_detailBean extends MsgBean {
 
 		private String id;
 		private String userId;
-		/**
-		 * Balances stay as the strings the server sends; nothing here parses them as numbers.
-		 */
 		private String usableBalance;
 		private String unusableBalance;
 		private String settleAmount;

@@ -6,8 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 
 /**
- * Response whose data carries name and cerNo. Gson binds each field to the JSON key of the same
- * name.
+ * Response whose data carries name and cerNo.
  */
 public class AuthUserInfoBean extends MsgBean{
 

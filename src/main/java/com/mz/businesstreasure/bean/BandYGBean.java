@@ -31,9 +31,6 @@ public class BandYGBean extends MsgBean {
 		return parser_2(s);
 	}
 	
-	/**
-	 * Has no fields, so Gson ignores any keys inside data.
-	 */
 	class BandYzmData{
 		
 	}

@@ -31,9 +31,6 @@ public class CheckPayAbilityBean extends MsgBean {
 		return parser_2(s);
 	}
 	public class CheckPayAbilityData {
-		/**
-		 * This is an int, so a missing key leaves 0 and a non-numeric value makes parsing throw.
-		 */
 		private int paypwdState;
 		public int getPaypwdState() {
 			return paypwdState;

@@ -10,9 +10,6 @@ import java.lang.reflect.Type;
  */
 public class DemoBean extends MsgBean {
 
-	/**
-	 * data is a plain string here, so an object or array in that slot makes Gson throw.
-	 */
 	private String data;
 
 	public String getData() {

@@ -34,10 +34,6 @@ public class DrawCashListBankBean extends MsgBean {
 	}
 
 	public class DrawCashBankData {
-		/**
-		 * This is null when the response has no list key; it is empty only when the server sends
-		 * [].
-		 */
 		private List<DrawCashBankBean> list;
 
 		public List<DrawCashBankBean> getList() {
@@ -54,9 +50,6 @@ public class DrawCashListBankBean extends MsgBean {
 	public class DrawCashBankBean {
 		private String accountNo;
 		private String bankName;
-		/**
-		 * The balance is kept as the server's string.
-		 */
 		private String usableBalance;
 
 		public String getAccountNo() {

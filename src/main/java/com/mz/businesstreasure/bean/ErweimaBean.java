@@ -33,9 +33,6 @@ public class ErweimaBean extends MsgBean {
 	
 	public class ErWeiMaData{
 		private String qrFlag;
-		/**
-		 * Stored and returned exactly as received; nothing in this class decodes it.
-		 */
 		private String encryptContent;
 		private String merName;
 		private String bossUserName;

@@ -23,9 +23,6 @@ public class Evaluation_DetailsBean extends MsgBean {
 		}
 	}
 
-	/**
-	 * level is text, so setText shows it rather than reading a resource id.
-	 */
 	public static class Assess {
 		private String level;
 		private String content;

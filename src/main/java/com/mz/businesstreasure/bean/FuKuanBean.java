@@ -32,9 +32,6 @@ public class FuKuanBean extends MsgBean {
 		return parser_2(s);
 	}
 
-	/**
-	 * Has no fields, so Gson ignores any keys inside data.
-	 */
 	public class FuKuanData {
 
 	}

@@ -33,9 +33,6 @@ public class HeadPicBean extends MsgBean {
 	}
 
 	public class HeadPicData {
-		/**
-		 * Returns the server's string as is.
-		 */
 		private String headPic;
 
 		public String getHeadPic() {

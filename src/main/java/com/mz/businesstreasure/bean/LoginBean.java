@@ -45,9 +45,6 @@ public class LoginBean extends MsgBean {
 
 	}
 
-	/**
-	 * This class is static, so it can be created without a LoginBean instance, unlike LoginData.
-	 */
 	public static class User {
 		private String id;
 		private String userName;
@@ -67,10 +64,6 @@ public class LoginBean extends MsgBean {
 			this.hasPayPwd = hasPayPwd;
 		}
 
-		/**
-		 * role is declared apart from the other fields but is bound from its JSON key in the same
-		 * way.
-		 */
 		private String role;
 
 		@Override
@@ -82,9 +75,6 @@ public class LoginBean extends MsgBean {
 					+ ", hasPayPwd=" + hasPayPwd + "]";
 		}
 
-		/**
-		 * Keeps a no-argument constructor available next to the full one.
-		 */
 		public User() {
 			super();
 		}

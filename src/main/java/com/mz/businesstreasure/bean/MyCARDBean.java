@@ -38,13 +38,7 @@ public class MyCARDBean extends MsgBean {
 		return "Transaction_detailsBean [data=" + data + "]";
 	}
 
-	/**
-	 * The bank cards are read from the userBankCardList key as RedPaperList items.
-	 */
 	public static class RechargeData {
-		/**
-		 * pageCount arrives as a string and must be converted before any arithmetic.
-		 */
 		private String pageCount;
 		private ArrayList<RedPaperList> userBankCardList;
 
@@ -69,16 +63,9 @@ public class MyCARDBean extends MsgBean {
 			private String id;
 			private String branchName;
 			private String bankName;
-			/**
-			 * cardNoWipe and cardNo are separate keys. toString prints cardNoWipe but never
-			 * cardNo, id, type or maxAmount.
-			 */
 			private String cardNoWipe;
 			private String type;
 			private String cardNo;
-			/**
-			 * The amount stays a string, exactly as the server sends it.
-			 */
 			private String maxAmount;
 
 			public String getId() {

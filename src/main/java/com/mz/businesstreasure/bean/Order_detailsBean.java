@@ -27,21 +27,12 @@ public static MsgBean parser(String str) {
 		
 		return parser_2(str);
 	}
-	/**
-	 * Gson fills fields by name, not through the accessors. The JSON keys must therefore be
-	 * "tradeMoneyList" and "pageCount", even though the accessors are named getList and setList.
-	 * pageCount is filled but has no accessor.
-	 */
 	public class Order_detailsData {
 		private List<Message> tradeMoneyList;
 		/**
 		 * pageCount
 		 */
 		private String pageCount;
-		/**
-		 * Null when the response has no tradeMoneyList key; an empty JSON array gives an empty
-		 * list.
-		 */
 		public List<Message> getList() {
 			return tradeMoneyList;
 		}
@@ -53,9 +44,7 @@ public static MsgBean parser(String str) {
 	}
 
 	/**
-	 * One order row. Every value, flags and codes included, is a String, so compare with
-	 * "1".equals(state) and not as a number. Gson keeps a JSON number's literal text here, so 1
-	 * arrives as "1" but 1.0 arrives as "1.0". Keys missing from a row leave their fields null.
+	 * One order row.
 	 */
 	public class Message implements Serializable{
 		/**
@@ -309,10 +298,6 @@ public static MsgBean parser(String str) {
 			this.payMethod = payMethod;
 		}
 
-		/**
-		 * Null fields print as the text "null", e.g. "refundTradeNo=null" for an order with no
-		 * refund.
-		 */
 		@Override
 		public String toString() {
 			return "Message [id=" + id + ", tradeType=" + tradeType + ", tradeAmountTotal=" + tradeAmountTotal
@@ -327,13 +312,10 @@ public static MsgBean parser(String str) {
 	}
 
 	/**
-	 * Builds a new Gson on every call. Returns null for null or empty input and throws
-	 * JsonSyntaxException on malformed JSON. Keys absent from the JSON leave their fields null,
-	 * and a missing "data" leaves getData() null.
+	 * Returns null for null or empty input and throws JsonSyntaxException on malformed JSON.
 	 */
 	public static Order_detailsBean parser_2(String string) {
 		Gson gson = new Gson();
-		// The anonymous subclass lets TypeToken capture the target type at runtime.
 		Type type = new TypeToken<Order_detailsBean>() {
 		}.getType();
 		Order_detailsBean transaction_detailsBean = gson.fromJson(string, type);

@@ -46,12 +46,8 @@ public class PayBankBean extends MsgBean {
 			return tradeNo;
 		}
 
-		/**
-		 * Gson sets the field directly, so the JSON key is "tradeNo" whatever this parameter is
-		 * called.
-		 */
-		public void setTradeNo(String outTradeNo) {
-			this.tradeNo = outTradeNo;
+		public void setTradeNo(String tradeNo) {
+			this.tradeNo = tradeNo;
 		}
 
 	}

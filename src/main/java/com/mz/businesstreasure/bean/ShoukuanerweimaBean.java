@@ -20,18 +20,12 @@ public class ShoukuanerweimaBean extends MsgBean {
 		this.data = data;
 	}
 
-	/**
-	 * Static, so Gson creates it without an enclosing bean instance.
-	 */
 	public static class ShoukuanerweimaData {
 		/**
 		 * qrCodeImgStr
 		 */
 		private String qrCodeImgStr;
 
-		/**
-		 * The string exactly as the response sent it; null when the key is absent.
-		 */
 		public String getQrCodeImgStr() {
 			return qrCodeImgStr;
 		}

@@ -28,9 +28,6 @@ public class TradePwdBean extends MsgBean {
 		this.data = data;
 	}
 
-	/**
-	 * The user sits one level deeper, at data.user in the JSON.
-	 */
 	public class TradeData {
 		/**
 		 * user
@@ -65,10 +62,6 @@ public class TradePwdBean extends MsgBean {
 			this.userName = userName;
 		}
 
-		/**
-		 * An int, so a missing key reads as 0, the same as an explicit 0. A non-numeric value
-		 * makes parsing throw JsonSyntaxException.
-		 */
 		public int getHasPayPwd() {
 			return hasPayPwd;
 		}

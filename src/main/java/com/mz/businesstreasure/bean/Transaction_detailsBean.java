@@ -20,9 +20,6 @@ public class Transaction_detailsBean extends MsgBean {
 		return data;
 	}
 
-	/**
-	 * Static nested classes, so Gson builds them with no enclosing instance.
-	 */
 	public static class Transaction_detailsData {
 		private Mytrade trade;
 
@@ -34,10 +31,6 @@ public class Transaction_detailsBean extends MsgBean {
 			this.trade = trade;
 		}
 
-		/**
-		 * Keys differ from Order_detailsBean.Message: the sum arrives as "amount", not
-		 * "tradeAmountTotal". All values stay strings, and absent keys leave fields null.
-		 */
 		public static class Mytrade {
 			/**
 			 * tradeType
@@ -131,10 +124,6 @@ public class Transaction_detailsBean extends MsgBean {
 		return transaction_detailsBean;
 	}
 
-	/**
-	 * Transaction_detailsData has no toString of its own, so data prints as its class name and
-	 * hash code, or "null" when absent.
-	 */
 	@Override
 	public String toString() {
 		return "Transaction_detailsBean [data=" + data + "]";

@@ -18,19 +18,12 @@ public class VerifyPwdBean extends MsgBean {
 		this.data = data;
 	}
 
-	/**
-	 * fromGson comes from MsgBean. The cast throws ClassCastException on any other type and passes
-	 * null through unchanged.
-	 */
 	public static VerifyPwdBean parser_2(String str) {
 		return (VerifyPwdBean) fromGson(str, new TypeToken<VerifyPwdBean>() {
 		}.getType());
 	}
 
 	public class VerifyPwdData {
-		/**
-		 * A String, so a JSON true arrives as "true"; compare the text.
-		 */
 		private String isRight;
 
 		public String getIsRight() {
