@@ -1,8 +1,7 @@
 package com.mz.businesstreasure.http;
 
 /**
- * These are integer codes that tell requests apart. Each value must stay distinct from every other
- * code, or two requests could not be told apart.
+ * These are integer codes that tell requests apart.
  */
 public class HttpCodes {
 	public static final int LOGINRESULTCODE = 1;//登录
@@ -84,16 +83,8 @@ public class HttpCodes {
 
 	//判断用户是还有有用户类型
 	public static final int HASUSER = 33;
-	/**
-	 * The value 35 already belongs to DECODEQR_TRADEMONEY, declared above this line, so values do
-	 * not follow declaration order. Check every existing value before adding a new one.
-	 */
 	public static final int PAYTRADEMONEY = 34;
 	
-	/**
-	 * DRAWCASH_B is 360, ten times this value, in the same way that RECHARGE_B is 220 beside
-	 * RECHARGE at 22.
-	 */
 	public static final int DRAWCASH = 36;
 	//提现
 	public static final int DRAWCASH_B = 360;
@@ -142,10 +133,6 @@ public class HttpCodes {
 	//实名认证
 	public static final int AUTHDETAIL_USER = 52;
 
-	/**
-	 * The codes after this line are declared out of order: 56 comes before 55. The highest value
-	 * in the 1–57 run is 57.
-	 */
 	public static final int AUTHUpdate_User = 53;
 
 	//销售理财

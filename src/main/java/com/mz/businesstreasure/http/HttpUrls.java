@@ -5,11 +5,6 @@ import java.security.SecureRandom;
 public class HttpUrls
 {
     public static String desKey = "YOUR_DES_KEY";
-    /**
-     * Every URL below is concatenated once, when the class loads, so reassigning host, ipHost,
-     * SHOP_HOST or OP_HOST later does not change them. A base must also be declared above any
-     * field that uses it, or that field starts with "null".
-     */
     private static String backend = System.getProperty("backend.url");
     private static String host = base("https://www.agri-shop.example/appuser/");
     private static String ipHost = base("https://www.agri-shop.example/");
@@ -22,8 +17,7 @@ public class HttpUrls
     /** Puts the system property backend.url (read when this class loads), when set, in place of the scheme and host of a base or address. */
     public static String base(String url)
     {
-        String b = backend;
-        return b == null || b.isEmpty() ? url : b.replaceAll("/+$", "") + url.replaceFirst("^[a-z]+://[^/]*", "");
+        return backend == null || backend.isEmpty() ? url : backend.replaceAll("/+$", "") + url.replaceFirst("^[a-z]+://[^/]*", "");
     }
 
     public static String VERSIONUPDATE = ipHost + "versionInter/listVersionInter.action";
@@ -183,9 +177,6 @@ public class HttpUrls
 
     public static String SHOP_Ticket_Use = SHOP_HOST + "/ticket/use";
 
-    /**
-     * This is private, so callers build the URL through getGoodsDetailURL.
-     */
     private static String GOODS_Detail_URL = SHOP_HOST + "/html/market/detail-app.html?id=";
 
     private static String SHOP_MAP_URL = SHOP_HOST + "/html/shop/map-app.html";
@@ -194,14 +185,11 @@ public class HttpUrls
 
     public static String getGoodsDetailURL(final int id)
     {
-        // The id goes straight after "?id=". For example, 42 gives "...detail-app.html?id=42".
         return GOODS_Detail_URL + id;
     }
 
     public static String getMapURL(Double longitude, Double latitude)
     {
-        // A missing coordinate becomes 0.0. For example, longitude 113.5 and latitude null give
-        // "...map-app.html?LngX=113.5&LatY=0.0".
         longitude = longitude == null ? new Double(0) : longitude;
         latitude = latitude == null ? new Double(0) : latitude;
 
@@ -210,15 +198,9 @@ public class HttpUrls
 
     public static String getShopDiscountURL(final String shopID)
     {
-        // shopID becomes a path segment without encoding. A null shopID yields
-        // ".../getDiscount/null".
         return SHOP_DISCOUNT_URL + "/" + shopID;
     }
 
-    /**
-     * These public bases carry no cache buster. The methods below add a fresh random suffix on
-     * every call.
-     */
     public static String _SHOP_Ticket_URL = SHOP_HOST + "/html/weixin/ticket.html?type=";
     public static String _SHOP_MY_Ticket = SHOP_HOST + "/html/weixin/myTicketList.html";
     public static String _SHOP_MY_MemCard = SHOP_HOST + "/html/weixin/myMemberCard.html";
@@ -228,20 +210,16 @@ public class HttpUrls
 
     public static String SHOP_Ticket_URL()
     {
-        // The base already ends in "?type=", so the suffix joins with "&" and type stays empty.
-        // For example: "...ticket.html?type=&rand=042917".
         return _SHOP_Ticket_URL + "&rand=" + getRandom();
     }
 
     public static String SHOP_MY_Ticket()
     {
-        // This gives "...myTicketList.html?type=&rand=123456", so type is sent empty.
         return _SHOP_MY_Ticket + "?type=" + "&rand=" + getRandom();
     }
 
     public static String SHOP_MY_MemCard()
     {
-        // The base has no query, so the suffix starts with "?".
         return _SHOP_MY_MemCard + "?v=" + getRandom();
     }
 
@@ -260,15 +238,10 @@ public class HttpUrls
         return randomCode(6);
     }
 
-    /**
-     * Declared after getRandom but read only when it runs. A static field above this line whose
-     * initializer called getRandom() would find random still null and throw NullPointerException.
-     */
     private static SecureRandom random = new SecureRandom();
 
     /**
-     * Each position is an independent digit from 0 to 9, so leading zeros are kept and 6 positions
-     * give 1,000,000 values. A length of 0 or less returns "".
+     * length random digits, leading zeros kept.
      */
     private static String randomCode(int length)
     {
