@@ -149,42 +149,42 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public String queryrole(String name) {
-        String uID = "";
+        String role = "";
         SQLiteDatabase sd = this.getWritableDatabase();
         Cursor cursor = sd.rawQuery("select role from UserTab where userName = ?", new String[]{name});
         if (cursor.moveToFirst()) {
             int index = cursor.getColumnIndex("role");
-            uID = cursor.getString(index);
+            role = cursor.getString(index);
         }
         cursor.close();
         sd.close();
-        return uID;
+        return role;
     }
 
     public String querymername(String name) {
-        String uID = "";
+        String merName = "";
         SQLiteDatabase sd = this.getWritableDatabase();
         Cursor cursor = sd.rawQuery("select mername from UserTab where userName = ?", new String[]{name});
         if (cursor.moveToFirst()) {
             int index = cursor.getColumnIndex("mername");
-            uID = cursor.getString(index);
+            merName = cursor.getString(index);
         }
         cursor.close();
         sd.close();
-        return uID;
+        return merName;
     }
 
     public String querymerrole(String name) {
-        String uID = "";
+        String merRole = "";
         SQLiteDatabase sd = this.getWritableDatabase();
         Cursor cursor = sd.rawQuery("select merrole from UserTab where userName = ?", new String[]{name});
         if (cursor.moveToFirst()) {
             int index = cursor.getColumnIndex("merrole");
-            uID = cursor.getString(index);
+            merRole = cursor.getString(index);
         }
         cursor.close();
         sd.close();
-        return uID;
+        return merRole;
     }
 
     /*************** 用户登录 end ******************************************************/
@@ -219,17 +219,17 @@ public class DBHelper extends SQLiteOpenHelper {
         return baseQuery(userNameCondition, name, TAB_ACCOUNT_NAME, "monthEarnings");
     }
 
-    private String baseQuery(String condition, String params, String tableName, String row) {
-        String goldAccount = "";
+    private String baseQuery(String condition, String params, String tableName, String column) {
+        String value = "";
         SQLiteDatabase sd = this.getWritableDatabase();
-        Cursor cursor = sd.rawQuery("select " + row + " from " + tableName + condition, new String[]{params});
+        Cursor cursor = sd.rawQuery("select " + column + " from " + tableName + condition, new String[]{params});
         if (cursor.moveToFirst()) {
-            int index = cursor.getColumnIndex(row);
-            goldAccount = cursor.getString(index);
+            int index = cursor.getColumnIndex(column);
+            value = cursor.getString(index);
         }
         cursor.close();
         sd.close();
-        return goldAccount;
+        return value;
     }
 
     @Override

@@ -50,8 +50,7 @@ public class EncryptionUtil {
 
             }
         }
-        String s = String.valueOf(n);
-        return s;
+        return String.valueOf(n);
     }
 
     /**
@@ -99,36 +98,33 @@ public class EncryptionUtil {
 
             }
         }
-        String s = String.valueOf(n);
-
-        return s;
+        return String.valueOf(n);
     }
 
     /**
      * 将数字按位映射为key中对应的字符
      */
     public static String gettokey(String str, String key) {
-        char[] s1;
-        char[] s2;
-        s1 = str.toCharArray();
-        s2 = key.toCharArray();
-        int len = s1.length;
+        char[] strChars;
+        char[] keyChars;
+        strChars = str.toCharArray();
+        keyChars = key.toCharArray();
+        int len = strChars.length;
         char[] s = new char[len];
         for (int i = 0; i < s.length; i++) {
-            char c = s1[i];
-            s[i] = s2[(Integer.valueOf(String.valueOf(c)) + 9) % 10];
+            char c = strChars[i];
+            s[i] = keyChars[(Integer.valueOf(String.valueOf(c)) + 9) % 10];
         }
-        String s4 = String.valueOf(s);
-        return s4;
+        return String.valueOf(s);
     }
 
     public static String getfromkey(String str, String key) {
-        char[] s1;
-        s1 = str.toCharArray();
-        int len = s1.length;
+        char[] strChars;
+        strChars = str.toCharArray();
+        int len = strChars.length;
         char[] s = new char[len];
-        for (int i = 0; i < s1.length; i++) {
-            switch (s1[i]) {
+        for (int i = 0; i < strChars.length; i++) {
+            switch (strChars[i]) {
                 case 'm':
                     s[i] = '1';
                     break;
@@ -157,9 +153,7 @@ public class EncryptionUtil {
                     s[i] = '9';
             }
         }
-        String s4 = String.valueOf(s);
-
-        return s4;
+        return String.valueOf(s);
     }
 
     /**

@@ -3,12 +3,6 @@ package com.mz.businesstreasure.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * Each preference file is opened once, on first use by any getter, setter or clear, and then kept
- * in a static field. The Context passed to later calls is not used again for that file. Every
- * write uses commit(), so it blocks the calling thread until the data is saved, and its success
- * result is ignored.
- */
 public class ShareUtils {
     private static SharedPreferences userShare;
     private static SharedPreferences userID;
@@ -19,15 +13,11 @@ public class ShareUtils {
     private static SharedPreferences handPassShare;// 手势密码
     private static SharedPreferences hasPayPwd;// 是否有支付密码
 
-    /**
-     * Stores the value under the key "payPwd" in its own file. getHasPayPwd returns "" when
-     * nothing has been stored.
-     */
-    public static void setHasPayPwd(Context context, String userName) {
+    public static void setHasPayPwd(Context context, String payPwd) {
         if (null == hasPayPwd) {
             hasPayPwd = context.getSharedPreferences("payPwd", Context.MODE_PRIVATE);
         }
-        hasPayPwd.edit().putString("payPwd", userName).commit();
+        hasPayPwd.edit().putString("payPwd", payPwd).commit();
     }
 
     public static String getHasPayPwd(Context context) {
@@ -51,10 +41,6 @@ public class ShareUtils {
         return userShare.getString("userName", "");
     }
 
-    /**
-     * Clearing stores "" instead of removing the key, so getUserName cannot tell a cleared name
-     * from one that was never set.
-     */
     public static void clearUserName(Context context) {
         if (null == userShare) {
             userShare = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
@@ -88,11 +74,11 @@ public class ShareUtils {
         shopShare.edit().putString("shopInfo", "").commit();
     }
 
-    public static void setUserId(Context context, String userName) {
+    public static void setUserId(Context context, String userId) {
         if (null == userID) {
             userID = context.getSharedPreferences("userID", Context.MODE_PRIVATE);
         }
-        userID.edit().putString("userId", userName).commit();
+        userID.edit().putString("userId", userId).commit();
     }
 
     public static String getUserId(Context context) {
@@ -109,10 +95,6 @@ public class ShareUtils {
         userID.edit().putString("userId", "").commit();
     }
 
-    /**
-     * Role and merchant role are kept in separate files, so clearing one leaves the other in
-     * place.
-     */
     public static void setUserRole(Context context, String role) {
         if (null == userRole) {
             userRole = context.getSharedPreferences("userRole", Context.MODE_PRIVATE);
@@ -156,8 +138,7 @@ public class ShareUtils {
     }
 
     /**
-     * Returns false until setIsFirstLoad has run once, and true from then on. Nothing in this
-     * class sets it back to false.
+     * Returns false until setIsFirstLoad has run once, and true from then on.
      */
     public static boolean getIsFirstLoad(Context context) {
         if (null == loadShare) {
@@ -180,9 +161,6 @@ public class ShareUtils {
         return handPassShare.getString("handPass", "");
     }
 
-    /**
-     * handPass is saved exactly as given. getHandPassShare returns "" when none has been set.
-     */
     public static void setHandPassShare(Context context, String handPass) {
         if (null == handPassShare) {
             handPassShare = context.getSharedPreferences("handPassShare", Context.MODE_PRIVATE);

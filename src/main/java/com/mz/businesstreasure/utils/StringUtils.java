@@ -20,7 +20,6 @@ public class StringUtils {
      * @return true：匹配   false：不匹配
      */
     public static boolean isBankcardNO(String bankcardnumber) {
-        // matches() must cover the whole string, so only 16 to 19 digits with nothing else pass.
         Pattern pattern = Pattern.compile("[0-9]{16,19}");
         Matcher matcher = pattern.matcher(bankcardnumber);
         return matcher.matches();
@@ -44,8 +43,7 @@ public class StringUtils {
      */
     public static String saveTwoNum(String totleMoney){
         BigDecimal mData = new BigDecimal(totleMoney);
-        // Mode 4 is ROUND_HALF_UP, applied to the decimal text itself. For example, "2" gives "2.00".
-        mData = mData.setScale(2, 4);
+        mData = mData.setScale(2, BigDecimal.ROUND_HALF_UP);
         return mData.toString();
     }
 
@@ -59,10 +57,7 @@ public class StringUtils {
         String digits = null;
 
         BigDecimal mData = new BigDecimal(num);
-        // Mode 0 is ROUND_UP, which rounds away from zero, so "1.231" at 2 places gives "1.24".
-        // Only 2 or 4 are accepted. Any other pointNum leaves the pattern null, and DecimalFormat
-        // throws.
-        mData = mData.setScale(pointNum, 0);
+        mData = mData.setScale(pointNum, BigDecimal.ROUND_UP);
 
         if(pointNum == 4){
             digits = "0.0000";
@@ -86,8 +81,6 @@ public class StringUtils {
         if (!num.contains(".")){
             return false;
         }
-        // Counts the characters after the first dot. "12.345" with digits 2 gives 6-2-1=3, which
-        // is more than 2, so the result is true.
         return num.length() - num.indexOf(".") - 1 > digits;
     }
 
@@ -100,7 +93,6 @@ public class StringUtils {
         if (phone == null||phone.equals("")){
             return "";
         }
-        // Needs at least 7 characters. For example, "13812345678" becomes "138****5678".
         return phone.substring(0, 3) + "****" + phone.substring(7);
     }
 
@@ -135,7 +127,6 @@ public class StringUtils {
         if (identy.length() == 15){
             return identy.substring(0, 3) + "********" + identy.substring(11, 15);
         }
-        // Any length other than 15 is masked as if it had 18 characters, and shorter input throws.
         return identy.substring(0, 3) + "***********" + identy.substring(14, 18);
     }
 

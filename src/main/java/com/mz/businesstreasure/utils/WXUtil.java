@@ -32,7 +32,6 @@ public class WXUtil {
      * @param flag 分享到的标示: 0.微信好友, 1.朋友圈，数值来自于WXUtil中的Session_Flag, TimeLine_Flag
      */
     public static void shareTextToWx(Context context, String text, int flag) {
-        // Without the WeChat client, nothing is sent and only a toast is shown.
         if (!MApplication.api.isWXAppInstalled()) {
             Toast.makeText(context, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
         } else {
@@ -49,14 +48,10 @@ public class WXUtil {
             //构造一个Req
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.message = msg;
-            // The prefix separates text requests from webpage ones. The milliseconds part varies
-            // the tag from one call to the next.
             req.transaction = "Text" + String.valueOf(System.currentTimeMillis());
 
-            // Any flag other than 0 sends to the timeline, not only TimeLine_Flag.
-            req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+            req.scene = flag == Session_Flag ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
             boolean sendFlag = MApplication.api.sendReq(req);
-            // The toast shows the boolean returned by sendReq.
             Toast.makeText(context, "测试发送：" + String.valueOf(sendFlag), Toast.LENGTH_SHORT).show();
         }
     }
@@ -85,8 +80,6 @@ public class WXUtil {
             msg.description = content;
 
             if (bitmap != null) {
-                // The thumbnail is scaled to 150 by 150 pixels with filtering, whatever the aspect
-                // ratio of the source.
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                 msg.thumbData = Util.bmpToByteArray(thumbBmp, false);
             }
@@ -96,9 +89,8 @@ public class WXUtil {
             req.message = msg;
             req.transaction = "WebPage" + String.valueOf(System.currentTimeMillis());
 
-            req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+            req.scene = flag == Session_Flag ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 
-            // The result of sendReq is not used here.
             MApplication.api.sendReq(req);
         }
     }
