@@ -18,8 +18,6 @@ public class DB extends SQLiteOpenHelper {
 			+ "userEmail text," + "handpass text" + ")";
 
 	public DB(Context context) {
-		// onCreate runs only when this database file does not exist yet, so changing a table in
-		// onCreate does not reach existing installs unless the version number goes up.
 		super(context, "com.mz.businesstreasure.db", null, 1);
 	}
 

@@ -8,10 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.mz.businesstreasure.bean.LoginBean;
 import com.mz.businesstreasure.bean.UserHandBean;
 
-/**
- * Every method except upDateHeadPic closes its connection before returning. The sd field is
- * reassigned on each call, so calls on one instance must not overlap.
- */
 public class DBHelper {
 	private String table_userinfo;
 	private String table_handpas;
@@ -22,14 +18,12 @@ public class DBHelper {
 	public DBHelper(Context context) {
 		this.context = context;
 		db = new DB(context);
-		// These names must match the tables created in DB.onCreate.
 		table_userinfo = "table_userinfo";
 		table_handpas = "table_shoushipwd";
 	}
 
 	// 用户信息表增删改查模块
 	public void insertUser(LoginBean.User user) {
-		// A new row is inserted on every call, even if a row with the same id already exists.
 		sd = db.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("id", user.getId());
@@ -49,8 +43,6 @@ public class DBHelper {
 	public LoginBean.User querryFromUserInfo() {
 		LoginBean.User bean;
 		sd = db.getReadableDatabase();
-		// No filter is applied and each row overwrites bean, so the last row read is returned. An
-		// empty table gives a User from the no-argument constructor.
 		Cursor c = sd.query(table_userinfo, null, null, null, null, null, null);
 		bean = new LoginBean.User();
 		while (c.moveToNext()) {
@@ -181,7 +173,6 @@ public class DBHelper {
 	 */
 
 	public boolean isHandpass(String userEmail) {
-		// Only the first row for this email is read. If there is no row, the result is false.
 		boolean falg = false;
 		sd = db.getWritableDatabase();
 		Cursor cu = sd.rawQuery("select * from HandPass where userEmail=? ",
@@ -213,8 +204,6 @@ public class DBHelper {
 	 */
 
 	public void insertHandpass(String userEmail, String handpass) {
-		// When isHandpass reports true, existing rows for this email are updated; otherwise a new
-		// row is inserted.
 		if (isHandpass(userEmail)) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("userEmail", userEmail);
@@ -231,7 +220,6 @@ public class DBHelper {
 			sd.insert("HandPass", null, contentValues);
 		}
 
-		// This closes whichever connection the chosen branch opened.
 		sd.close();
 	}
 
@@ -241,7 +229,6 @@ public class DBHelper {
 	 */
 
 	public String queryHandPassByUserEmail(String userEmail) {
-		// This returns "" when the email has no row.
 		String handpss = "";
 		sd = db.getWritableDatabase();
 		Cursor cu = sd.query("HandPass", null, "userEmail=?",
@@ -260,8 +247,6 @@ public class DBHelper {
 	 * 
 	 */
 	public void upDateHeadPic(String headPic,String userName){
-		// Every userinfo row with this userName gets the new headPic. The count of changed rows is
-		// discarded.
 		sd = db.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("headPic", headPic);
