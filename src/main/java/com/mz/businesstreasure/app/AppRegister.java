@@ -8,7 +8,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * Registers the app with WeChat each time this receiver fires; the API object itself is not kept.
+ * Registers the app with WeChat each time this receiver fires.
  */
 public class AppRegister extends BroadcastReceiver {
 

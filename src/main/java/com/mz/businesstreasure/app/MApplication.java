@@ -19,10 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Process-wide state lives in static fields. onCreate must run before setAlias, addActivity or
- * exit, because it fills context and activityList.
- */
 public class MApplication extends Application {
 
 	private static Context context;
@@ -45,13 +41,11 @@ public class MApplication extends Application {
 		JPushInterface.init(this);
 		JPushInterface.setDebugMode(true);
 
-		// This must be set before setAlias and registerToWx, since both read this static.
 		context = getApplicationContext();
 		activityList = new ArrayList<Activity>();
 
 		TelephonyManager mTm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		// A null or empty id makes setAlias skip alias registration entirely.
 		imie = mTm.getDeviceId();
 
 		setAlias();
@@ -65,7 +59,6 @@ public class MApplication extends Application {
 	}
 
     public void exit(){
-		// Only activities passed to addActivity are finished before the process is killed.
 		for (Activity activity : activityList) {
 			activity.finish();
 		}
@@ -82,15 +75,11 @@ public class MApplication extends Application {
 	 * 初始化(设置)别名，标签不设置
 	 */
 	public static void setAlias() {
-		// The alias takes the form android_<deviceId>_<userName>; for example, device 123 and user
-		// bob give android_123_bob.
 		if (imie != null && !imie.equals("") && imie.length() > 0) {
 			String alias = "android_" + imie + "_"
 					+ ShareUtils.getUserName(context);
 			if (!alias.isEmpty()) {
 				 Log.d("tag", "  alias="+alias);
-				// The handler makes the actual JPush call, and the timeout retry reposts this same
-				// message.
 				mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS,
 						alias));
 			}
@@ -108,8 +97,6 @@ public class MApplication extends Application {
 				Log.i("tag", logs);
 				break;
 
-			// Going by its log text, 6002 is a timeout. The same alias is resent after 1000 * 60 =
-			// 60000 ms, on every timeout, with no retry limit.
 			case 6002:
 				logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
 				Log.i("tag", logs);
@@ -123,10 +110,6 @@ public class MApplication extends Application {
 		}
 	};
 
-	/**
-	 * Built in the static initializer, so it binds to the looper of the thread that first loads
-	 * this class.
-	 */
 	private static final Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

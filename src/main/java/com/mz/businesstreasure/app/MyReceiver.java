@@ -18,10 +18,6 @@ import org.json.JSONObject;
  * 自定义接收器
  */
 public class MyReceiver extends BroadcastReceiver {
-	/**
-	 * Handles JPush broadcasts. Only a notification-opened action leads to navigation; every other
-	 * action is just logged.
-	 */
 	private static final String TAG = "JPush";
     private String noti_msg ="";
     public static final String Notification_Msg_Action = "com.mz.businesstreasure.app.jpush.notification.recever";
@@ -32,12 +28,9 @@ public class MyReceiver extends BroadcastReceiver {
         String title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
         String msg = bundle.getString("cn.jpush.android.ALERT");
         String m =bundle.getString("cn.jpush.android.EXTRA");
-        // tradeFlag maps as follows: recharge gives 1, drawCash gives 2, and pay, refundC, receive
-        // or refundB give 3. Any other value, a missing extra or bad JSON leaves 0.
         int flag = 0;//默认去首页
         if(m!=null){
         	try {
-				// Malformed JSON or a missing tradeFlag key throws here, and flag stays 0.
 				JSONObject j = new JSONObject(m);
 				String flag_n = j.getString("tradeFlag");
 				if(flag_n.equals("recharge")){
@@ -58,8 +51,6 @@ public class MyReceiver extends BroadcastReceiver {
 		if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
 			Log.d("tag","list.sise()---"+MApplication.activityList.size());
-            // The list starts empty when MApplication is created, so a non-empty list is taken to
-            // mean the app's screens are still open.
             if(MApplication.activityList.size()>0){
             	//程序仍在运行时，打开对应的交易记录页
             	if(flag!= 0&&!ShareUtils.getUserName(context).equals("")){
@@ -69,14 +60,11 @@ public class MyReceiver extends BroadcastReceiver {
            			intent_n_t.putExtra("role", role);
            			intent_n_t.putExtra("tradeType", flag);
            			Log.d("tag","role==="+role+"---flag="+flag);
-           			// NEW_TASK is required when starting an activity from a receiver's context.
            			intent_n_t.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
            			context.startActivity(intent_n_t);	
             	}
             }else{//若程序完全关闭
 				Log.d("tag", "the app process is dead-0-----------");
-            	// The process has no tracked screens, so the launcher intent is used, and title,
-            	// msg and flag are passed inside the notification_bundle extra.
             	Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.mz.businesstreasure");
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 Bundle bundle1 = new Bundle();
@@ -100,8 +88,7 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Writes one line per extra. The notification id is read as an int, the connection state as a
-	 * boolean, and every other key as a String.
+	 * Writes one line per extra.
 	 */
 	private static String printBundle(Bundle bundle) {
 		StringBuilder sb = new StringBuilder();
