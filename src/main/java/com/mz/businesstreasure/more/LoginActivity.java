@@ -161,12 +161,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 将别名和设备号绑定
      */
     private void setJpushAlias() {
-        if (((String) getInfo().get(0)).isEmpty()) {
+        if (getInfo().get(0).isEmpty()) {
             Log.d("tag", "登录获取设备号失败");
         } else {
             //用户名绑定设备
             //设置格式为 android_设备号_用户名
-            String jpushAlias = "android_" + (String) getInfo().get(0) + "_" + ShareUtils.getUserName(LoginActivity.this);
+            String jpushAlias = "android_" + getInfo().get(0) + "_" + ShareUtils.getUserName(LoginActivity.this);
             HashMap<String, String> maps = new HashMap<String, String>();
             maps.put("data.userName", DESMD5Utils.doDESEncode(ShareUtils.getUserName(LoginActivity.this), HttpUrls.desKey));
             maps.put("data.jpushAlias", DESMD5Utils.doDESEncode(jpushAlias, HttpUrls.desKey));

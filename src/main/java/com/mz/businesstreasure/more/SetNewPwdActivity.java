@@ -123,7 +123,7 @@ public class SetNewPwdActivity extends BaseActivity implements OnClickListener{
 			break;
 		case R.id.bt_set_pwd:
 			if (flag == 1) { //注册后设置登录密码
-				strPwd = et_pwd.getText().toString().toString().trim();
+				strPwd = et_pwd.getText().toString().trim();
 				strPwdSure = et_pwd_sure.getText().toString().trim();
 				if(strPwd.equals("")||strPwdSure.equals("")){
 					showToast("密码不能为空！");
@@ -139,7 +139,7 @@ public class SetNewPwdActivity extends BaseActivity implements OnClickListener{
 					}
 				}
 			}else if(flag == 2){  //找回登录密码
-				strPwd = et_pwd.getText().toString().toString().trim();
+				strPwd = et_pwd.getText().toString().trim();
 				strPwdSure = et_pwd_sure.getText().toString().trim();
 
 				if(strPwd.equals("")||strPwdSure.equals("")){
@@ -156,7 +156,7 @@ public class SetNewPwdActivity extends BaseActivity implements OnClickListener{
 					}
 				}
 			}else if (flag == 3){
-				strPwd = et_trade_pwd.getText().toString().toString().trim();
+				strPwd = et_trade_pwd.getText().toString().trim();
 				strPwdSure = et_trade_pwd_sure.getText().toString().trim();
 
 				if (strPwd.equals("") || strPwdSure.equals("")) {
@@ -465,7 +465,7 @@ public class SetNewPwdActivity extends BaseActivity implements OnClickListener{
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth() - 100);
+		lp.width = display.getWidth() - 100;
 		dialog.getWindow().setAttributes(lp);
 	}
 

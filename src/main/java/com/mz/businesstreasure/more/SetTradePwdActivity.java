@@ -202,7 +202,7 @@ public class SetTradePwdActivity  extends BaseActivity implements View.OnClickLi
 			params.put("data.name", URLEncoder.encode(name, "UTF-8"));
 			params.put("data.cerNo", DESMD5Utils.doDESEncode(identy, HttpUrls.desKey));
 		    params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.SET_TRADE_PWD, 50, params, new SetTradePwdListener());
+			mAbHttpUtil.post(HttpUrls.SET_TRADE_PWD, SET_TRADEPWD_CODE, params, new SetTradePwdListener());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -229,7 +229,7 @@ public class SetTradePwdActivity  extends BaseActivity implements View.OnClickLi
 			params.put("data.name", URLEncoder.encode(name, "UTF-8"));
 			params.put("data.cerNo", DESMD5Utils.doDESEncode(identy, HttpUrls.desKey));
 		    params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.CHECK_IDENTY, 51, params, new SetTradePwdListener());
+			mAbHttpUtil.post(HttpUrls.CHECK_IDENTY, CHECK_IDENTY_CODE, params, new SetTradePwdListener());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
