@@ -15,7 +15,7 @@ import com.mz.businesstreasure.R;
 import java.util.List;
 
 /**
- * Shows GoodsItemModel rows using goods_list_item. Each adapter creates its own AbImageDownloader.
+ * Shows GoodsItemModel rows using goods_list_item.
  */
 public class GoodsAdapter extends ArrayAdapter<GoodsItemModel> {
 
@@ -29,8 +29,6 @@ public class GoodsAdapter extends ArrayAdapter<GoodsItemModel> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         GoodsViewHolder viewHolder;
-        // A new row is inflated and its child views looked up once. Recycled rows get the same
-        // holder back from the tag, so the lookups don't repeat while scrolling.
         if(convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.goods_list_item, parent, false);
             viewHolder = new GoodsViewHolder();
@@ -43,7 +41,6 @@ public class GoodsAdapter extends ArrayAdapter<GoodsItemModel> {
         }
         GoodsItemModel goods = getItem(position);
         if(goods != null) {
-            // A null or empty image URL loads nothing and clears the picture a reused row held.
             if(goods.getGoodsImg() != null && !"".equals(goods.getGoodsImg())) {
                 String url = goods.getGoodsImg();
                 Log.d("tag", url);
@@ -54,8 +51,6 @@ public class GoodsAdapter extends ArrayAdapter<GoodsItemModel> {
                 viewHolder.goodsImg.setImageDrawable(null);
             }
             viewHolder.goodsName.setText(goods.getGoodsFullName());
-            // Only a null price shows the placeholder. Any other value is shown after the "¥"
-            // sign.
             if(goods.getShopPrice() != null) {
                 viewHolder.goodsPrice.setText("¥" + goods.getShopPrice());
             } else {

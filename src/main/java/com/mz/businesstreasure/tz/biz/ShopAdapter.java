@@ -14,8 +14,7 @@ import com.mz.businesstreasure.R;
 import java.util.List;
 
 /**
- * Shows ShopItemModel rows using shop_list_item. Child views are held in a ShopViewHolder kept as
- * the row's tag.
+ * Shows ShopItemModel rows using shop_list_item.
  */
 public class ShopAdapter extends ArrayAdapter<ShopItemModel> {
     private AbImageDownloader imageLoader;
@@ -40,9 +39,7 @@ public class ShopAdapter extends ArrayAdapter<ShopItemModel> {
         } else {
             viewHolder = (ShopViewHolder) convertView.getTag();
         }
-        // getItem is used without a null check, so every position must hold a non-null shop.
         ShopItemModel shop = getItem(position);
-        // A shop without a logo clears the logo a reused row held.
         if(shop.getShopLogo() != null && !"".equals(shop.getShopLogo())) {
             viewHolder.shopLogo.setTag(shop.getShopLogo());
             imageLoader.display2(viewHolder.shopLogo, shop.getShopLogo());
@@ -51,8 +48,6 @@ public class ShopAdapter extends ArrayAdapter<ShopItemModel> {
             viewHolder.shopLogo.setImageDrawable(null);
         }
         viewHolder.nameTV.setText(shop.getShopName());
-        // Description, discount and location each fall back to the same placeholder when missing.
-        // Description also falls back when it is empty.
         if(shop.getMainBiz() != null && !"".equals(shop.getMainBiz())) {
             viewHolder.descTV.setText(shop.getMainBiz());
         } else {
@@ -63,8 +58,6 @@ public class ShopAdapter extends ArrayAdapter<ShopItemModel> {
         } else {
             viewHolder.priceTV.setText(shop.getDiscount().toString());
         }
-        // Location joins province and city with a space. Both give "湖北 麻城", province alone gives
-        // "湖北", and city alone gives " 麻城" with a leading space. Neither gives the placeholder.
         String c = "";
         if(shop.getProvince() != null && !"".equals(shop.getProvince())) {
             c += shop.getProvince();

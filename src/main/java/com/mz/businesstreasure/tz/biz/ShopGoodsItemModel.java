@@ -15,8 +15,7 @@ public class ShopGoodsItemModel {
     private GoodsItemModel goodsItemModel;
 
     /**
-     * Returns one entry per item in input order. An empty list gives an empty list, and itemList
-     * must not be null.
+     * Returns one entry per item in input order.
      */
     public static List<ShopGoodsItemModel> getShopName(List<ShopItemModel> itemList) {
         List<ShopGoodsItemModel> sgItemList = new ArrayList<ShopGoodsItemModel>();
@@ -49,9 +48,6 @@ public class ShopGoodsItemModel {
         setType("1");
     }
 
-    /**
-     * Leaves type, name and both models null and id at 0.
-     */
     public ShopGoodsItemModel(){}
 
     public int getId() {

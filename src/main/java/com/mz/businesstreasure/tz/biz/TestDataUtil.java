@@ -4,15 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fixed sample lists for the shop and goods adapters. Each call builds new lists and new objects.
+ * Fixed sample lists for the shop and goods adapters.
  */
 public class TestDataUtil {
     /**
      * 测试用数据
      */
     public static List<ShopItemModel> getShopData() {
-        // All six shops are the same apart from id. Ids 1 to 6 are the only way to tell the rows
-        // apart.
         List<ShopItemModel> shopList = new ArrayList<ShopItemModel>();
         shopList.add(new ShopItemModel(1, "水果批发城", "苹果 荔枝 香蕉 花生", "8.5", "湖北 麻城", "http://203.0.113.18/ueditor/image/20150926/1443252786461064187.png"));
         shopList.add(new ShopItemModel(2, "水果批发城", "苹果 荔枝 香蕉 花生", "8.5", "湖北 麻城", "http://203.0.113.18/ueditor/image/20150926/1443252786461064187.png"));
@@ -24,7 +22,6 @@ public class TestDataUtil {
     }
 
     public static List<GoodsItemModel> getGoodsData() {
-        // Five goods with ids 1 to 5, all sharing one image URL, one long name and one price.
         List<GoodsItemModel> goodsList = new ArrayList<GoodsItemModel>();
         goodsList.add(new GoodsItemModel(1, "http://203.0.113.18/ueditor/image/20150926/1443252786461064187.png", "秋天的黑木耳冬天的西瓜春天的桃子夏天的荔枝 苹果 荔枝 香蕉 花生 苹果 荔枝 香蕉 花生", "17.8"));
         goodsList.add(new GoodsItemModel(2, "http://203.0.113.18/ueditor/image/20150926/1443252786461064187.png", "秋天的黑木耳冬天的西瓜春天的桃子夏天的荔枝 苹果 荔枝 香蕉 花生 苹果 荔枝 香蕉 花生", "17.8"));

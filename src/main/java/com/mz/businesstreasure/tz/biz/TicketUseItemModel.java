@@ -1,7 +1,7 @@
 package com.mz.businesstreasure.tz.biz;
 
 /**
- * Holds one ticket-use record. Every field, including the two times, is a plain string.
+ * Holds one ticket-use record.
  */
 public class TicketUseItemModel {
     private String sn;
@@ -56,9 +56,6 @@ public class TicketUseItemModel {
      * Masks the user name, keeping only its first and last four characters.
      */
     public String getUserName() {
-        // For example, "abcdefghij" becomes "abcd***ghij". With 4 to 7 characters the two parts
-        // overlap, so "abcdef" becomes "abcd***cdef". Null and names shorter than four characters
-        // come back unchanged.
         if(userName != null && userName.length() >= 4) {
             return userName.subSequence(0, 4) + "***" + userName.substring(userName.length() - 4);
         } else {
