@@ -96,9 +96,9 @@ public class HongBaoActivity extends BaseActivity implements View.OnClickListene
 	class MessageResponseListener extends AbStringHttpResponseListener{
 
 		@Override
-		public void onSuccess(int orderId, int statusCode, String content) {
+		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.d("tag", "我的红包  "+"  content="+content);
-			switch (statusCode) {
+			switch (resultCode) {
 			case 27:
 				Log.d("tag", "--红包---content="+content);
 				try {
@@ -154,14 +154,14 @@ public class HongBaoActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onStart(int orderId) {
-			super.onStart(orderId);
+		public void onStart(int resultCode) {
+			super.onStart(resultCode);
 			CustomLoadingDialog.showDialog(mContext);
 		}
 
 		@Override
-		public void onFinish(int orderId) {
-			super.onFinish(orderId);
+		public void onFinish(int resultCode) {
+			super.onFinish(resultCode);
 			try {
 				if(isRefresh){
 					pullView.onHeaderRefreshFinish();
@@ -175,7 +175,7 @@ public class HongBaoActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onFailure(int orderId, int statusCode, String content,
+		public void onFailure(int statusCode, int resultCode, String content,
 				Throwable error) {
 			Log.e("statusCode", statusCode + "---content="+content);
 			showToast(R.string.fail_message);
