@@ -111,7 +111,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.bt_pwd_sure://确定密码
-			String pwd=gridPasswordView.getPassWord().toString().trim();
+			String pwd=gridPasswordView.getPassWord().trim();
 			if(pwd.equals("")){
 				showToast("请输入支付密码");
 				return;

@@ -321,7 +321,7 @@ public class YgListActivity extends BaseActivity implements View.OnClickListener
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth() - 100); // 设置宽度
+		lp.width = display.getWidth() - 100; // 设置宽度
 		dialog.getWindow().setAttributes(lp);
 	
 	}

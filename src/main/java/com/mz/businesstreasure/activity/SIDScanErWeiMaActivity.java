@@ -95,8 +95,8 @@ public class SIDScanErWeiMaActivity extends BaseActivity implements Handler.Call
         scanFrame = (FrameLayout) findViewById(R.id.scan_frame);
         preview = (FrameLayout) findViewById(R.id.cameraPreview);
         iv_grid_bg = (ImageView) findViewById(R.id.iv_grid_bg);
-        v_scan_frame_left = (View) findViewById(R.id.v_scan_frame_left);
-        v_scan_frame_right = (View) findViewById(R.id.v_scan_frame_right);
+        v_scan_frame_left = findViewById(R.id.v_scan_frame_left);
+        v_scan_frame_right = findViewById(R.id.v_scan_frame_right);
         ll_scan_lighten_container = (LinearLayout) findViewById(R.id.ll_scan_lighten_container);
         iv_scan_lighten = (ImageView) findViewById(R.id.iv_scan_lighten);
         ll_time_check_container = (LinearLayout) findViewById(R.id.ll_time_check_container);
@@ -217,17 +217,16 @@ public class SIDScanErWeiMaActivity extends BaseActivity implements Handler.Call
         // the text attached. Outside response mode the scan restarts instead.
         if (isResponseForScan) {
 
-            String resultString = result;
-            if (resultString.equals("")) {
+            if (result.equals("")) {
                 Toast.makeText(this, "Scan failed!", Toast.LENGTH_SHORT).show();
             } else {
                 playBeepSoundAndVibrate();
                 Intent mIntent = new Intent();
                 Bundle mBundle = new Bundle();
-                mBundle.putString(SCAN_RESULT, resultString);
+                mBundle.putString(SCAN_RESULT, result);
                 mIntent.putExtras(mBundle);
                 setResult(-1, mIntent);
-                Log.d("tag", "resultString----" + resultString);
+                Log.d("tag", "resultString----" + result);
             }
             finish();
         } else {

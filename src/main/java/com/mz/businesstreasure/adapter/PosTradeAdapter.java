@@ -53,11 +53,11 @@ public class PosTradeAdapter extends ArrayAdapter<PosTradeBean.PosTradeItemBean>
 			}
 			// A negative fee is shown as "--"; zero is shown as a fee of 0 yuan.
 			if(item.getFee() >= 0){
-				viewHolder.fee.setText(new StringBuilder().append(item.getFee()).append("元").toString());
+				viewHolder.fee.setText(item.getFee() + "元");
 			}else{
 				viewHolder.fee.setText("--");
 			}
-			viewHolder.fund.setText(new StringBuilder().append(item.getAmount()).append("元").toString());
+			viewHolder.fund.setText(item.getAmount() + "元");
 			viewHolder.orderno.setText(item.getTraceNo());
 			viewHolder.cardno.setText(item.getBankNo());
 			viewHolder.ckno.setText(item.getRrn());
