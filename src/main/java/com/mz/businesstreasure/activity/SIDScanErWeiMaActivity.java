@@ -185,9 +185,8 @@ public class SIDScanErWeiMaActivity extends BaseActivity implements Handler.Call
     protected void initComponent() {
         playBeep = true;
         AudioManager audioService = (AudioManager) getSystemService(AUDIO_SERVICE);
-        // Ringer mode 2 is AudioManager.RINGER_MODE_NORMAL, so silent and vibrate modes get no
-        // beep. Vibration stays enabled either way.
-        if (audioService.getRingerMode() != 2) {
+        // Silent and vibrate modes get no beep. Vibration stays enabled either way.
+        if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             playBeep = false;
         }
         initBeepSound();
@@ -213,7 +212,7 @@ public class SIDScanErWeiMaActivity extends BaseActivity implements Handler.Call
     public boolean handleMessage(Message msg) {
         String result = msg.getData().getString("scan_result");
         // In response mode any message ends the activity. An empty result only shows a toast, so
-        // the caller gets the default canceled result; otherwise setResult(-1) is RESULT_OK with
+        // the caller gets the default canceled result; otherwise the result is RESULT_OK with
         // the text attached. Outside response mode the scan restarts instead.
         if (isResponseForScan) {
 
@@ -225,7 +224,7 @@ public class SIDScanErWeiMaActivity extends BaseActivity implements Handler.Call
                 Bundle mBundle = new Bundle();
                 mBundle.putString(SCAN_RESULT, result);
                 mIntent.putExtras(mBundle);
-                setResult(-1, mIntent);
+                setResult(RESULT_OK, mIntent);
                 Log.d("tag", "resultString----" + result);
             }
             finish();
