@@ -16,6 +16,7 @@ import com.mz.businesstreasure.account.AddbankActivity;
 import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.adapter.MyCardAdapter;
 import com.mz.businesstreasure.bean.MyCardListBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.ShareUtils;
@@ -157,7 +158,7 @@ public class Payment_methodActivity extends BaseActivity implements View.OnClick
 		params.put("pageNum", pageNum + "");
 		params.put("numPerPage", pageSize);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.MY_CARD, 28, params, new MessageResponseListener());
+		mAbHttpUtil.post(HttpUrls.MY_CARD, HttpCodes.MY_CARD, params, new MessageResponseListener());
 	}
 	
 	class MessageResponseListener extends AbStringHttpResponseListener {
@@ -172,7 +173,7 @@ public class Payment_methodActivity extends BaseActivity implements View.OnClick
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			super.onSuccess(statusCode, resultCode, content);
 			switch (resultCode) {
-			case 28:
+			case HttpCodes.MY_CARD:
 				Log.d("tag", "我的 银行列表 数据=" + content);
 				try {
 

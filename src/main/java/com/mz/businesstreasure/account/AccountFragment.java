@@ -34,6 +34,7 @@ import com.mz.businesstreasure.bean.Account_detailBean;
 import com.mz.businesstreasure.bean.HeadPicBean;
 import com.mz.businesstreasure.bean.LoginBean;
 import com.mz.businesstreasure.db.DBHelper;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.main.ShopWebActivity;
 import com.mz.businesstreasure.main.TradeRecordActivity;
@@ -470,7 +471,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 					DESMD5Utils.doDESEncode(userName, HttpUrls.desKey));
 			params.put("data.type", "1");
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.ACCOUNT_DETAILS, 30, params,
+			mAbHttpUtil.post(HttpUrls.ACCOUNT_DETAILS, HttpCodes.ACCOUNT_DETAILS, params,
 					new MessageResponseListener());
 		}
 	}
@@ -481,7 +482,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		public void onSuccess(int statusCode, int resultCode, String content) {
 
 			switch (resultCode) {
-			case 30:
+			case HttpCodes.ACCOUNT_DETAILS:
 				Log.d("tag", "账户详情----content=" + content);
 				Account_detailBean detailBean = null;
 				try {
@@ -511,7 +512,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 					Log.d("tag", "AccountFragment  账户详情解析出错");
 				}
 				break;
-			case 26: // 上传头像
+			case HttpCodes.UPLOAD_AVATAR: // 上传头像
 				Log.d("tag", "上传头像数据-----content=" + content);
 				try {
 					HeadPicBean bean = HeadPicBean.parser_2(content);
@@ -623,7 +624,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		params.put("userId", ShareUtils.getUserId(mContext));
 		params.put("file", file);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.UPLOAD_AVATAR, 26, params,
+		mAbHttpUtil.post(HttpUrls.UPLOAD_AVATAR, HttpCodes.UPLOAD_AVATAR, params,
 				new MessageResponseListener());
 	}
 

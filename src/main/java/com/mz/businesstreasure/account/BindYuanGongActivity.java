@@ -14,6 +14,7 @@ import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.bean.BandYGBean;
 import com.mz.businesstreasure.bean.HasUserBean;
 import com.mz.businesstreasure.bean.MsgBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.PatternUtil;
@@ -120,7 +121,7 @@ public class BindYuanGongActivity extends BaseActivity implements
 			params.put("data.bindingMobile",
 					DESMD5Utils.doDESEncode(phone2, HttpUrls.desKey));
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.BINDING_YG, 29, params,
+			mAbHttpUtil.post(HttpUrls.BINDING_YG, HttpCodes.BINDING_YG, params,
 					new BindYGResponseListener());
 		}
 	}
@@ -137,7 +138,7 @@ public class BindYuanGongActivity extends BaseActivity implements
 		AbRequestParams params = new AbRequestParams();
 		params.put("userName", DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.SENDCODE, 2, params,
+		mAbHttpUtil.post(HttpUrls.SENDCODE, HttpCodes.SENDCAPTCHARESULTCODE, params,
 				new BindYGResponseListener());
 	}
 
@@ -153,7 +154,7 @@ public class BindYuanGongActivity extends BaseActivity implements
 		params.put("userName", DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
 		params.put("smsCode", code);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.VALIDATECODE, 4, params,
+		mAbHttpUtil.post(HttpUrls.VALIDATECODE, HttpCodes.VALIDATECODECODE, params,
 				new BindYGResponseListener());
 	}
 
@@ -168,7 +169,7 @@ public class BindYuanGongActivity extends BaseActivity implements
 		params.put("data.userName",
 				DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.HASUSER, 33, params,
+		mAbHttpUtil.post(HttpUrls.HASUSER, HttpCodes.HASUSER, params,
 				new BindYGResponseListener());
 	}
 
@@ -184,7 +185,7 @@ public class BindYuanGongActivity extends BaseActivity implements
 			Log.d("tag", "band ding 数据=" + content);
 
 			switch (resultCode) {
-			case 29:
+			case HttpCodes.BINDING_YG:
 				try {
 					BandYGBean yzmBean = BandYGBean.parser_2(content);
 					if (yzmBean != null) {
@@ -205,8 +206,8 @@ public class BindYuanGongActivity extends BaseActivity implements
 				}
 				break;
 
-			case 2:
-			case 4:
+			case HttpCodes.SENDCAPTCHARESULTCODE:
+			case HttpCodes.VALIDATECODECODE:
 				Log.d("tag", "验证码---" + content);
 				try {
 					MsgBean bean = MsgBean.parser(content);
@@ -214,7 +215,7 @@ public class BindYuanGongActivity extends BaseActivity implements
 						showToast(R.string.get_data_fail);
 					} else if (!bean.getMsg().getCode().equals("0")) {
 						showToast(bean.getMsg().getText());
-					} else if (resultCode == 2) {
+					} else if (resultCode == HttpCodes.SENDCAPTCHARESULTCODE) {
 						showToast("已发送");
 					} else {
 						JudgeUser(phone);
@@ -224,7 +225,7 @@ public class BindYuanGongActivity extends BaseActivity implements
 				}
 				break;
 
-			case 33:
+			case HttpCodes.HASUSER:
 				Log.d("tag", "判断用户是否存在---" + content);
 				HasUserBean hasUserBean = HasUserBean.parser_2(content);
 				if (hasUserBean != null) {

@@ -15,6 +15,7 @@ import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.adapter.BankListAdapter;
 import com.mz.businesstreasure.bean.BankListBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.views.TitleActivity;
@@ -98,7 +99,7 @@ public class ChooseBankActivity extends BaseActivity implements
 		params.put("pageNum", pageNum + "");
 		params.put("numPerPage", pageSize);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.BANK_LIST, 23, params, new ChooseBankResponseListener());
+		mAbHttpUtil.post(HttpUrls.BANK_LIST, HttpCodes.BANK_LIST, params, new ChooseBankResponseListener());
 	}
 	
 	@Override

@@ -15,6 +15,7 @@ import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.adapter.CoupousAdapter;
 import com.mz.businesstreasure.bean.CouponsBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.ShareUtils;
@@ -145,7 +146,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 			params.put("pageNum", page);
 			params.put("numPerPage", pageSize);
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.COUPONS, 44, params,
+			mAbHttpUtil.post(HttpUrls.COUPONS, HttpCodes.COUPONS, params,
 					new MessageResponseListener());
 		}
 	}
@@ -165,7 +166,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 	class MessageResponseListener extends AbStringHttpResponseListener {
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-				case 44:
+				case HttpCodes.COUPONS:
 					Log.d("tag", "优惠券------" + content);
 					try {
 						CouponsBean bean = CouponsBean.parser_2(content);

@@ -14,6 +14,7 @@ import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.adapter.HongBaoAdapter;
 import com.mz.businesstreasure.bean.Account_detailBean;
 import com.mz.businesstreasure.bean.HongbaoBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.ShareUtils;
@@ -89,7 +90,7 @@ public class HongBaoActivity extends BaseActivity implements View.OnClickListene
            params.put("data.userName", DESMD5Utils.doDESEncode(username, HttpUrls.desKey));
            params.put("data.type", "2");
            params.put("sign", sign);
-           mAbHttpUtil.post(HttpUrls.ACCOUNT_DETAILS, 30, params, new MessageResponseListener());
+           mAbHttpUtil.post(HttpUrls.ACCOUNT_DETAILS, HttpCodes.ACCOUNT_DETAILS, params, new MessageResponseListener());
       }
 	}
 	
@@ -99,7 +100,7 @@ public class HongBaoActivity extends BaseActivity implements View.OnClickListene
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.d("tag", "我的红包  "+"  content="+content);
 			switch (resultCode) {
-			case 27:
+			case HttpCodes.HONGBAO:
 				Log.d("tag", "--红包---content="+content);
 				try {
 					HongbaoBean bean=HongbaoBean.parser_2(content);
@@ -126,7 +127,7 @@ public class HongBaoActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 				
-			case 30:
+			case HttpCodes.ACCOUNT_DETAILS:
 				Log.d("tag", "红包详情----content="+content);
 				try {
 					Account_detailBean detailBean=Account_detailBean.parser_2(content);
@@ -223,7 +224,7 @@ public class HongBaoActivity extends BaseActivity implements View.OnClickListene
 			param.put("pageNum", page);
 			param.put("numPerPage", pageSize);
 			param.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.HONGBAO, 27, param, new MessageResponseListener());
+			mAbHttpUtil.post(HttpUrls.HONGBAO, HttpCodes.HONGBAO, param, new MessageResponseListener());
 		}
 	}
 

@@ -19,6 +19,7 @@ import com.mz.businesstreasure.bean.AuthUserInfoBean;
 import com.mz.businesstreasure.bean.CheckPayAbilityBean;
 import com.mz.businesstreasure.bean.CheckPayPwdBean;
 import com.mz.businesstreasure.bean.MsgBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.PatternUtil;
@@ -142,7 +143,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 			AbRequestParams params = new AbRequestParams();
 			params.put("data.userName", DESMD5Utils.doDESEncode(UserName,HttpUrls.desKey));
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.AUTHDETAIL_USER, 52, params,new MessageResponseListener());
+			mAbHttpUtil.post(HttpUrls.AUTHDETAIL_USER, HttpCodes.AUTHDETAIL_USER, params,new MessageResponseListener());
 		}
 	}
 	/**
@@ -164,7 +165,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 				params.put("data.cerNo",DESMD5Utils.doDESEncode(identy, HttpUrls.desKey));
 				params.put("sign", sign);
 				Log.d("tag", "实名信息---params");
-				mAbHttpUtil.post(HttpUrls.AUTHUPDATE_USER, 53, params,new MessageResponseListener());
+				mAbHttpUtil.post(HttpUrls.AUTHUPDATE_USER, HttpCodes.AUTHUpdate_User, params,new MessageResponseListener());
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -184,7 +185,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		params.put("data.userName", DESMD5Utils.doDESEncode(UserName,HttpUrls.desKey));
 		params.put("data.payPwd", DESMD5Utils.doDESEncode(pwd,HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.VALIDATEPAYPWD, 39, params,new MessageResponseListener());
+		mAbHttpUtil.post(HttpUrls.VALIDATEPAYPWD, HttpCodes.VALIDATEPAYPWD, params,new MessageResponseListener());
 	}
 	/**
 	 * 验证支付密码是否设置
@@ -198,7 +199,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		AbRequestParams params = new AbRequestParams();
 		params.put("data.userName", DESMD5Utils.doDESEncode(UserName,HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.CHECK_PAYPWDSTATE, 46, params,new MessageResponseListener());
+		mAbHttpUtil.post(HttpUrls.CHECK_PAYPWDSTATE, HttpCodes.CHECK_PAYPWDSTATE, params,new MessageResponseListener());
 	}
 	class MessageResponseListener extends AbStringHttpResponseListener {
 		@Override
@@ -229,7 +230,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 52://实名信息
+			case HttpCodes.AUTHDETAIL_USER://实名信息
 				Log.d("tag", "实名信息----content="+content);
 				try {
 					AuthUserInfoBean bean=AuthUserInfoBean.parser_2(content);
@@ -249,7 +250,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 					Log.d("tag", "实名信息  详情解析出错");
 				}
 				break;
-			case 53://修改实名信息
+			case HttpCodes.AUTHUpdate_User://修改实名信息
 				Log.d("tag", "修改实名信息----content="+content);
 				try {
 					MsgBean bean=MsgBean.parser(content);
@@ -264,7 +265,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 				} catch (Exception e) {
 				}
 				break;
-			case 46://校验是否设置支付密码
+			case HttpCodes.CHECK_PAYPWDSTATE://校验是否设置支付密码
 				Log.d("tag", "校验 支付功能---------content="+content);
 				try {
 					checkPayAbilityBean=CheckPayAbilityBean.parser_2(content);
@@ -284,7 +285,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 				} catch (Exception e) {
 				}
 				break;
-			case 39://验证输入密码
+			case HttpCodes.VALIDATEPAYPWD://验证输入密码
 				Log.d("tag", "验证输入密码---content="+content);
 				try {
 					CheckPayPwdBean checkPayPwdBean=CheckPayPwdBean.parser_2(content);

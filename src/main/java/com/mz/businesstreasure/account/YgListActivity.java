@@ -22,6 +22,7 @@ import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.adapter.SaleListAdapter;
 import com.mz.businesstreasure.bean.MsgBean;
 import com.mz.businesstreasure.bean.SaleListBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.ShareUtils;
@@ -145,7 +146,7 @@ public class YgListActivity extends BaseActivity implements View.OnClickListener
 			AbRequestParams params = new AbRequestParams();
 			params.put("data.userName",DESMD5Utils.doDESEncode(name, HttpUrls.desKey));
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.SALELIST, 54, params,
+			mAbHttpUtil.post(HttpUrls.SALELIST, HttpCodes.SALELIST, params,
 					new MessageResponseListener());
 		}
 	}
@@ -176,7 +177,7 @@ public class YgListActivity extends BaseActivity implements View.OnClickListener
 			params.put("data.bindingMobile", DESMD5Utils.doDESEncode(phone,
 					HttpUrls.desKey));
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.UNBINDINGDO, 55, params,
+			mAbHttpUtil.post(HttpUrls.UNBINDINGDO, HttpCodes.UNBINDINGDO, params,
 					new MessageResponseListener());
 		}
 
@@ -198,7 +199,7 @@ public class YgListActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 54:
+			case HttpCodes.SALELIST:
 				Log.d("tag", "我的员工账号----content="+content);
 				try {
 					SaleListBean bean = SaleListBean.parser_2(content);
@@ -219,7 +220,7 @@ public class YgListActivity extends BaseActivity implements View.OnClickListener
 					Log.d("tag", "员工账号  解析出错");
 				}
 				break;
-			case 55:
+			case HttpCodes.UNBINDINGDO:
 				Log.d("tag", "解绑员工账号----content="+content);
 				MsgBean msg;
 				try {

@@ -14,6 +14,7 @@ import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.bean.NoticeBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.main.ADDetailActivity;
 import com.mz.businesstreasure.utils.DESMD5Utils;
@@ -140,7 +141,7 @@ public class StartFirstActivity extends BaseActivity implements View.OnClickList
 		params.put("pageNum", "1");
 		params.put("numPerPage", "1");
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.ADLISTURL, 16, params,
+		mAbHttpUtil.post(HttpUrls.ADLISTURL, HttpCodes.ADLISTRESULTCODE, params,
 				new MessageResponseListener());
 	}
 
