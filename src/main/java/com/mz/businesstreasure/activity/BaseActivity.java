@@ -252,7 +252,7 @@ public abstract class BaseActivity extends Activity {
 					@Override
 					public void onScreenOff() {
 						// 按下电源键,屏幕关闭
-						whenScreenOnOff();
+						whenScreenOff();
 					}
 
 					@Override
@@ -269,7 +269,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	// 这里写，当屏幕关闭时需要处理的逻辑
-	private void whenScreenOnOff() {
+	private void whenScreenOff() {
 		System.out.println(" 按下电源键,屏幕现在关闭 ");
 	}
 

@@ -127,8 +127,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		View v = LayoutInflater.from(mContext).inflate(R.layout.login_dialog, null);
 		phoneEdittext = (EditText) v.findViewById(R.id.phone_edittext);
 
-		View pwd2 = LayoutInflater.from(mContext).inflate(R.layout.set_login_pwd_dialog, null);
-		loginPwd = (EditText) pwd2.findViewById(R.id.set_login_pwd_edittext);
+		View pwdView = LayoutInflater.from(mContext).inflate(R.layout.set_login_pwd_dialog, null);
+		loginPwd = (EditText) pwdView.findViewById(R.id.set_login_pwd_edittext);
 	}
 
 	protected void regListener() {
@@ -243,9 +243,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			if (accfa != null) {
 				transaction3.hide(accfa);
 			}
-			Fragment moreFragment2 = fm3.findFragmentByTag("more");
-			if (moreFragment2 != null) {
-				transaction3.hide(moreFragment2);
+			Fragment moreFragment3 = fm3.findFragmentByTag("more");
+			if (moreFragment3 != null) {
+				transaction3.hide(moreFragment3);
 			}
 			Fragment fragmentshop = fm3.findFragmentByTag("shop");
 			if (fragmentshop == null) {
@@ -267,23 +267,23 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			if (fragmentFirst != null) {
 				transaction4.hide(fragmentFirst);
 			}
-			Fragment fragmentshopss = fm4.findFragmentByTag("shop");
-			if (fragmentshopss != null) {
-				transaction4.hide(fragmentshopss);
+			Fragment shopFragment4 = fm4.findFragmentByTag("shop");
+			if (shopFragment4 != null) {
+				transaction4.hide(shopFragment4);
 			}
-			Fragment moreFragmenth = fm4.findFragmentByTag("more");
-			if (moreFragmenth != null) {
-				transaction4.hide(moreFragmenth);
+			Fragment moreFragment4 = fm4.findFragmentByTag("more");
+			if (moreFragment4 != null) {
+				transaction4.hide(moreFragment4);
 			}
-			Fragment oddacct = fm4.findFragmentByTag("acct");
-			if (oddacct == null) {
-				oddacct = new AccountFragment();
-				transaction4.add(R.id.main_content_layout, oddacct, "acct").commit();
+			Fragment accountFragment4 = fm4.findFragmentByTag("acct");
+			if (accountFragment4 == null) {
+				accountFragment4 = new AccountFragment();
+				transaction4.add(R.id.main_content_layout, accountFragment4, "acct").commit();
 			} else {
-				if (!oddacct.isAdded()) {
-					transaction4.add(R.id.main_content_layout, oddacct, "acct").commit();
+				if (!accountFragment4.isAdded()) {
+					transaction4.add(R.id.main_content_layout, accountFragment4, "acct").commit();
 				} else
-					transaction4.show(oddacct).commit();
+					transaction4.show(accountFragment4).commit();
 			}
 			title.setVisibility(View.VISIBLE);
 			title.setRightTextViewVisible(View.GONE);
@@ -300,27 +300,27 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			FragmentManager fm2 = getSupportFragmentManager();
 			FragmentTransaction transaction2 = fm2.beginTransaction();
 
-			Fragment fragmentFirsthaver = fm2.findFragmentByTag("main");
-			if (fragmentFirsthaver != null) {
-				transaction2.hide(fragmentFirsthaver);
+			Fragment mainFragment2 = fm2.findFragmentByTag("main");
+			if (mainFragment2 != null) {
+				transaction2.hide(mainFragment2);
 			}
-			Fragment ofragmenthaver = fm2.findFragmentByTag("acct");
-			if (ofragmenthaver != null) {
-				transaction2.hide(ofragmenthaver);
+			Fragment accountFragment2 = fm2.findFragmentByTag("acct");
+			if (accountFragment2 != null) {
+				transaction2.hide(accountFragment2);
 			}
-			Fragment fragmentshopssdb = fm2.findFragmentByTag("shop");
-			if (fragmentshopssdb != null) {
-				transaction2.hide(fragmentshopssdb);
+			Fragment shopFragment2 = fm2.findFragmentByTag("shop");
+			if (shopFragment2 != null) {
+				transaction2.hide(shopFragment2);
 			}
-			Fragment ddaomore = fm2.findFragmentByTag("more");
-			if (ddaomore == null) {
-				ddaomore = new MoreFragment();
-				transaction2.add(R.id.main_content_layout, ddaomore, "more").commit();
+			Fragment moreFragment2 = fm2.findFragmentByTag("more");
+			if (moreFragment2 == null) {
+				moreFragment2 = new MoreFragment();
+				transaction2.add(R.id.main_content_layout, moreFragment2, "more").commit();
 			} else {
-				if (!ddaomore.isAdded()) {
-					transaction2.add(R.id.main_content_layout, ddaomore, "more").commit();
+				if (!moreFragment2.isAdded()) {
+					transaction2.add(R.id.main_content_layout, moreFragment2, "more").commit();
 				} else
-					transaction2.show(ddaomore).commit();
+					transaction2.show(moreFragment2).commit();
 			}
 
 			title.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 			@Override
 			public void onScreenOff() {
-				whenScreenOnOff();
+				whenScreenOff();
 			}
 
 			@Override
@@ -390,7 +390,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		System.out.println(" 按下电源键,屏幕现在打开 ");
 	}
 
-	private void whenScreenOnOff() {
+	private void whenScreenOff() {
 		System.out.println(" 按下电源键,屏幕现在关闭 ");
 	}
 
