@@ -631,15 +631,15 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	class MyBroadCastReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context mContext, Intent mIntent) {
-			if (mIntent.getAction().equals("com.mz.businesstreasure.login")) { // 登录成功广播
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals("com.mz.businesstreasure.login")) { // 登录成功广播
 				Log.d("tag", "收到登录广播");
 				initData();
-			} else if (mIntent.getAction().equals(
+			} else if (intent.getAction().equals(
 					"com.mz.businesstreasure.account")) { // 更新账户
 				Log.d("tag", "收到更新账户广播");
 				getMeassage("1");
-			}else if(mIntent.getAction().equals("com.mz.businesstreasure.exit")){
+			}else if(intent.getAction().equals("com.mz.businesstreasure.exit")){
 				userName = ShareUtils.getUserName(getActivity());
 				tv_geren_name.setText("未登录");
 				tv_shanghu_identy.setVisibility(View.GONE);

@@ -187,15 +187,15 @@ public class BindYuanGongActivity extends BaseActivity implements
 			switch (resultCode) {
 			case HttpCodes.BINDING_YG:
 				try {
-					BandYGBean yzmBean = BandYGBean.parser_2(content);
-					if (yzmBean != null) {
-						if (yzmBean.getMsg().getCode().equals("0")) {
+					BandYGBean bandYGBean = BandYGBean.parser_2(content);
+					if (bandYGBean != null) {
+						if (bandYGBean.getMsg().getCode().equals("0")) {
 							showToast("绑定成功！");
 							setResult(2);
 							finish();
 
 						} else {
-							showToast(yzmBean.getMsg().getText());
+							showToast(bandYGBean.getMsg().getText());
 						}
 					} else {
 						showToast(R.string.get_data_fail);

@@ -281,13 +281,13 @@ public class YgListActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * showUnBindDialog:(显示解绑dialog)
 	 */
-	private void showUnBindDialog(final String name){
+	private void showUnBindDialog(final String phone){
 		dialog = new Dialog(this, R.style.Translucent_NoTitle);
 		View viewLayout = LayoutInflater.from(this).inflate(
 				R.layout.dialog_unbing_yg, null);
 		final TextView dialog_tv_phone = (TextView) viewLayout
 				.findViewById(R.id.tv_unbind_phone);
-		dialog_tv_phone.setText(name);
+		dialog_tv_phone.setText(phone);
 		final Button bt_cancle = (Button) viewLayout
 				.findViewById(R.id.bt_confirm_cancle);
 		final Button bt_sure = (Button) viewLayout
@@ -308,7 +308,7 @@ public class YgListActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				goToUnBind(name);
+				goToUnBind(phone);
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
