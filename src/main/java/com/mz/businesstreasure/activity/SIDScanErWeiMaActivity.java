@@ -231,7 +231,6 @@ public class SIDScanErWeiMaActivity extends BaseActivity implements Handler.Call
         } else {
             startScan();
         }
-        // Returning false lets the Handler run its own handleMessage too.
         return false;
     }
 
@@ -398,12 +397,9 @@ public class SIDScanErWeiMaActivity extends BaseActivity implements Handler.Call
                 }
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                // This pass returns no bitmap; it only fills in the bounds in options.
                 options.inJustDecodeBounds = true; // 先获取原大小
                 bitMapPhoto = BitmapFactory.decodeFile(imageFilePath, options);
                 options.inJustDecodeBounds = false; // 获取新的大小
-                // A sample size of 4 keeps every fourth pixel in each direction: 4000x3000 decodes
-                // to 1000x750, one sixteenth of the memory.
                 int scale = 4;
                 options.inSampleSize = scale;
                 bitMapPhoto = BitmapFactory.decodeFile(imageFilePath, options);

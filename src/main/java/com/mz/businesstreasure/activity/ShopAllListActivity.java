@@ -71,8 +71,6 @@ public class ShopAllListActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				// shoplist is the same list object the adapter renders, so the clicked position
-				// indexes the row shown.
 				ShopItemModel shopItem = shoplist.get(position);
 				ShopInfoActivity.startActivity(mContext, shopItem);
 				
@@ -170,8 +168,6 @@ public class ShopAllListActivity extends BaseActivity implements View.OnClickLis
 
 			Log.d("tag", "POS交易记录------" + content);
 			try {
-				// Removed here and again in onFinish. Each removal is wrapped so an exception from
-				// the dialog is only logged.
 				CustomLoadingDialog.removeDialog();
 			} catch (Exception e) {
 				Log.d("tag", "加载框异常 onfinish");

@@ -102,7 +102,6 @@ public class ShopGoodsListActivity extends BaseActivity implements View.OnClickL
 	private void moreData() {
 
 		AbRequestParams params = new AbRequestParams();
-		// Pre-increment, so with currentPage 2 this requests page 3.
 		params.put("page", String.valueOf(++currentPage));
 		params.put("rows", "10");
 		params.put("shopId", shopid);

@@ -183,7 +183,6 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		Display display = windowManager.getDefaultDisplay();
 
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		// Dialog width is the screen width minus 100 px. For example, a 1080 px screen gives 980.
 		lp.width = display.getWidth() - 100; // 设置宽度
 		dialog.getWindow().setAttributes(lp);
 
@@ -343,7 +342,6 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				startActivityForResult(loginIntent, 1);
 			}
 
-		// The getMemcardId case has no break and falls into default, which only breaks.
 		default:
 			break;
 		}
@@ -358,10 +356,6 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	/**
-	 * View.setBackground needs API 16. The annotation only silences lint and adds no version
-	 * check.
-	 */
 	@SuppressLint("NewApi")
 	private void blur(Bitmap bkg, View view) {
 		long startMs = System.currentTimeMillis();

@@ -78,10 +78,6 @@ public class ShopUseActivity extends BaseActivity implements View.OnClickListene
 		
 	}
 	
-	/**
-	 * The loading dialog spans the request; errors while removing it are only printed, so onFinish
-	 * always completes.
-	 */
 	class ShopDiscountResp extends AbStringHttpResponseListener{
 		
 		@Override
@@ -132,7 +128,6 @@ public class ShopUseActivity extends BaseActivity implements View.OnClickListene
 					showToast(R.string.get_data_fail);
 				}
 			} catch (Exception e) {
-				// Parse or display errors end here as a toast instead of leaving the callback.
 				showToast(R.string.service_error);
 			}
 		}

@@ -16,8 +16,7 @@ import com.mz.businesstreasure.bean.MyCardListBean;
 import java.util.List;
 
 /**
- * Binds saved bank cards to rows. The list is held by reference, so callers must call
- * notifyDataSetChanged after changing it.
+ * Binds saved bank cards to rows.
  */
 public class MyCardAdapter extends BaseAdapter{
 	private List<MyCardListBean.MyCardBean> list;

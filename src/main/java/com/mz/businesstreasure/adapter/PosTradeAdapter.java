@@ -26,7 +26,6 @@ public class PosTradeAdapter extends ArrayAdapter<PosTradeBean.PosTradeItemBean>
 	public View getView(int position, View convertView, ViewGroup parent) {
 		PosItemViewHolder viewHolder;
 		if(convertView == null){
-			// Inflating against parent without attaching gives the row the list's layout params.
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.pos_trade_item, parent,false);
 			viewHolder = new PosItemViewHolder();
 			viewHolder.title = (TextView)convertView.findViewById(R.id.title);
@@ -64,7 +63,7 @@ public class PosTradeAdapter extends ArrayAdapter<PosTradeBean.PosTradeItemBean>
 			viewHolder.tradeDt.setText(item.getTransDateTime());
 			viewHolder.zdh.setText(item.getTermID());
 			// Response code "0000" means success; every other code, null included, reads as
-			// failed. The literal-first equals never throws on null.
+			// failed.
 			if("0000".equals(item.getRespCode())){
 				viewHolder.state.setText("成功");
 			}else{

@@ -26,7 +26,6 @@ public class ShopUseTicketAdapter extends ArrayAdapter<TicketUseItemModel> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		UseTicketItemViewHolder viewHolder;
 		if(convertView == null){
-			// Inflating against parent without attaching gives the row the list's layout params.
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.ticket_use_item, parent,false);
 			viewHolder = new UseTicketItemViewHolder();
 			viewHolder.sn = (TextView)convertView.findViewById(R.id.sn);
