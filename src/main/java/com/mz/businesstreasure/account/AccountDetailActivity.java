@@ -146,7 +146,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 		params.put("data.userName", DESMD5Utils.doDESEncode(UserName,HttpUrls.desKey));
 		params.put("sign", sign);
 		
-		mAbHttpUtil.post(HttpUrls.CHECK_PAYPWDSTATE, CHECK_AbaLE_PAY, params, new MessageResponseListener());
+		mAbHttpUtil.post(HttpUrls.CHECK_PAYPWDSTATE, CHECK_PAY_ABILITY, params, new MessageResponseListener());
 	}
 	
 	
@@ -155,7 +155,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * 校验支付功能
 	 */
-	private final static int CHECK_AbaLE_PAY = 46;
+	private final static int CHECK_PAY_ABILITY = 46;
 	
 	/**
 	 * 验证输入密码
@@ -175,7 +175,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 			
 			switch(resultCode){
 			// 额度校验
-			case CHECK_AbaLE_PAY:
+			case CHECK_PAY_ABILITY:
 				Log.d("tag", "校验 支付功能---------content="+content);
 				try {
 					checkPayAbilityBean = CheckPayAbilityBean.parser_2(content);
