@@ -95,8 +95,8 @@ public class SIDScanErWeiMaActivity extends BaseActivity implements Handler.Call
         scanFrame = (FrameLayout) findViewById(R.id.scan_frame);
         preview = (FrameLayout) findViewById(R.id.cameraPreview);
         iv_grid_bg = (ImageView) findViewById(R.id.iv_grid_bg);
-        v_scan_frame_left = (View) findViewById(R.id.v_scan_frame_left);
-        v_scan_frame_right = (View) findViewById(R.id.v_scan_frame_right);
+        v_scan_frame_left = findViewById(R.id.v_scan_frame_left);
+        v_scan_frame_right = findViewById(R.id.v_scan_frame_right);
         ll_scan_lighten_container = (LinearLayout) findViewById(R.id.ll_scan_lighten_container);
         iv_scan_lighten = (ImageView) findViewById(R.id.iv_scan_lighten);
         ll_time_check_container = (LinearLayout) findViewById(R.id.ll_time_check_container);
@@ -185,9 +185,8 @@ public class SIDScanErWeiMaActivity extends BaseActivity implements Handler.Call
     protected void initComponent() {
         playBeep = true;
         AudioManager audioService = (AudioManager) getSystemService(AUDIO_SERVICE);
-        // Ringer mode 2 is AudioManager.RINGER_MODE_NORMAL, so silent and vibrate modes get no
-        // beep. Vibration stays enabled either way.
-        if (audioService.getRingerMode() != 2) {
+        // Silent and vibrate modes get no beep. Vibration stays enabled either way.
+        if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             playBeep = false;
         }
         initBeepSound();
@@ -213,27 +212,25 @@ public class SIDScanErWeiMaActivity extends BaseActivity implements Handler.Call
     public boolean handleMessage(Message msg) {
         String result = msg.getData().getString("scan_result");
         // In response mode any message ends the activity. An empty result only shows a toast, so
-        // the caller gets the default canceled result; otherwise setResult(-1) is RESULT_OK with
+        // the caller gets the default canceled result; otherwise the result is RESULT_OK with
         // the text attached. Outside response mode the scan restarts instead.
         if (isResponseForScan) {
 
-            String resultString = result;
-            if (resultString.equals("")) {
+            if (result.equals("")) {
                 Toast.makeText(this, "Scan failed!", Toast.LENGTH_SHORT).show();
             } else {
                 playBeepSoundAndVibrate();
                 Intent mIntent = new Intent();
                 Bundle mBundle = new Bundle();
-                mBundle.putString(SCAN_RESULT, resultString);
+                mBundle.putString(SCAN_RESULT, result);
                 mIntent.putExtras(mBundle);
-                setResult(-1, mIntent);
-                Log.d("tag", "resultString----" + resultString);
+                setResult(RESULT_OK, mIntent);
+                Log.d("tag", "resultString----" + result);
             }
             finish();
         } else {
             startScan();
         }
-        // Returning false lets the Handler run its own handleMessage too.
         return false;
     }
 
@@ -400,12 +397,9 @@ public class SIDScanErWeiMaActivity extends BaseActivity implements Handler.Call
                 }
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                // This pass returns no bitmap; it only fills in the bounds in options.
                 options.inJustDecodeBounds = true; // 先获取原大小
                 bitMapPhoto = BitmapFactory.decodeFile(imageFilePath, options);
                 options.inJustDecodeBounds = false; // 获取新的大小
-                // A sample size of 4 keeps every fourth pixel in each direction: 4000x3000 decodes
-                // to 1000x750, one sixteenth of the memory.
                 int scale = 4;
                 options.inSampleSize = scale;
                 bitMapPhoto = BitmapFactory.decodeFile(imageFilePath, options);

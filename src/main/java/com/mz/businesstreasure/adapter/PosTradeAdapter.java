@@ -26,7 +26,6 @@ public class PosTradeAdapter extends ArrayAdapter<PosTradeBean.PosTradeItemBean>
 	public View getView(int position, View convertView, ViewGroup parent) {
 		PosItemViewHolder viewHolder;
 		if(convertView == null){
-			// Inflating against parent without attaching gives the row the list's layout params.
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.pos_trade_item, parent,false);
 			viewHolder = new PosItemViewHolder();
 			viewHolder.title = (TextView)convertView.findViewById(R.id.title);
@@ -53,18 +52,18 @@ public class PosTradeAdapter extends ArrayAdapter<PosTradeBean.PosTradeItemBean>
 			}
 			// A negative fee is shown as "--"; zero is shown as a fee of 0 yuan.
 			if(item.getFee() >= 0){
-				viewHolder.fee.setText(new StringBuilder().append(item.getFee()).append("元").toString());
+				viewHolder.fee.setText(item.getFee() + "元");
 			}else{
 				viewHolder.fee.setText("--");
 			}
-			viewHolder.fund.setText(new StringBuilder().append(item.getAmount()).append("元").toString());
+			viewHolder.fund.setText(item.getAmount() + "元");
 			viewHolder.orderno.setText(item.getTraceNo());
 			viewHolder.cardno.setText(item.getBankNo());
 			viewHolder.ckno.setText(item.getRrn());
 			viewHolder.tradeDt.setText(item.getTransDateTime());
 			viewHolder.zdh.setText(item.getTermID());
 			// Response code "0000" means success; every other code, null included, reads as
-			// failed. The literal-first equals never throws on null.
+			// failed.
 			if("0000".equals(item.getRespCode())){
 				viewHolder.state.setText("成功");
 			}else{
