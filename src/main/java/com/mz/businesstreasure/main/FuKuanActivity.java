@@ -205,13 +205,13 @@ public class FuKuanActivity extends BaseActivity implements View.OnClickListener
                                 String enCodestr = erweimaBean.getData().getEncryptContent();
                                 String jiemiStr = Encrypter.doDESDecode1(enCodestr,
                                         HttpUrls.desKey);
-                                int i1 = jiemiStr.indexOf("_", 0);
-                                int i2 = jiemiStr.indexOf("_", i1 + 1);
-                                int i3 = jiemiStr.indexOf("_", i2 + 1);
-                                int i4 = jiemiStr.indexOf("_", i3 + 1);
-                                String skName = jiemiStr.substring(i1 + 1, i2);
-                                String role = jiemiStr.substring(i2 + 1, i2 + 2);
-                                String money = jiemiStr.substring(i3 + 1, i4);
+                                int firstIndex = jiemiStr.indexOf("_", 0);
+                                int twoIndex = jiemiStr.indexOf("_", firstIndex + 1);
+                                int threeIndex = jiemiStr.indexOf("_", twoIndex + 1);
+                                int foreIndex = jiemiStr.indexOf("_", threeIndex + 1);
+                                String skName = jiemiStr.substring(firstIndex + 1, twoIndex);
+                                String role = jiemiStr.substring(twoIndex + 1, twoIndex + 2);
+                                String money = jiemiStr.substring(threeIndex + 1, foreIndex);
                                 Log.d("tag",
                                         "skName---" + skName + "---role=" + role + "---money="
                                                 + money);
