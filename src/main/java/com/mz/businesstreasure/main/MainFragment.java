@@ -840,9 +840,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 break;
 
             case 2:
-                Object obj = msg.getData().get("ads");
-                if (obj != null) {
-                    AdsModel ads = (AdsModel) obj;
+                AdsModel ads = (AdsModel) msg.getData().get("ads");
+                if (ads != null) {
                     loadImage(ads.getAdLists());
                 }
                 break;
