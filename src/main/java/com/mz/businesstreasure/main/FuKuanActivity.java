@@ -74,13 +74,13 @@ public class FuKuanActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void afterTextChanged(Editable s) {
                 if (StringUtils.isDecimalExceedLength(s.toString().trim(), 2)) {
-                    if (bo) {
+                    if (isFirstDecimalWarning) {
                         showToast("小数点后最多2位小数");
                         String ss = s.toString().trim();
                         et_tradeAmount.setText(ss.substring(0, ss.length() - 1));
                         // 设置光标位置在最后
                         et_tradeAmount.setSelection(et_tradeAmount.getText().toString().length());
-                        bo = false;
+                        isFirstDecimalWarning = false;
                     } else {
                         String ss = s.toString().trim();
                         et_tradeAmount.setText(ss.substring(0, ss.length() - 1));
@@ -93,7 +93,7 @@ public class FuKuanActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    private boolean bo = true;
+    private boolean isFirstDecimalWarning = true;
 
     @Override
     protected void loadData() {

@@ -102,7 +102,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 	private String qiang_amount = "0";
 	private String qiang_type = "0";// 1为红包，2为优惠券
 	private GridPasswordView gridPasswordView;
-	private boolean bo = true;
+	private boolean isFirstDecimalWarning = true;
 	private String Type;
 	private LinearLayout ll_tishi_pwd;// 提示输入密码页面
 	private RelativeLayout rl_tishi_bank, rl_tishi_way;// 选择银行卡信息01/银行卡信息02
@@ -162,12 +162,12 @@ public class FuKuanPayActivity extends BaseActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (StringUtils.isDecimalExceedLength(s.toString().trim(), 2)== true) {
-					if(bo == true){
+					if(isFirstDecimalWarning == true){
 					showToast("小数点后最多2位小数");
 					String ss = s.toString().trim();
 					et_hongbao_money.setText(ss.substring(0, ss.length() - 1));
 					  et_hongbao_money.setSelection(et_hongbao_money.getText().toString().length());
-					  bo = false;
+					  isFirstDecimalWarning = false;
 					}else{
 						String ss = s.toString().trim();
 						et_hongbao_money.setText(ss.substring(0, ss.length() - 1));

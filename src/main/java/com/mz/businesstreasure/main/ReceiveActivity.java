@@ -23,7 +23,7 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
     private EditText moneyEdittext;
     private String sign;
     private DBHelper dbHelper;
-    private boolean bo = true;
+    private boolean isFirstDecimalWarning = true;
 
     @Override
     protected int loadLayout() {
@@ -57,12 +57,12 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
             public void afterTextChanged(Editable s) {
                 // drop the last character when more than two decimals were typed; warn only once
                 if (StringUtils.isDecimalExceedLength(s.toString().trim(), 2)) {
-                    if (bo) {
+                    if (isFirstDecimalWarning) {
                         showToast("小数点后最多2位小数");
                         String ss = s.toString().trim();
                         moneyEdittext.setText(ss.substring(0, ss.length() - 1));
                         moneyEdittext.setSelection(moneyEdittext.getText().toString().length());
-                        bo = false;
+                        isFirstDecimalWarning = false;
                     } else {
                         String ss = s.toString().trim();
                         moneyEdittext.setText(ss.substring(0, ss.length() - 1));

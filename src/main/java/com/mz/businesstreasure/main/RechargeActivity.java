@@ -73,7 +73,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 	
 	private String sign;
 	
-	private boolean bo = true;
+	private boolean isFirstDecimalWarning = true;
 	
 	//if it's shopper
 	private boolean isShoper = false;
@@ -137,12 +137,12 @@ private EditText et1,et2,et3,et4,et5,et6;
 			public void afterTextChanged(Editable s) {
 				
 				if(StringUtils.isDecimalExceedLength(s.toString().trim(), 2)){
-					if(bo){
+					if(isFirstDecimalWarning){
 						showToast("小数点后最多2位小数");
 						String ss=s.toString().trim();
 						et_money.setText(ss.substring(0, ss.length()-1));
 						et_money.setSelection(et_money.getText().toString().length());
-						bo = false;
+						isFirstDecimalWarning = false;
 					}else{
 						String ss=s.toString().trim();
 						et_money.setText(ss.substring(0, ss.length()-1));
