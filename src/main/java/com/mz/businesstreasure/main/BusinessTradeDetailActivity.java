@@ -87,7 +87,7 @@ public class BusinessTradeDetailActivity extends BaseActivity implements
 		Display display = windowManager.getDefaultDisplay();
 		android.view.WindowManager.LayoutParams lp = dialog.getWindow()
 				.getAttributes();
-		lp.width = (int) (display.getWidth() - 100); // 设置宽度
+		lp.width = display.getWidth() - 100; // 设置宽度
 		dialog.getWindow().setAttributes(lp);
 	}
 	
@@ -107,7 +107,7 @@ public class BusinessTradeDetailActivity extends BaseActivity implements
 		Display display = windowManager.getDefaultDisplay();
 		android.view.WindowManager.LayoutParams lp = dialog.getWindow()
 				.getAttributes();
-		lp.width = (int) (display.getWidth() - 100); // 设置宽度
+		lp.width = display.getWidth() - 100; // 设置宽度
 		dialog.getWindow().setAttributes(lp);
 	}
 

@@ -186,7 +186,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth() - 100);
+		lp.width = display.getWidth() - 100;
 
 		dialog.getWindow().setAttributes(lp);
 
@@ -441,7 +441,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth() - 100);
+		lp.width = display.getWidth() - 100;
 
 		dialog.getWindow().setAttributes(lp);
 	}

@@ -294,7 +294,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) display.getWidth() - 100;
+		lp.width = display.getWidth() - 100;
 		dialog.getWindow().setAttributes(lp);
 	}
 
@@ -313,7 +313,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) display.getWidth() - 100;
+		lp.width = display.getWidth() - 100;
 		dialog.getWindow().setAttributes(lp);
 	}
 
@@ -531,7 +531,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog_pay.getWindow().getAttributes();
-		lp.width = (int) display.getWidth() - 100;
+		lp.width = display.getWidth() - 100;
 		dialog_pay.getWindow().setAttributes(lp);
 	}
 

@@ -144,7 +144,7 @@ public class TradeRecordActivity extends BaseActivity implements
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dia.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth()-100);
+		lp.width = display.getWidth()-100;
 		dia.getWindow().setAttributes(lp);
 	}
 

@@ -1035,7 +1035,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 
-		lp.width = (int) (display.getWidth() - 100);
+		lp.width = display.getWidth() - 100;
 		dialog.getWindow().setAttributes(lp);
 
 	}
@@ -1086,7 +1086,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 
-		lp.width = (int) (display.getWidth() - 100);
+		lp.width = display.getWidth() - 100;
 		dialog.getWindow().setAttributes(lp);
 	}
 	
@@ -1107,7 +1107,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth() - 100);
+		lp.width = display.getWidth() - 100;
 		dialog.getWindow().setAttributes(lp);
 
 	}
@@ -1201,7 +1201,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog_pay.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth() - 100);
+		lp.width = display.getWidth() - 100;
 		dialog_pay.getWindow().setAttributes(lp);
 	}
  
