@@ -855,7 +855,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 					if(bankListBean != null){
 						if(bankListBean.getMsg().getCode().equals("0")){
 							if(bankListBean.getData().getUserBankCardList().size()>0){
-								MyCardListBean.MyCardBean bankBean=(MyCardListBean.MyCardBean) bankListBean.getData().getUserBankCardList().get(0);
+								MyCardListBean.MyCardBean bankBean=bankListBean.getData().getUserBankCardList().get(0);
 								StringBuilder ss=new StringBuilder();
 								ss.append(bankBean.getBankName());
 								
@@ -867,7 +867,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 								bankNo=bankBean.getCardNo();
 								 my_bank_info=bankBean.getBankName()+bankType+"（尾号"+bankNo.substring(bankNo.length()-4, bankNo.length())+"）";
 								
-								bankCardId=((MyCardListBean.MyCardBean) bankListBean.getData().getUserBankCardList().get(0)).getId();
+								bankCardId=bankListBean.getData().getUserBankCardList().get(0).getId();
 								tv_bankName.setText(bankBean.getBankName());		
 								
 								tv_bankValue.setText(bankType+"   "+"尾号"+bankNo.substring(bankNo.length()-4, bankNo.length()));

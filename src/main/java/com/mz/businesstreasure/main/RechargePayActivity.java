@@ -301,7 +301,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 
 							if (bankListBean.getData().getUserBankCardList()
 									.size() > 0) {
-								MyCardListBean.MyCardBean bankBean = (MyCardListBean.MyCardBean) bankListBean.getData()
+								MyCardListBean.MyCardBean bankBean = bankListBean.getData()
 										.getUserBankCardList().get(0);
 								StringBuilder ss = new StringBuilder();
 
@@ -320,8 +320,8 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 										+ "（尾号"
 										+ cardNo.substring(cardNo.length() - 4,
 												cardNo.length()) + "）";
-								bankCardId = ((MyCardListBean.MyCardBean) bankListBean.getData()
-										.getUserBankCardList().get(0)).getId();
+								bankCardId = bankListBean.getData()
+										.getUserBankCardList().get(0).getId();
 								tv_bankName.setText(my_bank_info);
 							} else {
 								showToast("先绑定银行卡，才能充值!");

@@ -498,7 +498,7 @@ public class ShopWebActivity extends BaseActivity implements OnClickListener {
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 				byte[] datas = stream.toByteArray();
 
-				double mo = (double) (datas.length / 1024);
+				double mo = datas.length / 1024;
 				String imgfile = new String(Base64Coder.encodeLines(datas));
 
 				AbRequestParams params = new AbRequestParams();
@@ -543,7 +543,7 @@ public class ShopWebActivity extends BaseActivity implements OnClickListener {
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
 			if (c == '\\' || c == '\'' || c == '"' || c == '%' || c == '<' || c == '>' || c < 0x20
-					|| (int) c == 0x2028 || (int) c == 0x2029) {
+					|| c == 0x2028 || c == 0x2029) {
 				sb.append(String.format("\\u%04x", (int) c));
 			} else {
 				sb.append(c);

@@ -182,7 +182,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 					check_postion = i;
 					break;
 				} else if (i == BankListDrawAdapter.getIsSelected().size() - 1
-						&& (boolean) !BankListDrawAdapter.getIsSelected().get(i)) {
+						&& !BankListDrawAdapter.getIsSelected().get(i)) {
 					check_postion = -1;
 				}
 			}

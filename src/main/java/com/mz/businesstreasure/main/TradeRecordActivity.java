@@ -362,8 +362,8 @@ public class TradeRecordActivity extends BaseActivity implements
 			dataList.clear();
 			adapter.notifyDataSetChanged();
 
-			startTime = (String) DateUtils.getWeekfFLtDay().get("firstDay");
-			endTime = (String) DateUtils.getWeekfFLtDay().get("lastDay");
+			startTime = DateUtils.getWeekfFLtDay().get("firstDay");
+			endTime = DateUtils.getWeekfFLtDay().get("lastDay");
 
 			break;
 		case R.id.screen_textview10:
@@ -373,9 +373,9 @@ public class TradeRecordActivity extends BaseActivity implements
 			dataList.clear();
 			adapter.notifyDataSetChanged();
 
-			startTime = (String) DateUtils.getThisMonthFLDay().get("firstDay"); // 某月1
+			startTime = DateUtils.getThisMonthFLDay().get("firstDay"); // 某月1
 																		// 号
-			endTime = (String) DateUtils.getThisMonthFLDay().get("lastDay"); // 该月最后一天
+			endTime = DateUtils.getThisMonthFLDay().get("lastDay"); // 该月最后一天
 
 			break;
 		case R.id.screen_textview11:
@@ -384,8 +384,8 @@ public class TradeRecordActivity extends BaseActivity implements
 			pageIndex = 1;
 			dataList.clear();
 			adapter.notifyDataSetChanged();
-			startTime = (String) DateUtils.getThreeMonthFLDay().get("firstDay");
-			endTime = (String) DateUtils.getThreeMonthFLDay().get("lastDay");
+			startTime = DateUtils.getThreeMonthFLDay().get("firstDay");
+			endTime = DateUtils.getThreeMonthFLDay().get("lastDay");
 
 			break;
 		case R.id.sure_button: // 确定

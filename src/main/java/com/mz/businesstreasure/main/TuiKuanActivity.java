@@ -118,14 +118,14 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 		tv_audit_value = (TextView)findViewById(R.id.tv_audit_value);
 		
 		ll_shoukuan_account =(LinearLayout)findViewById(R.id.ll_shoukuan_account);
-		line_shoukuan =(View)findViewById(R.id.line_shoukuan_bottom);
+		line_shoukuan = findViewById(R.id.line_shoukuan_bottom);
 		tv_fukuan_name =(TextView)findViewById(R.id.tv_fukuan_name);
 		
 		ll_tradeNo2 = (LinearLayout)findViewById(R.id.ll_tuikuan_trade);
 		tv_tradeNo = (TextView)findViewById(R.id.tv_tradeNo);
 		tv_tardeNo2 = (TextView)findViewById(R.id.tv_tuikuan_trade);
 		tv_trade2_text = (TextView)findViewById(R.id.tv_tuikuan_trade_text);
-		line_tradeNo2 = (View)findViewById(R.id.line_tuikuan_trade);
+		line_tradeNo2 = findViewById(R.id.line_tuikuan_trade);
 		
 		ll_skaccount_role =(LinearLayout)findViewById(R.id.ll_shoukuan_account_role);
 		ll_payMethod =(LinearLayout)findViewById(R.id.ll_paymethod);
@@ -135,10 +135,10 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 		tv_payMethod =(TextView)findViewById(R.id.tv_paymethod);
 		tv_payType =(TextView)findViewById(R.id.tv_paytype);
 		tv_payTypeOther =(TextView)findViewById(R.id.tv_paytypeother);
-		line_skaccount_role =(View)findViewById(R.id.line_shoukuan_role);
-		line_payMethod =(View)findViewById(R.id.line_paymethod);
-		line_payType =(View)findViewById(R.id.line_paytype);
-		line_payTypeOther =(View)findViewById(R.id.line_paytypeother);
+		line_skaccount_role = findViewById(R.id.line_shoukuan_role);
+		line_payMethod = findViewById(R.id.line_paymethod);
+		line_payType = findViewById(R.id.line_paytype);
+		line_payTypeOther = findViewById(R.id.line_paytypeother);
 		
 	}
 
