@@ -393,8 +393,8 @@ public class FuKuanPayActivity extends BaseActivity implements
 				+ "元）");
 		fukuan_text = (TextView) view.findViewById(R.id.fukuan_text);
 		fukuan_text.setText("付款  ："
-				+ StringUtils.formatFloat(Float.valueOf(needToPay), "0.00"));
-		if (Float.valueOf(usableblance) < Float.valueOf(needToPay)) {
+				+ StringUtils.formatFloat(needToPay, "0.00"));
+		if (Float.valueOf(usableblance) < needToPay) {
 			checkBox_cash.setChecked(false);
 			checkBox_bank.setChecked(true);
 			payType = "2";
@@ -837,7 +837,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 				needToPay = Float.valueOf(tradeAmountTotal)
 						- Float.valueOf(couponsAmount);
 				tv_zhifu_money.setText(StringUtils.formatFloat(
-						Float.valueOf(needToPay), "0.00"));
+						needToPay, "0.00"));
 				needToPay = Float.valueOf(tv_zhifu_money.getText().toString()
 						.trim());
 			}
@@ -878,14 +878,14 @@ public class FuKuanPayActivity extends BaseActivity implements
 					needToPay = Float.valueOf(tradeAmountTotal)
 							- Float.valueOf(couponsAmount);
 					tv_zhifu_money.setText(StringUtils.formatFloat(
-							Float.valueOf(needToPay), "0.00"));
+							needToPay, "0.00"));
 				}
 
 			} else {
 				payTypeOther = "";
 				needToPay = Float.valueOf(tradeAmountTotal);
 				tv_zhifu_money.setText(StringUtils.formatFloat(
-						Float.valueOf(needToPay), "0.00"));
+						needToPay, "0.00"));
 			}
 			break;
 		case R.id.checkbox_hongbao:
@@ -913,7 +913,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 			break;
 		case R.id.checkbox_cash:
 			if (isChecked) {
-				if (Float.valueOf(usableblance) < Float.valueOf(needToPay)) {
+				if (Float.valueOf(usableblance) < needToPay) {
 					showToast("账户余额不足");
 					checkBox_cash.setChecked(false);
 				} else {
