@@ -155,7 +155,7 @@ public class ErWeiMaActivity extends BaseActivity implements View.OnClickListene
 							// 生成二维码
 							// 转字节数组
 							erWeiMaCodeByte = Base64.decode(MApplication.QrCode,
-									0);
+									Base64.DEFAULT);
 							// 转Bitmap
 							erweimaImageview.setImageBitmap(BitmapFactory
 									.decodeByteArray(erWeiMaCodeByte, 0,

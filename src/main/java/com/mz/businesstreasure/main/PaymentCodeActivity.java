@@ -63,7 +63,7 @@ public class PaymentCodeActivity extends BaseActivity {
 			Log.d("base string", bean.getData());
 			
 			byte[] data;  
-			data = Base64.decode(bean.getData(), 0);
+			data = Base64.decode(bean.getData(), Base64.DEFAULT);
 			Log.v("字节",data.toString());
 			
 			
