@@ -144,7 +144,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 删除消息对话框
 	 */
-	private void showLoginOutDialog(final String msgId) {
+	private void showDeleteDialog(final String msgId) {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.two_btn_tips_dialog, null);
 		ImageView closeIv = (ImageView) view
@@ -346,7 +346,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 		MessageBean.Message msg=dataList.get(position);
-		showLoginOutDialog(msg.getId());
+		showDeleteDialog(msg.getId());
 		delId=position;
 		return true;
 	}
