@@ -67,24 +67,21 @@ public class ErWeiMaActivity extends BaseActivity implements View.OnClickListene
 
 		intent = getIntent();
 
-		@SuppressWarnings("unused")
-		String money = intent.getStringExtra("money");
-
 		// 获取商户账号，二维码，商户名称
 
 		try {
-			String money1 = getIntent().getStringExtra("money");
+			String money = getIntent().getStringExtra("money");
 			userName = ShareUtils.getUserName(this);
 			dbHelper = new DBHelper(this);
 			tv_shanghu_name.setText("商户名称" + "\t\t"
 					+ dbHelper.querryFromUserInfo().getMerName());
-			tv_shoukuan_money.setText("收款金额" + "\t\t" + money1);
+			tv_shoukuan_money.setText("收款金额" + "\t\t" + money);
 			Calendar calendar = Calendar.getInstance();
 			month = calendar.get(Calendar.MONTH) + 1;
 			tv_shoukuan_date.setText("收款日期" + "\t\t" + 
 					calendar.get(Calendar.YEAR) + "年" + month + "月"
 							+ calendar.get(Calendar.DAY_OF_MONTH) + "日");
-			getMeassage(userName, money1);
+			getMeassage(userName, money);
 		} catch (Exception e) {
 			Log.d("tag", "ErWeiMaActivity---异常-" + e.getMessage());
 		}
