@@ -376,7 +376,6 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 
 			mViews.clear();
 			for (int i = 0; i < nLists.size(); i++) {
-				// Captured so each click listener opens its own ad.
 				final int position = i;
 				ImageView iv = new ImageView(mContext);
 				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
