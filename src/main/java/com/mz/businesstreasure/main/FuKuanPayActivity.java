@@ -102,7 +102,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 	private String qiang_amount = "0";
 	private String qiang_type = "0";// 1为红包，2为优惠券
 	private GridPasswordView gridPasswordView;
-	private boolean bo = true;
+	private boolean isFirstDecimalWarning = true;
 	private String Type;
 	private LinearLayout ll_tishi_pwd;// 提示输入密码页面
 	private RelativeLayout rl_tishi_bank, rl_tishi_way;// 选择银行卡信息01/银行卡信息02
@@ -162,12 +162,12 @@ public class FuKuanPayActivity extends BaseActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (StringUtils.isDecimalExceedLength(s.toString().trim(), 2)== true) {
-					if(bo == true){
+					if(isFirstDecimalWarning == true){
 					showToast("小数点后最多2位小数");
 					String ss = s.toString().trim();
 					et_hongbao_money.setText(ss.substring(0, ss.length() - 1));
 					  et_hongbao_money.setSelection(et_hongbao_money.getText().toString().length());
-					  bo = false;
+					  isFirstDecimalWarning = false;
 					}else{
 						String ss = s.toString().trim();
 						et_hongbao_money.setText(ss.substring(0, ss.length() - 1));
@@ -393,8 +393,8 @@ public class FuKuanPayActivity extends BaseActivity implements
 				+ "元）");
 		fukuan_text = (TextView) view.findViewById(R.id.fukuan_text);
 		fukuan_text.setText("付款  ："
-				+ StringUtils.formatFloat(Float.valueOf(needToPay), "0.00"));
-		if (Float.valueOf(usableblance) < Float.valueOf(needToPay)) {
+				+ StringUtils.formatFloat(needToPay, "0.00"));
+		if (Float.valueOf(usableblance) < needToPay) {
 			checkBox_cash.setChecked(false);
 			checkBox_bank.setChecked(true);
 			payType = "2";
@@ -413,7 +413,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth() - 100); // 设置宽度
+		lp.width = display.getWidth() - 100; // 设置宽度
 		dialog.getWindow().setAttributes(lp);
 
 	}
@@ -789,7 +789,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth() - 100); // 设置宽度
+		lp.width = display.getWidth() - 100; // 设置宽度
 		dialog.getWindow().setAttributes(lp);
 	}
 
@@ -837,7 +837,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 				needToPay = Float.valueOf(tradeAmountTotal)
 						- Float.valueOf(couponsAmount);
 				tv_zhifu_money.setText(StringUtils.formatFloat(
-						Float.valueOf(needToPay), "0.00"));
+						needToPay, "0.00"));
 				needToPay = Float.valueOf(tv_zhifu_money.getText().toString()
 						.trim());
 			}
@@ -878,14 +878,14 @@ public class FuKuanPayActivity extends BaseActivity implements
 					needToPay = Float.valueOf(tradeAmountTotal)
 							- Float.valueOf(couponsAmount);
 					tv_zhifu_money.setText(StringUtils.formatFloat(
-							Float.valueOf(needToPay), "0.00"));
+							needToPay, "0.00"));
 				}
 
 			} else {
 				payTypeOther = "";
 				needToPay = Float.valueOf(tradeAmountTotal);
 				tv_zhifu_money.setText(StringUtils.formatFloat(
-						Float.valueOf(needToPay), "0.00"));
+						needToPay, "0.00"));
 			}
 			break;
 		case R.id.checkbox_hongbao:
@@ -913,7 +913,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 			break;
 		case R.id.checkbox_cash:
 			if (isChecked) {
-				if (Float.valueOf(usableblance) < Float.valueOf(needToPay)) {
+				if (Float.valueOf(usableblance) < needToPay) {
 					showToast("账户余额不足");
 					checkBox_cash.setChecked(false);
 				} else {
@@ -953,7 +953,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog_pay.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth() - 100); // 设置宽度
+		lp.width = display.getWidth() - 100; // 设置宽度
 		dialog_pay.getWindow().setAttributes(lp);
 	}
 }

@@ -73,7 +73,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 	
 	private String sign;
 	
-	private boolean bo = true;
+	private boolean isFirstDecimalWarning = true;
 	
 	//if it's shopper
 	private boolean isShoper = false;
@@ -137,12 +137,12 @@ private EditText et1,et2,et3,et4,et5,et6;
 			public void afterTextChanged(Editable s) {
 				
 				if(StringUtils.isDecimalExceedLength(s.toString().trim(), 2)){
-					if(bo){
+					if(isFirstDecimalWarning){
 						showToast("小数点后最多2位小数");
 						String ss=s.toString().trim();
 						et_money.setText(ss.substring(0, ss.length()-1));
 						et_money.setSelection(et_money.getText().toString().length());
-						bo = false;
+						isFirstDecimalWarning = false;
 					}else{
 						String ss=s.toString().trim();
 						et_money.setText(ss.substring(0, ss.length()-1));
@@ -320,7 +320,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth() - 100); // 设置宽度
+		lp.width = display.getWidth() - 100; // 设置宽度
 		dialog.getWindow().setAttributes(lp);
 	}
 	
@@ -507,7 +507,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth() - 100); // 设置宽度
+		lp.width = display.getWidth() - 100; // 设置宽度
 		dialog.getWindow().setAttributes(lp);
 	}
 	
@@ -556,7 +556,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth() - 100); // 设置宽度
+		lp.width = display.getWidth() - 100; // 设置宽度
 		dialog.getWindow().setAttributes(lp);
 	}
 	
@@ -742,7 +742,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog_pay.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth() - 100); // 设置宽度
+		lp.width = display.getWidth() - 100; // 设置宽度
 		dialog_pay.getWindow().setAttributes(lp);
 	}
 	
@@ -855,7 +855,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 					if(bankListBean != null){
 						if(bankListBean.getMsg().getCode().equals("0")){
 							if(bankListBean.getData().getUserBankCardList().size()>0){
-								MyCardListBean.MyCardBean bankBean=(MyCardListBean.MyCardBean) bankListBean.getData().getUserBankCardList().get(0);
+								MyCardListBean.MyCardBean bankBean=bankListBean.getData().getUserBankCardList().get(0);
 								StringBuilder ss=new StringBuilder();
 								ss.append(bankBean.getBankName());
 								
@@ -867,7 +867,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 								bankNo=bankBean.getCardNo();
 								 my_bank_info=bankBean.getBankName()+bankType+"（尾号"+bankNo.substring(bankNo.length()-4, bankNo.length())+"）";
 								
-								bankCardId=((MyCardListBean.MyCardBean) bankListBean.getData().getUserBankCardList().get(0)).getId();
+								bankCardId=bankListBean.getData().getUserBankCardList().get(0).getId();
 								tv_bankName.setText(bankBean.getBankName());		
 								
 								tv_bankValue.setText(bankType+"   "+"尾号"+bankNo.substring(bankNo.length()-4, bankNo.length()));

@@ -182,7 +182,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 					check_postion = i;
 					break;
 				} else if (i == BankListDrawAdapter.getIsSelected().size() - 1
-						&& (boolean) !BankListDrawAdapter.getIsSelected().get(i)) {
+						&& !BankListDrawAdapter.getIsSelected().get(i)) {
 					check_postion = -1;
 				}
 			}
@@ -294,7 +294,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) display.getWidth() - 100;
+		lp.width = display.getWidth() - 100;
 		dialog.getWindow().setAttributes(lp);
 	}
 
@@ -313,7 +313,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) display.getWidth() - 100;
+		lp.width = display.getWidth() - 100;
 		dialog.getWindow().setAttributes(lp);
 	}
 
@@ -531,7 +531,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog_pay.getWindow().getAttributes();
-		lp.width = (int) display.getWidth() - 100;
+		lp.width = display.getWidth() - 100;
 		dialog_pay.getWindow().setAttributes(lp);
 	}
 
