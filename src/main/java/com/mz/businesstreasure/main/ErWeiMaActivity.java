@@ -16,6 +16,7 @@ import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.app.MApplication;
 import com.mz.businesstreasure.bean.ShoukuanerweimaBean;
 import com.mz.businesstreasure.db.DBHelper;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.ShareUtils;
@@ -116,7 +117,7 @@ public class ErWeiMaActivity extends BaseActivity implements View.OnClickListene
 				DESMD5Utils.doDESEncode(user_name, HttpUrls.desKey));
 		params.put("data.amount", money);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.CREATE_QR4RCEIVERCASH, 31, params,
+		mAbHttpUtil.post(HttpUrls.CREATE_QR4RCEIVERCASH, HttpCodes.CREATE_RCEIVERCASH, params,
 				new MessageResponseListener());
 	}
 
@@ -135,7 +136,7 @@ public class ErWeiMaActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 31:
+			case HttpCodes.CREATE_RCEIVERCASH:
 				Log.d("tag", "生成商户收款二维码" + content);
 				try {
 					ShoukuanerweimaBean shoukuanerweimaBean = ShoukuanerweimaBean

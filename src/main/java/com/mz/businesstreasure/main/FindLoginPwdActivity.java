@@ -13,6 +13,7 @@ import com.ralnoren.ldsjar.viewutils.CustomLoadingDialog;
 import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.bean.MsgBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.views.TitleActivity;
@@ -88,7 +89,7 @@ public class FindLoginPwdActivity extends BaseActivity implements
 		params.put("data.userName",
 				DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.FINDLOGINPWD, 6, params,
+		mAbHttpUtil.post(HttpUrls.FINDLOGINPWD, HttpCodes.FINDLOGINPWDCODE, params,
 				new FindLoginPwdResponseListener());
 	}
 

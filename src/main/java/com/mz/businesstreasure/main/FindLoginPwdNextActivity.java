@@ -15,6 +15,7 @@ import com.ralnoren.ldsjar.viewutils.CustomLoadingDialog;
 import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.bean.MsgBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.views.TitleActivity;
@@ -132,7 +133,7 @@ public class FindLoginPwdNextActivity extends BaseActivity implements View.OnCli
 				DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
 		params.put("smsCode", code);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.VALIDATECODE, 4, params,
+		mAbHttpUtil.post(HttpUrls.VALIDATECODE, HttpCodes.VALIDATECODECODE, params,
 				new FindLoginPwdResponseListener());
     }
     
@@ -156,7 +157,7 @@ public class FindLoginPwdNextActivity extends BaseActivity implements View.OnCli
 				DESMD5Utils.doDESEncode(pwd,
 						HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.UPDATENEWLOGINPWD, 7, params,
+		mAbHttpUtil.post(HttpUrls.UPDATENEWLOGINPWD, HttpCodes.UPDATENEWLOGINPWDCODE, params,
 				new FindLoginPwdResponseListener());
     }
     
@@ -173,7 +174,7 @@ class FindLoginPwdResponseListener extends AbStringHttpResponseListener{
 					startTimer();
 				}
 				break;
-			case 4:{
+			case HttpCodes.VALIDATECODECODE:{
 					MsgBean bean = MsgBean.parser(content);
 					if (bean != null) {
 						if (bean.getMsg().getCode().equals("0")) {
@@ -184,7 +185,7 @@ class FindLoginPwdResponseListener extends AbStringHttpResponseListener{
 					}
 				}
 				break;
-			case 7:{
+			case HttpCodes.UPDATENEWLOGINPWDCODE:{
 					Log.v("充值密码", content);
 					MsgBean bean = MsgBean.parser(content);
 					if (bean != null) {

@@ -18,6 +18,7 @@ import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.activity.CaptureActivity;
 import com.mz.businesstreasure.bean.ErweimaBean;
 import com.mz.businesstreasure.bean.SureShouKuanBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.PatternUtil;
@@ -167,7 +168,7 @@ public class FuKuanActivity extends BaseActivity implements View.OnClickListener
         params.put("data.userName", DESMD5Utils.doDESEncode(skAcount, HttpUrls.desKey));
         params.put("sign", sign);
 
-        mAbHttpUtil.post(HttpUrls.PAY_SURE, 38, params, new MessageResponseListener());
+        mAbHttpUtil.post(HttpUrls.PAY_SURE, HttpCodes.PAY_SURE, params, new MessageResponseListener());
     }
 
     /**
@@ -181,7 +182,7 @@ public class FuKuanActivity extends BaseActivity implements View.OnClickListener
         AbRequestParams params = new AbRequestParams();
         params.put("data.qrContent", id);
         params.put("sign", sign);
-        mAbHttpUtil.post(HttpUrls.DECODEQRTRADEMONEY, 32, params, new MessageResponseListener());
+        mAbHttpUtil.post(HttpUrls.DECODEQRTRADEMONEY, HttpCodes.DECODEQRTRADEMONEY, params, new MessageResponseListener());
 
     }
 
@@ -193,7 +194,7 @@ public class FuKuanActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onSuccess(int statusCode, int resultCode, String content) {
             switch (resultCode) {
-                case 32:
+                case HttpCodes.DECODEQRTRADEMONEY:
                     // 扫描二维码消息返回
                     Log.d("tag", "扫描二维码-------" + content);
                     try {
@@ -234,7 +235,7 @@ public class FuKuanActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     break;
-                case 38:
+                case HttpCodes.PAY_SURE:
                     // 确认付款返回
                     Log.d("tag", "确定付款  content=" + content);
                     try {

@@ -37,6 +37,7 @@ import com.mz.businesstreasure.bean.PayBankBean;
 import com.mz.businesstreasure.bean.QueryTradeStateBean;
 import com.mz.businesstreasure.bean.SureShouKuanBean;
 import com.mz.businesstreasure.db.DBHelper;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.PatternUtil;
@@ -428,7 +429,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 		params.put("data.userName",DESMD5Utils.doDESEncode(UserName, HttpUrls.desKey));
 		params.put("data.payPwd", DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.VALIDATEPAYPWD, 39,
+		mAbHttpUtil.post(HttpUrls.VALIDATEPAYPWD, HttpCodes.VALIDATEPAYPWD,
 				params, new MessageResponseListener());
 	}
 
@@ -504,7 +505,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 				params.put("data.tradeNo", SN);
 			}
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.PAYTRADEMONEY, 34, params,
+			mAbHttpUtil.post(HttpUrls.PAYTRADEMONEY, HttpCodes.PAYTRADEMONEY, params,
 					new MessageResponseListener());
 
 		}
@@ -522,7 +523,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 		params.put("numPerPage", "1");
 		params.put("sign", sign);
 		mAbHttpUtil
-				.post(HttpUrls.MY_CARD, 28, params, new MessageResponseListener());
+				.post(HttpUrls.MY_CARD, HttpCodes.MY_CARD, params, new MessageResponseListener());
 
 	}
 
@@ -536,7 +537,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 		public void onStart(int resultCode) {
 			super.onStart(resultCode);
 			switch (resultCode) {
-			case 30:
+			case HttpCodes.ACCOUNT_DETAILS:
 				CustomLoadingDialog.showDialog(mContext);
 				break;
 
@@ -549,7 +550,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 		public void onFinish(int resultCode) {
 			super.onFinish(resultCode);
 			switch (resultCode) {
-			case 30:
+			case HttpCodes.ACCOUNT_DETAILS:
 				CustomLoadingDialog.removeDialog();
 				break;
 
@@ -574,7 +575,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 48:// 查询订单状态
+			case HttpCodes.QUERY_ORDER_STATE:// 查询订单状态
 				Log.d("tag", "查询订单状态----content=" + content);
 				try {
 					QueryTradeStateBean bean = QueryTradeStateBean
@@ -607,7 +608,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 
 				break;
 				// ---------------------------------------------账户详情
-			case 30:
+			case HttpCodes.ACCOUNT_DETAILS:
 				Log.d("tag", "fukuan---账户详情==" + content);
 				try {
 					Account_detailBean detailBean = Account_detailBean
@@ -651,7 +652,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 				}
 
 				break;
-			case 34:// 提交付款
+			case HttpCodes.PAYTRADEMONEY:// 提交付款
 				Log.d("tag", "付款---" + content);
 				try {
 					PayBankBean bean = PayBankBean.parser_2(content);
@@ -691,7 +692,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 				}
 
 				break;
-			case 39:// 验证交易密码并跳转--
+			case HttpCodes.VALIDATEPAYPWD:// 验证交易密码并跳转--
 				Log.d("tag", "验证输入密码---content=" + content);
 				try {
 					CheckPayPwdBean bean = CheckPayPwdBean.parser_2(content);
@@ -726,7 +727,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 				}
 
 				break;
-			case 43:// 充值-----抢红包或优惠券接口
+			case HttpCodes.QIANG_HONGBAO_COUPONS:// 充值-----抢红包或优惠券接口
 				Log.d("tag", "充值-----抢红包或优惠券接口--content---" + content);
 				try {
 					HongBaoCouponsBean bean = HongBaoCouponsBean
@@ -806,7 +807,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 		params.put("data.tradeNo", tradeNo);
 		params.put("sign", sign);
 		mAbHttpUtil
-				.post(HttpUrls.QUERY_ORDER_STATE, 48, params,
+				.post(HttpUrls.QUERY_ORDER_STATE, HttpCodes.QUERY_ORDER_STATE, params,
 						new MessageResponseListener());
 
 	}
@@ -820,7 +821,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 		params.put("data.userName", DESMD5Utils.doDESEncode(userName, HttpUrls.desKey));
 		params.put("data.type", id);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.ACCOUNT_DETAILS, 30, params,
+		mAbHttpUtil.post(HttpUrls.ACCOUNT_DETAILS, HttpCodes.ACCOUNT_DETAILS, params,
 				new MessageResponseListener());
 	}
 
@@ -863,7 +864,7 @@ public class FuKuanPayActivity extends BaseActivity implements
 		params.put("data.userName", DESMD5Utils.doDESEncode(username, HttpUrls.desKey));
 		params.put("data.moudleType", moudleType);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.QIANG_HONGBAO_COUPONS, 43, params,
+		mAbHttpUtil.post(HttpUrls.QIANG_HONGBAO_COUPONS, HttpCodes.QIANG_HONGBAO_COUPONS, params,
 				new MessageResponseListener());
 	}
 

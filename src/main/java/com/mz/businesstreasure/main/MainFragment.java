@@ -38,6 +38,7 @@ import com.mz.businesstreasure.adapter.TitlePagerAdapter;
 import com.mz.businesstreasure.bean.CheckPayAbilityBean;
 import com.mz.businesstreasure.bean.ErweimaBean;
 import com.mz.businesstreasure.bean.NoticeBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.more.LoginActivity;
 import com.mz.businesstreasure.more.SetTradePwdActivity;
@@ -412,7 +413,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         params.put("pageNum", "1");
         params.put("numPerPage", "4");
         params.put("sign", sign);
-        mAbHttpUtil.post(HttpUrls.ADLISTURL, 16, params, new MoneyFragmentResponseListener());
+        mAbHttpUtil.post(HttpUrls.ADLISTURL, HttpCodes.ADLISTRESULTCODE, params, new MoneyFragmentResponseListener());
     }
 
     private final void getCheckPWD() {
@@ -423,7 +424,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         AbRequestParams params = new AbRequestParams();
         params.put("data.userName", DESMD5Utils.doDESEncode(UserName, HttpUrls.desKey));
         params.put("sign", sign);
-        mAbHttpUtil.post(HttpUrls.CHECK_PAYPWDSTATE, 46, params, new MoneyFragmentResponseListener());
+        mAbHttpUtil.post(HttpUrls.CHECK_PAYPWDSTATE, HttpCodes.CHECK_PAYPWDSTATE, params, new MoneyFragmentResponseListener());
     }
 
     @Override
@@ -584,7 +585,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void onSuccess(int statusCode, int resultCode, String content) {
             switch (resultCode) {
-            case 16:
+            case HttpCodes.ADLISTRESULTCODE:
                 Log.d("tag", "广告图---content--" + content);
                 try {
                     NoticeBean noticeBean = NoticeBean.parser_2(content);
@@ -605,7 +606,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
 
-            case 46: // 校验支付功能
+            case HttpCodes.CHECK_PAYPWDSTATE: // 校验支付功能
                 Log.d("tag", "校验 支付功能---------content=" + content);
                 try {
                     checkPayAbilityBean = CheckPayAbilityBean.parser_2(content);
@@ -645,7 +646,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void onSuccess(int statusCode, int resultCode, String content) {
             switch (resultCode) {
-            case 32:
+            case HttpCodes.DECODEQRTRADEMONEY:
                 Log.d("tag", "扫描二维码-----" + content);
                 try {
                     ErweimaBean erweimaBean = ErweimaBean.parser_2(content);
@@ -768,7 +769,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         AbRequestParams params = new AbRequestParams();
         params.put("data.qrContent", id);
         params.put("sign", sign);
-        mAbHttpUtil.post(HttpUrls.DECODEQRTRADEMONEY, 32, params, new MessageResponseListener());
+        mAbHttpUtil.post(HttpUrls.DECODEQRTRADEMONEY, HttpCodes.DECODEQRTRADEMONEY, params, new MessageResponseListener());
     }
 
     public void showTicketDialog() {

@@ -136,7 +136,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		params.put("pageNum", pageNum+"");
 		params.put("numPerPage", numPerPage);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.MESSAGEURL, 14, params,
+		mAbHttpUtil.post(HttpUrls.MESSAGEURL, HttpCodes.MESSAGERESULTCODE, params,
 				new MessageResponseListener());
 	}
 	
@@ -252,7 +252,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 14://消息列表
+			case HttpCodes.MESSAGERESULTCODE://消息列表
 				Log.d("tag","消息列表----content---"+content);
 				try{
 					MessageBean msgBean=MessageBean.parser_2(content);

@@ -32,6 +32,7 @@ import com.mz.businesstreasure.bean.HongBaoCouponsBean;
 import com.mz.businesstreasure.bean.MyCardListBean;
 import com.mz.businesstreasure.bean.PayBankBean;
 import com.mz.businesstreasure.bean.QueryTradeStateBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.PatternUtil;
@@ -339,7 +340,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 		params.put("data.payPwd", DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
 		params.put("sign", sign);
 
-		mAbHttpUtil.post(HttpUrls.VALIDATEPAYPWD, 39, params,
+		mAbHttpUtil.post(HttpUrls.VALIDATEPAYPWD, HttpCodes.VALIDATEPAYPWD, params,
 				new RecharPayResponseListener());
 	}
 	
@@ -371,9 +372,9 @@ private EditText et1,et2,et3,et4,et5,et6;
 		sign = DESMD5Utils.dsigndispost(map);
 		params.put("sign", sign);
 		if(isShoper){
-			mAbHttpUtil.post(HttpUrls.RECHARGE_B, 220, params, new RecharPayResponseListener());
+			mAbHttpUtil.post(HttpUrls.RECHARGE_B, HttpCodes.RECHARGE_B, params, new RecharPayResponseListener());
 		}else{
-			mAbHttpUtil.post(HttpUrls.RECHARGE_C, 22, params, new RecharPayResponseListener());
+			mAbHttpUtil.post(HttpUrls.RECHARGE_C, HttpCodes.RECHARGE, params, new RecharPayResponseListener());
 		}
 		
 	}
@@ -396,7 +397,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 		params.put("data.userName", DESMD5Utils.doDESEncode(username, HttpUrls.desKey));
 		params.put("data.moudleType", moudleType);//操作模块类型
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.QIANG_HONGBAO_COUPONS, 43, params,
+		mAbHttpUtil.post(HttpUrls.QIANG_HONGBAO_COUPONS, HttpCodes.QIANG_HONGBAO_COUPONS, params,
 				new RecharPayResponseListener());
 	}
 	/**
@@ -414,7 +415,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 		params.put("pageNum", pageNum_);
 		params.put("numPerPage", "1");
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.MY_CARD, 28, params,
+		mAbHttpUtil.post(HttpUrls.MY_CARD, HttpCodes.MY_CARD, params,
 				new RecharPayResponseListener());
 	}
 	
@@ -482,7 +483,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 			AbRequestParams params = new AbRequestParams();
 			params.put("data.tradeNo", tradeNo2);
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.QUERY_ORDER_STATE, 48, params, new RecharPayResponseListener());
+			mAbHttpUtil.post(HttpUrls.QUERY_ORDER_STATE, HttpCodes.QUERY_ORDER_STATE, params, new RecharPayResponseListener());
 	  }
 	
 	/**
@@ -795,7 +796,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 220:
+			case HttpCodes.RECHARGE_B:
 				Log.d("tag", "chong zhi  content=" + content);
 				PayBankBean payBankBean;
 				try {
@@ -817,7 +818,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 
 				break;
 				
-			case 22:
+			case HttpCodes.RECHARGE:
 				Log.d("tag", "chong zhi  content=" + content);
 				PayBankBean payBean;
 				try {
@@ -848,7 +849,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 
 				break;
 
-			case 28://我的银行卡
+			case HttpCodes.MY_CARD://我的银行卡
 				Log.d("tag", "chong zhi--我的银行卡  content="+content);
 				try {
 					bankListBean=MyCardListBean.parser_2(content);
@@ -889,7 +890,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 				}
 				break;
 				
-			case 43://充值  返回数据   去抢红包或优惠券
+			case HttpCodes.QIANG_HONGBAO_COUPONS://充值  返回数据   去抢红包或优惠券
 				Log.d("tag", "充值-----抢红包或优惠券接口--content---"+content);
 				try {
 					HongBaoCouponsBean beanHC=HongBaoCouponsBean.parser_2(content);
@@ -917,7 +918,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 				
 				break;
 				
-			case 48://查询支付订单状态
+			case HttpCodes.QUERY_ORDER_STATE://查询支付订单状态
 				Log.d("tag", "查询订单状态----content="+content);
 				
 				try {
@@ -953,7 +954,7 @@ private EditText et1,et2,et3,et4,et5,et6;
 				}
 				
 				break;
-			case 39://验证交易密码
+			case HttpCodes.VALIDATEPAYPWD://验证交易密码
 				Log.d("tag", "验证输入密码---content="+content);
 				
 				try {
@@ -998,9 +999,9 @@ private EditText et1,et2,et3,et4,et5,et6;
 		public void onStart(int resultCode) {
 			super.onStart(resultCode);
 			switch (resultCode) {
-			case 220:
-			case 22:
-			case 28:
+			case HttpCodes.RECHARGE_B:
+			case HttpCodes.RECHARGE:
+			case HttpCodes.MY_CARD:
 				
 				CustomLoadingDialog.showDialog(mContext);
 
@@ -1018,9 +1019,9 @@ private EditText et1,et2,et3,et4,et5,et6;
 			super.onFinish(resultCode);
 
 			switch (resultCode) {
-			case 220:
-			case 22:
-			case 28:
+			case HttpCodes.RECHARGE_B:
+			case HttpCodes.RECHARGE:
+			case HttpCodes.MY_CARD:
 
 				try {
 					CustomLoadingDialog.removeDialog();

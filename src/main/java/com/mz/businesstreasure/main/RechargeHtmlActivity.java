@@ -16,6 +16,7 @@ import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.bean.LoginBean;
 import com.mz.businesstreasure.db.DBHelper;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.more.LoginActivity;
 import com.mz.businesstreasure.utils.DESMD5Utils;
@@ -129,7 +130,7 @@ public class RechargeHtmlActivity extends BaseActivity implements View.OnClickLi
         AbRequestParams params = new AbRequestParams();
         params.put("data.tradeNo", tradeNo);
         params.put("sign", sign);
-        mAbHttpUtil.post(HttpUrls.QUERY_ORDER_STATE, 48, params,
+        mAbHttpUtil.post(HttpUrls.QUERY_ORDER_STATE, HttpCodes.QUERY_ORDER_STATE, params,
                 new QuerryTradeOrderResponseListener());
     }
 
@@ -146,7 +147,7 @@ public class RechargeHtmlActivity extends BaseActivity implements View.OnClickLi
             super.onSuccess(statusCode, resultCode, content);
 
             switch (resultCode) {
-                case 48:
+                case HttpCodes.QUERY_ORDER_STATE:
                     Log.d("tag", "查询订单状态----content=" + content);
 
                     break;

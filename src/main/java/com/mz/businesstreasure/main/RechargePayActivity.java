@@ -21,6 +21,7 @@ import com.mz.businesstreasure.bean.CheckPayPwdBean;
 import com.mz.businesstreasure.bean.MsgBean;
 import com.mz.businesstreasure.bean.MyCardListBean;
 import com.mz.businesstreasure.db.DBHelper;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.PatternUtil;
@@ -205,7 +206,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 				HttpUrls.desKey));
 		params.put("data.payPwd", DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.VALIDATEPAYPWD, 0x27, params,
+		mAbHttpUtil.post(HttpUrls.VALIDATEPAYPWD, HttpCodes.VALIDATEPAYPWD, params,
 				new RecharPayResponseListener());
 	}
 
@@ -224,7 +225,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 		params.put("data.bankCardId", bankCardId);// 银行卡
 		params.put("data.amount", totalMoney);// 充值金额
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.RECHARGE_C, 0x16, params,
+		mAbHttpUtil.post(HttpUrls.RECHARGE_C, HttpCodes.RECHARGE, params,
 				new RecharPayResponseListener());
 	}
 
@@ -242,7 +243,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 		params.put("pageNum", "1");
 		params.put("numPerPage", "1");
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.MY_CARD, 0x1c, params,
+		mAbHttpUtil.post(HttpUrls.MY_CARD, HttpCodes.MY_CARD, params,
 				new RecharPayResponseListener());
 	}
 
@@ -289,7 +290,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 0x1c:
+			case HttpCodes.MY_CARD:
 				// 我的银行卡
 				Log.d("tag", "chong zhi--我的银行卡  content=" + content);
 				try {
@@ -341,7 +342,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 				}
 
 				break;
-			case 0x16:
+			case HttpCodes.RECHARGE:
 
 				Log.d("tag", "chong zhi  content=" + content);
 				try {
@@ -361,7 +362,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 					Log.d("tag", "fukuan 解析出错");
 				}
 				break;
-			case 0x27:
+			case HttpCodes.VALIDATEPAYPWD:
 				Log.d("tag", "验证输入密码---content=" + content);
 				try {
 					CheckPayPwdBean bean = CheckPayPwdBean.parser_2(content);

@@ -25,6 +25,7 @@ import com.mz.businesstreasure.bean.LoginBean;
 import com.mz.businesstreasure.bean.MsgBean;
 import com.mz.businesstreasure.bean.RegisterBean;
 import com.mz.businesstreasure.db.DBHelper;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.PatternUtil;
@@ -177,7 +178,7 @@ public class ShowLogin extends Activity implements View.OnClickListener{
 		AbRequestParams params = new AbRequestParams();
 		params.put("data.userName", DESMD5Utils.doDESEncode(phoneNo, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.REGIST, 3, params, new RegistResponseListener());
+		mAbHttpUtil.post(HttpUrls.REGIST, HttpCodes.REGISTCODE, params, new RegistResponseListener());
 	}
 	
 	private void sendCode(String phoneNo){
@@ -187,7 +188,7 @@ public class ShowLogin extends Activity implements View.OnClickListener{
 		AbRequestParams params = new AbRequestParams();
 		params.put("userName", DESMD5Utils.doDESEncode(phoneNo, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.SENDCODE, 2, params, new RegistResponseListener());
+		mAbHttpUtil.post(HttpUrls.SENDCODE, HttpCodes.SENDCAPTCHARESULTCODE, params, new RegistResponseListener());
 	}
 	
 	private void checkCode(String phoneNo, String code){
@@ -199,7 +200,7 @@ public class ShowLogin extends Activity implements View.OnClickListener{
 		params.put("userName", DESMD5Utils.doDESEncode(phoneNo, HttpUrls.desKey));
 		params.put("smsCode", code);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.VALIDATECODE, 4, params, new RegistResponseListener());
+		mAbHttpUtil.post(HttpUrls.VALIDATECODE, HttpCodes.VALIDATECODECODE, params, new RegistResponseListener());
 	}
 	
 	private void setLoginPwd(String phoneNo, String pwd){
@@ -211,7 +212,7 @@ public class ShowLogin extends Activity implements View.OnClickListener{
 		params.put("data.userName", DESMD5Utils.doDESEncode(phoneNo, HttpUrls.desKey));
 		params.put("data.loginPwd", DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.SETLOGINPWD, 5, params, new RegistResponseListener());
+		mAbHttpUtil.post(HttpUrls.SETLOGINPWD, HttpCodes.SETLOGINPWDCODE, params, new RegistResponseListener());
 	}
 	
 	private void login(String phoneNo, String pwd){
@@ -223,7 +224,7 @@ public class ShowLogin extends Activity implements View.OnClickListener{
 		params.put("data.userName", DESMD5Utils.doDESEncode(phoneNo, HttpUrls.desKey));
 		params.put("data.loginPwd", DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.LOGIN, 1, params, new RegistResponseListener());
+		mAbHttpUtil.post(HttpUrls.LOGIN, HttpCodes.LOGINRESULTCODE, params, new RegistResponseListener());
 	}
 	
 	@Override
@@ -313,7 +314,7 @@ public class ShowLogin extends Activity implements View.OnClickListener{
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 1://登录
+			case HttpCodes.LOGINRESULTCODE://登录
 				Log.v("登录", content);
 				try{
 					LoginBean loginBean = LoginBean.parser_2(content);
@@ -346,7 +347,7 @@ public class ShowLogin extends Activity implements View.OnClickListener{
 					Log.d("tag", "登录数据存储异常");
 				}
 				break;
-			case 2://验证码
+			case HttpCodes.SENDCAPTCHARESULTCODE://验证码
 				if(dialog!=null)
 					dialog.dismiss();
 				showRegistNextDialog();
@@ -355,7 +356,7 @@ public class ShowLogin extends Activity implements View.OnClickListener{
 				startTimer();
 				
 				break;
-			case 3://注册
+			case HttpCodes.REGISTCODE://注册
 				Log.v("注册", content);
 				RegisterBean registerBean = RegisterBean.parser_2(content);
 				if(registerBean!=null){
@@ -376,7 +377,7 @@ public class ShowLogin extends Activity implements View.OnClickListener{
 					}
 				}
 				break;
-			case 4://短信验证码
+			case HttpCodes.VALIDATECODECODE://短信验证码
 				MsgBean bean = MsgBean.parser(content);
 				if(bean!=null){
 					if(bean.getMsg().getCode().equals("0")){
@@ -398,7 +399,7 @@ public class ShowLogin extends Activity implements View.OnClickListener{
 				}
 				
 				break;
-			case 5://设置登录密码
+			case HttpCodes.SETLOGINPWDCODE://设置登录密码
 				Log.v("设置登录密码", content);
 				RegisterBean regBean = RegisterBean.parser_2(content);
 				if(regBean!=null&&regBean.getMsg().getCode().equals("0")){

@@ -27,6 +27,7 @@ import com.mz.businesstreasure.bean.CheckPayPwdBean;
 import com.mz.businesstreasure.bean.DrawCashListBankBean;
 import com.mz.businesstreasure.bean.MsgBean;
 import com.mz.businesstreasure.bean.MyCardListBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.PatternUtil;
@@ -150,7 +151,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 				DESMD5Utils.doDESEncode(userName, HttpUrls.desKey));
 		params.put("sign", sign);
 		mAbHttpUtil.post(HttpUrls.DRAWCASH_LISTABNK,
-				57, params,
+				HttpCodes.DRAWCASH_LISTABNK, params,
 				new RecharPayResponseListener());
 	}
 
@@ -321,7 +322,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 57:
+			case HttpCodes.DRAWCASH_LISTABNK:
 				Log.d("tag", "提现银行卡  content=" + content);
 				try {
 					DrawCashListBankBean bankBean = DrawCashListBankBean
@@ -353,7 +354,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 					e.printStackTrace();
 				}
 				break;
-			case 36:
+			case HttpCodes.DRAWCASH:
 				Log.d("tag", "提现  content=" + content);
 				try {
 					MsgBean msgBean_wx = MsgBean.parser(content);
@@ -374,7 +375,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 					Log.d("tag", "fukuan 解析出错");
 				}
 				break;
-			case 39:
+			case HttpCodes.VALIDATEPAYPWD:
 				Log.d("tag", "验证输入密码---content=" + content);
 				try {
 					CheckPayPwdBean pwdBean = CheckPayPwdBean
@@ -407,10 +408,10 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 		public void onStart(int resultCode) {
 			super.onStart(resultCode);
 			switch (resultCode) {
-			case 39:
+			case HttpCodes.VALIDATEPAYPWD:
 				CustomLoadingDialog.showDialog(mContext);
 				break;
-			case 57:
+			case HttpCodes.DRAWCASH_LISTABNK:
 				CustomLoadingDialog.showDialog(mContext);
 				break;
 			}
@@ -420,14 +421,14 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 		public void onFinish(int resultCode) {
 			super.onFinish(resultCode);
 			switch (resultCode) {
-			case 39:
+			case HttpCodes.VALIDATEPAYPWD:
 				try {
 					CustomLoadingDialog.removeDialog();
 				} catch (Exception e) {
 					Log.d("tag", "---dialog  yichang ");
 				}
 				break;
-			case 57:
+			case HttpCodes.DRAWCASH_LISTABNK:
 				try {
 					CustomLoadingDialog.removeDialog();
 				} catch (Exception e) {
@@ -442,14 +443,14 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 				Throwable error) {
 			showToast(R.string.fail_message);
 			switch (resultCode) {
-			case 39:
+			case HttpCodes.VALIDATEPAYPWD:
 				try {
 					CustomLoadingDialog.removeDialog();
 				} catch (Exception e) {
 					Log.d("tag", "---dialog  yichang ");
 				}
 				break;
-			case 57:
+			case HttpCodes.DRAWCASH_LISTABNK:
 				try {
 					CustomLoadingDialog.removeDialog();
 				} catch (Exception e) {
@@ -488,7 +489,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 							.getAccountNo(), HttpUrls.desKey));
 			params.put("data.amount", totalMoney);
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.DRAWCASH_C, 36,
+			mAbHttpUtil.post(HttpUrls.DRAWCASH_C, HttpCodes.DRAWCASH,
 					params, new RecharPayResponseListener());
 		} catch (Exception e) {
 			Log.d("tag", "-----" + e.getMessage());
@@ -509,7 +510,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 		params.put("data.payPwd", DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
 		params.put("sign", sign);
 		mAbHttpUtil.post(HttpUrls.VALIDATEPAYPWD,
-				39, params,
+				HttpCodes.VALIDATEPAYPWD, params,
 				new RecharPayResponseListener());
 	}
 

@@ -22,6 +22,7 @@ import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.bean.CheckPayPwdBean;
 import com.mz.businesstreasure.bean.TXBusinzeBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.PatternUtil;
@@ -153,7 +154,7 @@ public class TiXianBusinessActivity extends BaseActivity implements
 				HttpUrls.desKey));
 		params.put("data.payPwd", DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.VALIDATEPAYPWD, 39, params,
+		mAbHttpUtil.post(HttpUrls.VALIDATEPAYPWD, HttpCodes.VALIDATEPAYPWD, params,
 				new TXResponseListener());
 	}
 
@@ -173,7 +174,7 @@ public class TiXianBusinessActivity extends BaseActivity implements
 				HttpUrls.desKey));
 		params.put("data.amount", totalMoney);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.DRAWCASH_B, 360, params,
+		mAbHttpUtil.post(HttpUrls.DRAWCASH_B, HttpCodes.DRAWCASH_B, params,
 				new TXResponseListener());
 	}
 
@@ -184,7 +185,7 @@ public class TiXianBusinessActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 39:
+			case HttpCodes.VALIDATEPAYPWD:
 				Log.d("tag", "验证输入密码---content=" + content);
 				try {
 					CheckPayPwdBean bean = CheckPayPwdBean.parser_2(content);
@@ -211,7 +212,7 @@ public class TiXianBusinessActivity extends BaseActivity implements
 				}
 				break;
 
-			case 360:
+			case HttpCodes.DRAWCASH_B:
 				Log.d("tag", "商户提现---content=" + content);
 				try {
 					TXBusinzeBean bean = TXBusinzeBean.parser_2(content);
@@ -236,7 +237,7 @@ public class TiXianBusinessActivity extends BaseActivity implements
 		public void onStart(int resultCode) {
 			super.onStart(resultCode);
 			switch (resultCode) {
-			case 360:
+			case HttpCodes.DRAWCASH_B:
 				CustomLoadingDialog.showDialog(mContext, "提现");
 				break;
 			default:
@@ -248,7 +249,7 @@ public class TiXianBusinessActivity extends BaseActivity implements
 		public void onFinish(int resultCode) {
 			super.onFinish(resultCode);
 			switch (resultCode) {
-			case 360:
+			case HttpCodes.DRAWCASH_B:
 				try {
 					CustomLoadingDialog.removeDialog();
 				} catch (Exception e) {

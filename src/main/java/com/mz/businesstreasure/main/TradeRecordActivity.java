@@ -21,6 +21,7 @@ import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.adapter.OrderdetailsAdapter;
 import com.mz.businesstreasure.bean.Order_detailsBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.DateUtils;
@@ -460,7 +461,7 @@ public class TradeRecordActivity extends BaseActivity implements
 			params.put("data.role", role);
 			params.put("sign", sign);
 
-			mAbHttpUtil.post(HttpUrls.ORDER_DETAILS, 18, params,
+			mAbHttpUtil.post(HttpUrls.ORDER_DETAILS, HttpCodes.ORDER_DETAILS, params,
 					new MessageResponseListener());
 
 		}
@@ -501,7 +502,7 @@ public class TradeRecordActivity extends BaseActivity implements
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Order_detailsBean order_detailsBean = null;
 			switch (resultCode) {
-			case 18: // 交易列表
+			case HttpCodes.ORDER_DETAILS: // 交易列表
 				Log.d("tag", "个人交易列表  数据==" + content);
 
 				order_detailsBean = Order_detailsBean.parser_2(content);

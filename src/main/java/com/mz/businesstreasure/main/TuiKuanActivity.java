@@ -35,6 +35,7 @@ import com.mz.businesstreasure.bean.HongBaoCouponsBean;
 import com.mz.businesstreasure.bean.MsgBean;
 import com.mz.businesstreasure.bean.Order_detailsBean;
 import com.mz.businesstreasure.db.DBHelper;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.more.SetTradePwdActivity;
 import com.mz.businesstreasure.utils.DESMD5Utils;
@@ -531,7 +532,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 		public void onSuccess(int statusCode, int resultCode, String content) {
 
 			switch (resultCode) {
-			case 20: //交易评价   ----------------------------------------------------
+			case HttpCodes.EVALUATION: //交易评价   ----------------------------------------------------
 				Log.d("tag", "交易评价---"+content);
 				try {
 					MsgBean bean = MsgBean.parser(content);
@@ -551,7 +552,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 					showToast(R.string.service_error);
 				}
 				break;
-			case 21:  //获取评价详情------------------------------------------------
+			case HttpCodes.EVALUATION_DETAILS:  //获取评价详情------------------------------------------------
 				Log.d("tag", "评价详情--"+content);
 				try {
 					Evaluation_DetailsBean detailsBean = Evaluation_DetailsBean.parser_2(content);
@@ -570,7 +571,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 					e.printStackTrace();
 				}
 				break;
-			case 41://申请退款   --------------------------------------------------------
+			case HttpCodes.TUIKUAN_REQUEST_CODE://申请退款   --------------------------------------------------------
 				Log.d("tag", "退款申請   content=="+content);
 				try {
 					MsgBean bean = MsgBean.parser(content);
@@ -588,7 +589,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 					showToast(R.string.service_error);
 				}
 				break;
-			case 42://审批退款
+			case HttpCodes.TUIKUAN_AUDIT_THROUGH://审批退款
 				Log.d("tag", "审核退款--content="+content);
 				
 				try {
@@ -612,7 +613,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 				
 				break;
 				
-			case 39: //校验密码-----------------------------------------------
+			case HttpCodes.VALIDATEPAYPWD: //校验密码-----------------------------------------------
 				Log.d("tag", "验证输入密码---content="+content);
 				try {
 					CheckPayPwdBean bean = CheckPayPwdBean.parser_2(content);
@@ -646,7 +647,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 				
 				break;
 				
-			case 46: // 检验 是否可请求退款接口------------------------------------------------------
+			case HttpCodes.CHECK_PAYPWDSTATE: // 检验 是否可请求退款接口------------------------------------------------------
 				Log.d("tag", "校验 支付功能---------content="+content);
 				try {
 					
@@ -672,7 +673,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 				
-			case 43: //分享-----抢红包或优惠券接口---------------------------------------------------------------
+			case HttpCodes.QIANG_HONGBAO_COUPONS: //分享-----抢红包或优惠券接口---------------------------------------------------------------
 				Log.d("tag", "分享-----抢红包或优惠券接口--content---"+content);
 				try {
 					HongBaoCouponsBean bean =  HongBaoCouponsBean.parser_2(content);
@@ -959,7 +960,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 				HttpUrls.desKey));
 		params.put("data.command", tag);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.TUIKUAN_AUDIT_THROUGH, 42, params,
+		mAbHttpUtil.post(HttpUrls.TUIKUAN_AUDIT_THROUGH, HttpCodes.TUIKUAN_AUDIT_THROUGH, params,
 				new MessageResponseListener());
 	}
 	
@@ -976,7 +977,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 		params.put("data.userName", DESMD5Utils.doDESEncode(UserName,HttpUrls.desKey));
 		params.put("data.payPwd", DESMD5Utils.doDESEncode(pwd,HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.VALIDATEPAYPWD, 39, params,
+		mAbHttpUtil.post(HttpUrls.VALIDATEPAYPWD, HttpCodes.VALIDATEPAYPWD, params,
 				new MessageResponseListener());
 	}
 	
@@ -992,7 +993,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 		params.put("data.userName", DESMD5Utils.doDESEncode(usreName,HttpUrls.desKey));
 		params.put("data.tradeNo",tradeNo);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.TUIKUAN_REQUEST, 41, params,
+		mAbHttpUtil.post(HttpUrls.TUIKUAN_REQUEST, HttpCodes.TUIKUAN_REQUEST_CODE, params,
 				new MessageResponseListener());
 
 	}
@@ -1006,7 +1007,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 		AbRequestParams params = new AbRequestParams();
 		params.put("data.userName", DESMD5Utils.doDESEncode(UserName,HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.CHECK_PAYPWDSTATE, 46, params,
+		mAbHttpUtil.post(HttpUrls.CHECK_PAYPWDSTATE, HttpCodes.CHECK_PAYPWDSTATE, params,
 				new MessageResponseListener());
 	}
 	
@@ -1123,7 +1124,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 		AbRequestParams params = new AbRequestParams();
 		params.put("data.tradeNo", tradeNo);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.TRANSACTION_DETAILS, 19, params,
+		mAbHttpUtil.post(HttpUrls.TRANSACTION_DETAILS, HttpCodes.TRANSACTION_DETAILS, params,
 				new MessageResponseListener());
 	}
 	
@@ -1146,7 +1147,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 		params.put("data.content", Encrypter.BASE64Encoder(contents.getBytes()));
 		params.put("data.level", level);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.EVALUATION, 20, params,
+		mAbHttpUtil.post(HttpUrls.EVALUATION, HttpCodes.EVALUATION, params,
 				new MessageResponseListener());
 	}
 	
@@ -1161,7 +1162,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 		AbRequestParams params = new AbRequestParams();
 		params.put("data.tradeNo", tradeNo);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.EVALUATION_DETAILS, 21, params,
+		mAbHttpUtil.post(HttpUrls.EVALUATION_DETAILS, HttpCodes.EVALUATION_DETAILS, params,
 				new MessageResponseListener());
 	}
 	
@@ -1242,7 +1243,7 @@ public class TuiKuanActivity extends BaseActivity implements View.OnClickListene
 		params.put("data.moudleType", moudleType);
 		params.put("sign", sign);
 		mAbHttpUtil.post(HttpUrls.QIANG_HONGBAO_COUPONS,
-				43, params,
+				HttpCodes.QIANG_HONGBAO_COUPONS, params,
 				new MessageResponseListener());
 	}
 

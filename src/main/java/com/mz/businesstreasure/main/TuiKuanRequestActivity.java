@@ -22,6 +22,7 @@ import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.adapter.GroupAdapter;
 import com.mz.businesstreasure.adapter.OrderdetailsAdapter;
 import com.mz.businesstreasure.bean.Order_detailsBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.AppUtils;
 import com.mz.businesstreasure.utils.DESMD5Utils;
@@ -186,7 +187,7 @@ public class TuiKuanRequestActivity extends BaseActivity implements View.OnClick
 
 			params_code.put("sign", sign);
 
-			mAbHttpUtil.post(HttpUrls.ORDER_DETAILS, 18, params_code,
+			mAbHttpUtil.post(HttpUrls.ORDER_DETAILS, HttpCodes.ORDER_DETAILS, params_code,
 					new MessageResponseListener());
 
 		}
@@ -198,7 +199,7 @@ public class TuiKuanRequestActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 18:
+			case HttpCodes.ORDER_DETAILS:
 
 				startTime = "";
 				endTime = "";

@@ -17,6 +17,7 @@ import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.bean.MsgBean;
 import com.mz.businesstreasure.bean.VerifyPwdBean;
 import com.mz.businesstreasure.db.DBHelper;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.PatternUtil;
@@ -179,7 +180,7 @@ public class ChangeLoginPwdActivity extends BaseActivity implements OnClickListe
 		params.put("data.id", userId);
 		params.put("data.loginPwd", DESMD5Utils.doDESEncode(oldPwd, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.UPDATELOGINPWD, 9, params, new ChangePwdResponseListener());
+		mAbHttpUtil.post(HttpUrls.UPDATELOGINPWD, HttpCodes.UPDATELOGINPWDCODE, params, new ChangePwdResponseListener());
 	}
 	
 	
@@ -197,7 +198,7 @@ public class ChangeLoginPwdActivity extends BaseActivity implements OnClickListe
 		params.put("data.id", userId);
 		params.put("data.loginPwd", DESMD5Utils.doDESEncode(newPwd, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.SETNEWPWD, 12, params, new ChangePwdResponseListener());
+		mAbHttpUtil.post(HttpUrls.SETNEWPWD, HttpCodes.CHANGEPWDRESULTCODE, params, new ChangePwdResponseListener());
 	}
 	
 	/**
@@ -216,7 +217,7 @@ public class ChangeLoginPwdActivity extends BaseActivity implements OnClickListe
 		params.put("data.payPwd", DESMD5Utils.doDESEncode(oldPwd, HttpUrls.desKey));
 		params.put("newPwd", DESMD5Utils.doDESEncode(newPwd, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.UPDATETRADEPWD, 10, params, new ChangePwdResponseListener());
+		mAbHttpUtil.post(HttpUrls.UPDATETRADEPWD, HttpCodes.UPDATETRADEPWDCODE, params, new ChangePwdResponseListener());
 	}
 	/**
 	 * 
@@ -228,7 +229,7 @@ public class ChangeLoginPwdActivity extends BaseActivity implements OnClickListe
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 9://验证老的登陆密码
+			case HttpCodes.UPDATELOGINPWDCODE://验证老的登陆密码
 				Log.d("tag","修改登录密碼---------"+content);
 				VerifyPwdBean verifyBean=VerifyPwdBean.parser_2(content);
 				if(verifyBean != null){
@@ -248,7 +249,7 @@ public class ChangeLoginPwdActivity extends BaseActivity implements OnClickListe
 					CustomLoadingDialog.removeDialog();
 				}
 				break;
-			case 10://修改交易密碼
+			case HttpCodes.UPDATETRADEPWDCODE://修改交易密碼
 				Log.d("tag","修改交易密碼---------"+content);
 				MsgBean changePayBean=MsgBean.parser(content);
 				if(changePayBean != null){
@@ -263,7 +264,7 @@ public class ChangeLoginPwdActivity extends BaseActivity implements OnClickListe
 					showToast(R.string.fail_message);
 				}
 				break;
-			case 12://修改登陆密码
+			case HttpCodes.CHANGEPWDRESULTCODE://修改登陆密码
 				Log.d("tag","修改交易密碼----1-----"+content);
 				MsgBean changeBean=MsgBean.parser(content);
 				if(changeBean != null){
@@ -285,10 +286,10 @@ public class ChangeLoginPwdActivity extends BaseActivity implements OnClickListe
 		@Override
 		public void onStart(int resultCode) {
 			switch (resultCode) {
-			case 9:
+			case HttpCodes.UPDATELOGINPWDCODE:
 				CustomLoadingDialog.showDialog(mContext);
 				break;
-			case 10:
+			case HttpCodes.UPDATETRADEPWDCODE:
 				CustomLoadingDialog.showDialog(mContext);
 				break;
 			}
@@ -299,10 +300,10 @@ public class ChangeLoginPwdActivity extends BaseActivity implements OnClickListe
 		public void onFinish(int resultCode) {
 			try {
 				switch (resultCode) {
-				case 9:
+				case HttpCodes.UPDATELOGINPWDCODE:
 					CustomLoadingDialog.removeDialog();
 					break;
-				case 10:
+				case HttpCodes.UPDATETRADEPWDCODE:
 					CustomLoadingDialog.removeDialog();
 					break;
 				}
@@ -318,10 +319,10 @@ public class ChangeLoginPwdActivity extends BaseActivity implements OnClickListe
 			showToast(R.string.fail_message);
 			try {
 				switch (resultCode) {
-				case 9:
+				case HttpCodes.UPDATELOGINPWDCODE:
 					CustomLoadingDialog.removeDialog();
 					break;
-				case 10:
+				case HttpCodes.UPDATETRADEPWDCODE:
 					CustomLoadingDialog.removeDialog();
 					break;
 				}

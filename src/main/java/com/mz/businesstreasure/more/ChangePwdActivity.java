@@ -22,6 +22,7 @@ import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.activity.GestureEditActivity;
 import com.mz.businesstreasure.bean.LoginBean;
 import com.mz.businesstreasure.db.DBHelper;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.ShareUtils;
@@ -163,7 +164,7 @@ public class ChangePwdActivity extends BaseActivity implements OnClickListener{
 			params.put("data.userName", DESMD5Utils.doDESEncode(name, HttpUrls.desKey));
 			params.put("data.loginPwd", DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.LOGIN, 1, params, new LoginResponseListener());
+			mAbHttpUtil.post(HttpUrls.LOGIN, HttpCodes.LOGINRESULTCODE, params, new LoginResponseListener());
 		}
 	}
 	

@@ -12,6 +12,7 @@ import com.ralnoren.ldsjar.viewutils.CustomLoadingDialog;
 import com.mz.businesstreasure.R;
 import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.bean.MsgBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.ShareUtils;
@@ -96,7 +97,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener{
 		}
 		params.put("suggest.userName", username);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.FEEDBACK, 8, params, new FeedbackResponseListener());
+		mAbHttpUtil.post(HttpUrls.FEEDBACK, HttpCodes.FEEDBACKCODE, params, new FeedbackResponseListener());
 	}
 	
 	

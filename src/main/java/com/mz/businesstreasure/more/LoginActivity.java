@@ -19,6 +19,7 @@ import com.mz.businesstreasure.activity.GestureVerifyActivity;
 import com.mz.businesstreasure.bean.LoginBean;
 import com.mz.businesstreasure.bean.MsgBean;
 import com.mz.businesstreasure.db.DBHelper;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.PatternUtil;
@@ -154,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("data.userName", DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
         params.put("data.loginPwd", DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
         params.put("sign", sign);
-        mAbHttpUtil.post(HttpUrls.LOGIN, 1, params, new LoginResponseListener());
+        mAbHttpUtil.post(HttpUrls.LOGIN, HttpCodes.LOGINRESULTCODE, params, new LoginResponseListener());
     }
 
     /**
@@ -176,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             params.put("data.userName", DESMD5Utils.doDESEncode(ShareUtils.getUserName(LoginActivity.this), HttpUrls.desKey));
             params.put("data.jpushAlias", DESMD5Utils.doDESEncode(jpushAlias, HttpUrls.desKey));
             params.put("sign", sign);
-            mAbHttpUtil.post(HttpUrls.SETJPUSH_ALIAS, 56, params, new LoginResponseListener());
+            mAbHttpUtil.post(HttpUrls.SETJPUSH_ALIAS, HttpCodes.SETJPUSH_ALIAS, params, new LoginResponseListener());
         }
     }
 
@@ -189,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void onSuccess(int statusCode, int resultCode, String content) {
             super.onSuccess(statusCode, resultCode, content);
             switch (resultCode) {
-                case 1:
+                case HttpCodes.LOGINRESULTCODE:
                     Log.d("tag", "登录-----" + content);
                     try {
                         LoginBean loginBean = LoginBean.parser_2(content);
@@ -228,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         Log.d("tag", "登录数据存储异常");
                     }
                     break;
-                case 5:
+                case HttpCodes.SETLOGINPWDCODE:
                     Log.d("tag", "设置登录密码---" + content);
                     try {
                         LoginBean loginBean = LoginBean.parser_2(content);
@@ -257,7 +258,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         Log.d("tag", "登录数据存储异常");
                     }
                     break;
-                case 56: //设置设备号返回值
+                case HttpCodes.SETJPUSH_ALIAS: //设置设备号返回值
                     Log.d("tag", "设置设备号-----" + content);
                     try {
                         MsgBean message = MsgBean.parser(content);
@@ -278,8 +279,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onStart(int resultCode) {
             switch (resultCode) {
-                case 1:
-                case 5:
+                case HttpCodes.LOGINRESULTCODE:
+                case HttpCodes.SETLOGINPWDCODE:
                      CustomLoadingDialog.showDialog(LoginActivity.this.mContext);
                     break;
             }
@@ -291,15 +292,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Log.d("denglu    statusCode=", statusCode + "");
             showToast("网络异常" + content);
             switch (resultCode) {
-                case 1:
-                case 5:
+                case HttpCodes.LOGINRESULTCODE:
+                case HttpCodes.SETLOGINPWDCODE:
                     try {
                         CustomLoadingDialog.removeDialog();
                     }catch (Exception e){
                         Log.d("tag", "onfailure登录加载框异常");
                     }
                     break;
-                case 56:
+                case HttpCodes.SETJPUSH_ALIAS:
                     finish();
             }
         }
@@ -307,15 +308,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onFinish(int resultCode) {
             switch (resultCode) {
-                case 1:
-                case 5:
+                case HttpCodes.LOGINRESULTCODE:
+                case HttpCodes.SETLOGINPWDCODE:
                     try {
                         CustomLoadingDialog.removeDialog();
                     }catch (Exception e){
                         Log.d("tag", "onfailure登录加载框异常");
                     }
                     break;
-                case 56:
+                case HttpCodes.SETJPUSH_ALIAS:
                     finish();
 
             }

@@ -29,6 +29,7 @@ import com.mz.businesstreasure.activity.GestureEditActivity;
 import com.mz.businesstreasure.bean.LoginBean;
 import com.mz.businesstreasure.bean.UserHandBean;
 import com.mz.businesstreasure.db.DBHelper;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.main.ShopWebActivity;
 import com.mz.businesstreasure.main.ShowLogin;
@@ -328,7 +329,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,S
 		params.put("data.userName", DESMD5Utils.doDESEncode(name, HttpUrls.desKey));
 		params.put("data.loginPwd", DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.LOGIN, 1, params, new LoginResponseListener());
+		mAbHttpUtil.post(HttpUrls.LOGIN, HttpCodes.LOGINRESULTCODE, params, new LoginResponseListener());
 	}
 
 	class LoginResponseListener extends AbStringHttpResponseListener{

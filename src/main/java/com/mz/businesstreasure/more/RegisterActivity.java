@@ -16,6 +16,7 @@ import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.bean.HasUserBean;
 import com.mz.businesstreasure.bean.MsgBean;
 import com.mz.businesstreasure.bean.RegisterBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.PatternUtil;
@@ -131,7 +132,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		params.put("data.userName",
 				DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.HASUSER, 33, params,
+		mAbHttpUtil.post(HttpUrls.HASUSER, HttpCodes.HASUSER, params,
 				new RegistResponseListener());
 	}
 
@@ -147,7 +148,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		params.put("userName",
 				DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.SENDCODE, 2, params,
+		mAbHttpUtil.post(HttpUrls.SENDCODE, HttpCodes.SENDCAPTCHARESULTCODE, params,
 				new RegistResponseListener());
 	}
 
@@ -165,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
 		params.put("smsCode", code);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.VALIDATECODE, 4,
+		mAbHttpUtil.post(HttpUrls.VALIDATECODE, HttpCodes.VALIDATECODECODE,
 				params, new RegistResponseListener());
 	}
 
@@ -181,7 +182,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		params.put("data.userName",
 				DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.REGIST, 3, params,
+		mAbHttpUtil.post(HttpUrls.REGIST, HttpCodes.REGISTCODE, params,
 				new RegistResponseListener());
 	}
 
@@ -225,7 +226,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			super.onSuccess(statusCode, resultCode, content);
 			switch (resultCode) {
-			case 33:
+			case HttpCodes.HASUSER:
 				Log.d("tag", "判断用户是否存在---" + content);
 				HasUserBean hasUserBean = HasUserBean.parser_2(content);
 				if (hasUserBean != null) {
@@ -248,7 +249,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 				break;
-			case 2:
+			case HttpCodes.SENDCAPTCHARESULTCODE:
 				Log.d("tag", "验证码 返回数据-content-" + content);
 				try {
 					MsgBean bean = MsgBean.parser(content);
@@ -265,7 +266,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					Log.d("tag", "验证码");
 				}
 				break;
-			case 4:
+			case HttpCodes.VALIDATECODECODE:
 				Log.d("tag", "判断验证码---" + content);
 				try {
 					MsgBean bean = MsgBean.parser(content);
@@ -298,7 +299,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					Log.d("tag", "jiao yan验证码" + e.getMessage());
 				}
 				break;
-			case 3:
+			case HttpCodes.REGISTCODE:
 				Log.d("tag", "注册---" + content);
 				try {
 					RegisterBean registerBean = RegisterBean.parser_2(content);
@@ -332,10 +333,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onStart(int resultCode) {
 			switch (resultCode) {
-			case 2:
+			case HttpCodes.SENDCAPTCHARESULTCODE:
 				CustomLoadingDialog.showDialog(mContext);
 				break;
-			case 4:
+			case HttpCodes.VALIDATECODECODE:
 				CustomLoadingDialog.showDialog(mContext);
 				break;
 			default:
@@ -358,14 +359,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onFinish(int resultCode) {
 			switch (resultCode) {
-			case 2:
+			case HttpCodes.SENDCAPTCHARESULTCODE:
 				try {
 					CustomLoadingDialog.removeDialog();
 				} catch (Exception e) {
 					Log.d("tag", "登录加载框异常");
 				}
 				break;
-			case 4:
+			case HttpCodes.VALIDATECODECODE:
 				try {
 					CustomLoadingDialog.removeDialog();
 				} catch (Exception e) {

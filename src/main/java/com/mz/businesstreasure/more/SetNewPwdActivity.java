@@ -26,6 +26,7 @@ import com.mz.businesstreasure.bean.HongBaoCouponsBean;
 import com.mz.businesstreasure.bean.LoginBean;
 import com.mz.businesstreasure.bean.MsgBean;
 import com.mz.businesstreasure.db.DBHelper;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.PatternUtil;
@@ -225,7 +226,7 @@ public class SetNewPwdActivity extends BaseActivity implements OnClickListener{
 				DESMD5Utils.doDESEncode(loginPWD, HttpUrls.desKey));
 		params.put("sign", sign);
 		Log.d("tag", "data.userName======" + userName);
-		mAbHttpUtil.post(HttpUrls.UPDATENEWLOGINPWD, 45, params,
+		mAbHttpUtil.post(HttpUrls.UPDATENEWLOGINPWD, HttpCodes.UPDATENEWLOGINPWD, params,
 				new LoginResponseListener());
 	}
 
@@ -249,7 +250,7 @@ public class SetNewPwdActivity extends BaseActivity implements OnClickListener{
 				DESMD5Utils.doDESEncode(payPWD, HttpUrls.desKey));
 		params.put("sign", sign);
 		Log.d("tag", "data.userName======" + userName);
-		mAbHttpUtil.post(HttpUrls.UPDATE_NEW_TRADE_PWD, 49, params,
+		mAbHttpUtil.post(HttpUrls.UPDATE_NEW_TRADE_PWD, HttpCodes.UPDATE_NEW_TRADE_PWD, params,
 				new LoginResponseListener());
 	}
 	
@@ -272,7 +273,7 @@ public class SetNewPwdActivity extends BaseActivity implements OnClickListener{
 		params.put("data.loginPwd",
 				DESMD5Utils.doDESEncode(loginPWD, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.SET_LOGIN_PWD, 47, params,
+		mAbHttpUtil.post(HttpUrls.SET_LOGIN_PWD, HttpCodes.SET_LOGIN_PWD, params,
 				new LoginResponseListener());
 	}
 	
@@ -283,7 +284,7 @@ public class SetNewPwdActivity extends BaseActivity implements OnClickListener{
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			super.onSuccess(statusCode, resultCode, content);
 			switch (resultCode) {
-			case 43:
+			case HttpCodes.QIANG_HONGBAO_COUPONS:
 				Log.d("tag", "充值-----抢红包或优惠券接口--content---"+content);
 				try {
 					HongBaoCouponsBean bean = HongBaoCouponsBean
@@ -305,7 +306,7 @@ public class SetNewPwdActivity extends BaseActivity implements OnClickListener{
 					Log.d("tag", "充值-----抢红包或优惠券接口--解析异常");
 				}
 				break;
-			case 45:
+			case HttpCodes.UPDATENEWLOGINPWD:
 				Log.d("tag", "zhaohui登录密码---" + content);
 				try {
 					MsgBean bean = MsgBean.parser(content);
@@ -326,7 +327,7 @@ public class SetNewPwdActivity extends BaseActivity implements OnClickListener{
 					Log.d("tag", "找回密码数据解析异常");
 				}
 				break;
-			case 47:
+			case HttpCodes.SET_LOGIN_PWD:
 				Log.d("tag", "注册后 设置登录he交易密码-----" + content);
 				try {
 					LoginBean loginBean = LoginBean.parser_2(content);
@@ -369,7 +370,7 @@ public class SetNewPwdActivity extends BaseActivity implements OnClickListener{
 					Log.d("tag", "登录数据存储异常");
 				}
 				break;
-			case 49:
+			case HttpCodes.UPDATE_NEW_TRADE_PWD:
 				Log.d("tag", "找回交易密码---" + content);
 				try {
 					MsgBean bean = MsgBean.parser(content);
@@ -484,7 +485,7 @@ public class SetNewPwdActivity extends BaseActivity implements OnClickListener{
 				DESMD5Utils.doDESEncode(username, HttpUrls.desKey));
 		params.put("data.moudleType", moudleType);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.QIANG_HONGBAO_COUPONS, 43, params,
+		mAbHttpUtil.post(HttpUrls.QIANG_HONGBAO_COUPONS, HttpCodes.QIANG_HONGBAO_COUPONS, params,
 				new LoginResponseListener());
 	}
 

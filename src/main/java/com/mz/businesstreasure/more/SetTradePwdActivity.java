@@ -15,6 +15,7 @@ import com.mz.businesstreasure.activity.BaseActivity;
 import com.mz.businesstreasure.bean.AuthUserInfoBean;
 import com.mz.businesstreasure.bean.MsgBean;
 import com.mz.businesstreasure.bean.TradePwdBean;
+import com.mz.businesstreasure.http.HttpCodes;
 import com.mz.businesstreasure.http.HttpUrls;
 import com.mz.businesstreasure.utils.DESMD5Utils;
 import com.mz.businesstreasure.utils.PatternUtil;
@@ -175,7 +176,7 @@ public class SetTradePwdActivity  extends BaseActivity implements View.OnClickLi
 			AbRequestParams params = new AbRequestParams();
 			params.put("data.userName", DESMD5Utils.doDESEncode(userName, HttpUrls.desKey));
 		    params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.AUTHDETAIL_USER, 52, params, new SetTradePwdListener());
+			mAbHttpUtil.post(HttpUrls.AUTHDETAIL_USER, HttpCodes.AUTHDETAIL_USER, params, new SetTradePwdListener());
 		}
 	}
 	/**
@@ -301,7 +302,7 @@ public class SetTradePwdActivity  extends BaseActivity implements View.OnClickLi
 					 Log.d("tag","---设置交易密碼--验证身份信息--"+e.getMessage());
 				}
 				break;
-			case 52:
+			case HttpCodes.AUTHDETAIL_USER:
 				Log.d("tag", "实名信息----content="+content);
 				try {
 					AuthUserInfoBean  bean = AuthUserInfoBean.parser_2(content);
